@@ -174,7 +174,7 @@ public class SettingScreen {
 		// 195. Any exception while showing is swallowed, so the popup may simply not appear.
 		try {
 			float density = appContext.getDensity();
-			settingWindow.showAtLocation(context
+			settingWindow.showAtLocation((View) context
 					.findViewById(R.id.titlebar_seach_settings_button),
 					Gravity.TOP | Gravity.LEFT, (int) (4 * density + 4),
 					(int) (96 * density) + 3);

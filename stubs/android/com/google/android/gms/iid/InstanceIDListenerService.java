@@ -1,0 +1,32 @@
+// Stand-in for Google Play services' InstanceIDListenerService: a plain Service; starting it with
+// the InstanceID action means "the token was refreshed" and calls onTokenRefresh().
+package com.google.android.gms.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class InstanceIDListenerService extends Service {
+
+    static final String ACTION_INSTANCE_ID = "com.google.android.gms.iid.InstanceID";
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        try {
+            if (intent != null && ACTION_INSTANCE_ID.equals(intent.getAction())) {
+                onTokenRefresh();
+            }
+        } finally {
+            stopSelf(startId);
+        }
+        return START_NOT_STICKY;
+    }
+
+    public void onTokenRefresh() {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Maps' BitmapDescriptor: wraps the bitmap an overlay would draw.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+
+    final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}
