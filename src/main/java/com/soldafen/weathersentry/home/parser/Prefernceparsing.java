@@ -24,7 +24,7 @@ public class Prefernceparsing {
 			if (jsonObject.has("header"))
 				preBean.setHeader(jsonObject.getString("header"));
 			if (jsonObject.has("message"))
-				preBean.setHeader(jsonObject.getString("message"));
+				preBean.setMessage(jsonObject.getString("message"));
 			if (jsonObject.has("displayUnitsHeader"))
 				preBean.setDisplayUnitsHeader(jsonObject
 						.getString("displayUnitsHeader"));

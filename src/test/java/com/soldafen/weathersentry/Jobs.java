@@ -1,0 +1,76 @@
+package com.soldafen.weathersentry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.soldafen.weathersentry.home.activity.HomeScreenActivity;
+import com.soldafen.weathersentry.home.activity.LoginScreenActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubservice.WeatherService;
+
+/** Runs the app's jobs as a user would: launch, type, tap, and wait for the app's calls to the service. */
+public final class Jobs {
+
+	private Jobs() {
+	}
+
+	/** Starts the stand-in weather service (once per JVM) with its seeded state. */
+	public static void serviceUp() {
+		WeatherService.start();
+		WeatherService.reset();
+	}
+
+	/** Runs the main looper until the condition holds, while the app's background calls go on. */
+	public static void await(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("Timed out waiting for " + what);
+			}
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Starts the manifest's launcher activity. */
+	public static LoginScreenActivity launch() {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		return Robolectric.buildActivity(LoginScreenActivity.class, intent).setup().get();
+	}
+
+	/** Waits for the activity to start another screen of the given class, and opens it. */
+	public static <T extends Activity> T next(Activity from, Class<T> to) {
+		Intent[] started = new Intent[1];
+		await(to.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertNotNull(started[0].getComponent());
+		assertEquals(to.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(to, started[0]).setup().get();
+	}
+
+	/** Signs in on the launcher screen and follows it to the home screen. */
+	public static HomeScreenActivity signIn(String username, String password) {
+		LoginScreenActivity login = launch();
+		((EditText) login.findViewById(R.id.loginscreen_username)).setText(username);
+		((EditText) login.findViewById(R.id.loginscreen_password)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		return next(login, HomeScreenActivity.class);
+	}
+}
