@@ -67,7 +67,7 @@ public class consultationparser {
 		        	if(jsonCommentsArray.getJSONObject(j).has("blogEntryId")){
 		        		commentBean.setBlogEntryId(jsonCommentsArray.getJSONObject(j).getString("blogEntryId"));
 		        	}
-		        	if(jsonCommentsArray.getJSONObject(j).has("commentData")){
+		        	if(jsonCommentsArray.getJSONObject(j).has("content")){
 		        		String content = jsonCommentsArray.getJSONObject(j).getString("content");
 		        		
 		        		AndroidLog.i("=>","content found =" + content);
