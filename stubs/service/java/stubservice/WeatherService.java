@@ -35,9 +35,15 @@
  *   PUT  preferences/userpreferenceproperties  PreferencesArea  form windSpeedDisplayUnit, unitsName,
  *                                                 timeFormat -> {"success","message"}; read back by GET
  *   GET  mobile/users/{user}/skins    SkinsArea   the caller's skin colours and a generated PNG logo
+ *   GET  weather/blogRegions          BlogsArea   {"regions":[{label,value}],"isGlobal"} for the caller's edition
+ *   GET  weather/blogRegions/regionCode  BlogsArea  lat, lon -> {"regionCode"} of the nearest region
+ *   GET  weather/blogs                BlogsArea   region -> {"handle","blog":[... "comments":[...]]}; 404 if unknown
+ *   GET  weather/blogs/latlon         BlogsArea   lat, lon -> the blogs of the nearest region, as above
+ *   POST weather/blogs                BlogsArea   form handle, entryid, comment -> the comment, appended to the blog
  *
  * Data files: accounts.json (accounts, roles, editions, skins), alerts.json (alerts per account),
- * mapdefinition.json, preferences.json (choices and per-account settings).
+ * mapdefinition.json, preferences.json (choices and per-account settings), blogs.json (blog
+ * regions, blogs and their comments).
  * Test hooks: reset(), agreements(), expireTokens().
  * To add an endpoint group: see Area and Router.
  */
@@ -76,6 +82,7 @@ public final class WeatherService {
         new LayersArea(),
         new PreferencesArea(),
         new SkinsArea(),
+        new BlogsArea(),
     };
 
     /** Set once a copy of this class (in any class loader) has the ports. */
