@@ -35,9 +35,15 @@
  *   PUT  preferences/userpreferenceproperties  PreferencesArea  form windSpeedDisplayUnit, unitsName,
  *                                                 timeFormat -> {"success","message"}; read back by GET
  *   GET  mobile/users/{user}/skins    SkinsArea   the caller's skin colours and a generated PNG logo
+ *   GET  locations                    LocationsArea  the caller's saved locations, a JSON array
+ *   POST locations                    LocationsArea  headers lat, lon, name -> stored, the new location
+ *   DELETE locations/{id}             LocationsArea  {"success"}: false unless it was the caller's
+ *   GET  maps/api/geocode/json        GeocodeArea (no token)  Google geocoding: address=... or
+ *                                                 latlng=lat,lng -> {"results", "status"}
  *
  * Data files: accounts.json (accounts, roles, editions, skins), alerts.json (alerts per account),
- * mapdefinition.json, preferences.json (choices and per-account settings).
+ * mapdefinition.json, preferences.json (choices and per-account settings), locations.json (saved
+ * locations per account), places.json (the places geocoding knows).
  * Test hooks: reset(), agreements(), expireTokens().
  * To add an endpoint group: see Area and Router.
  */
@@ -76,6 +82,8 @@ public final class WeatherService {
         new LayersArea(),
         new PreferencesArea(),
         new SkinsArea(),
+        new LocationsArea(),
+        new GeocodeArea(),
     };
 
     /** Set once a copy of this class (in any class loader) has the ports. */
