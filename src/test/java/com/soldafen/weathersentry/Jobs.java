@@ -73,4 +73,21 @@ public final class Jobs {
 		login.findViewById(R.id.login_button).performClick();
 		return next(login, HomeScreenActivity.class);
 	}
+
+	/**
+	 * Goes back from a screen that has finished to the screen that started it for a result, as the
+	 * platform does: the opener stops, gets the result, and starts and resumes again.
+	 */
+	public static void back(Activity opener, Activity closed) {
+		org.junit.Assert.assertTrue(closed.getClass().getSimpleName() + " finished", closed.isFinishing());
+		android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(opener);
+		host.callActivityOnStop(opener);
+		shadowOf(opener).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(),
+				shadowOf(closed).getResultIntent());
+		host.callActivityOnRestart(opener);
+		host.callActivityOnStart(opener);
+		host.callActivityOnResume(opener);
+		ShadowLooper.idleMainLooper();
+	}
 }

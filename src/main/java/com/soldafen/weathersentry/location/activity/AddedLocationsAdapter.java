@@ -1,5 +1,6 @@
 package com.soldafen.weathersentry.location.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,12 +12,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.soldafen.library.APIRequest;
 import com.soldafen.library.AndroidLog;
 import com.soldafen.library.ServiceResponse;
 import com.soldafen.weathersentry.R;
+import com.soldafen.weathersentry.asynctasks.ServiceAsyncTask;
 import com.soldafen.weathersentry.listener.AsyncTaskCompleteListener;
 import com.soldafen.weathersentry.location.bean.AddedLocationsBean;
 import com.soldafen.weathersentry.utils.CommonUtil;
+import com.soldafen.weathersentry.utils.ServiceCallHelper;
 
 import java.util.List;
 
@@ -117,6 +121,18 @@ public class AddedLocationsAdapter extends ArrayAdapter<AddedLocationsBean> {
 	};
 
 	private void callDeleteLocationService(String locationId) {
+
+		// APIRequest sends no params with a DELETE, so the id goes in the path.
+		APIRequest[] apiReq = new APIRequest[1];
+		apiReq[0] = new APIRequest("http://weather.example/dtnweather/rest/common/locations/" + locationId);
+		apiReq[0].addHeader("Accept", "application/json");
+
+		ServiceAsyncTask asyncTask = new ServiceAsyncTask(getContext(),
+				new String[] { DELETELOCATIONS_CALLBACK_METHOD },
+				APIRequest.RequestMethod.DELETE);
+		ServiceCallHelper helper = new ServiceCallHelper((Activity) getContext(), asyncTaskCompleteListener);
+
+		helper.callServiceAsyncTask(asyncTask, apiReq, (Activity) getContext());
 	}
 
 	/**

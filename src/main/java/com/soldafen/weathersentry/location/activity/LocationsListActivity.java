@@ -141,6 +141,16 @@ public class LocationsListActivity extends BaseActivity implements
 	}
 
 	/**
+	 * The add screen, started for a result, has closed: the list is loaded again so a location
+	 * saved there shows.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		callCreateLocationService();
+	}
+
+	/**
 	 * This method is used to call the locations list service
 	 */
 
