@@ -40,10 +40,16 @@
  *   GET  weather/blogs                BlogsArea   region -> {"handle","blog":[... "comments":[...]]}; 404 if unknown
  *   GET  weather/blogs/latlon         BlogsArea   lat, lon -> the blogs of the nearest region, as above
  *   POST weather/blogs                BlogsArea   form handle, entryid, comment -> the comment, appended to the blog
+ *   GET  locations                    LocationsArea  the caller's saved locations, a JSON array
+ *   POST locations                    LocationsArea  headers lat, lon, name -> stored, the new location
+ *   DELETE locations/{id}             LocationsArea  {"success"}: false unless it was the caller's
+ *   GET  maps/api/geocode/json        GeocodeArea (no token)  Google geocoding: address=... or
+ *                                                 latlng=lat,lng -> {"results", "status"}
  *
  * Data files: accounts.json (accounts, roles, editions, skins), alerts.json (alerts per account),
  * mapdefinition.json, preferences.json (choices and per-account settings), blogs.json (blog
- * regions, blogs and their comments).
+ * regions, blogs and their comments), locations.json (saved locations per account), places.json
+ * (the places geocoding knows).
  * Test hooks: reset(), agreements(), expireTokens().
  * To add an endpoint group: see Area and Router.
  */
@@ -83,6 +89,8 @@ public final class WeatherService {
         new PreferencesArea(),
         new SkinsArea(),
         new BlogsArea(),
+        new LocationsArea(),
+        new GeocodeArea(),
     };
 
     /** Set once a copy of this class (in any class loader) has the ports. */
