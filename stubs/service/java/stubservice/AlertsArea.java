@@ -15,7 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * AlertsActivity, AlertsCollectorService, AlertReceiverActivity; parser: alerts/parser/Parser).
  * In the data, issueDateTime / expireDateTime may be fixed ("2024-05-01T10:00:00.000Z") or
  * relative to the time the state is seeded ("now-45m", "now+3h", "now-1d"); the *_time_ms
- * fields are derived from them.
+ * fields are derived from them. raise() stands in for the weather system raising a new alert,
+ * which the next GET weather/alerts finds.
  */
 public final class AlertsArea implements Area {
 
@@ -48,7 +49,30 @@ public final class AlertsArea implements Area {
         return list;
     }
 
-    /** username (lower case) -> alerts; later issues may add to these lists. */
+    /**
+     * Adds a new alert for the account, given as in data/alerts.json (missing fields are empty,
+     * issueDateTime defaults to "now", expireDateTime to "now+2h"); a fresh id is given when none
+     * is. Returns its id.
+     */
+    static String raise(String username, Map<String, String> alert) {
+        Map<String, Object> in = new LinkedHashMap<>(alert);
+        in.putIfAbsent("issueDateTime", "now");
+        in.putIfAbsent("expireDateTime", "now+2h");
+        synchronized (AlertsArea.class) {
+            if (!in.containsKey("id")) {
+                long max = 1000;
+                for (List<Map<String, Object>> l : all().values()) {
+                    for (Map<String, Object> a : l) max = Math.max(max, Long.parseLong(Json.str(a, "id")));
+                }
+                in.put("id", String.valueOf(max + 1));
+            }
+            all().computeIfAbsent(username.toLowerCase(), k -> new CopyOnWriteArrayList<>())
+                    .add(resolve(in, System.currentTimeMillis()));
+        }
+        return Json.str(in, "id");
+    }
+
+    /** username (lower case) -> alerts; raise() adds to these lists. */
     @SuppressWarnings("unchecked")
     static Map<String, List<Map<String, Object>>> all() {
         return Store.shared("alerts", () -> {

@@ -35,10 +35,12 @@
  *   PUT  preferences/userpreferenceproperties  PreferencesArea  form windSpeedDisplayUnit, unitsName,
  *                                                 timeFormat -> {"success","message"}; read back by GET
  *   GET  mobile/users/{user}/skins    SkinsArea   the caller's skin colours and a generated PNG logo
+ *   GET  locations/mobileLocation     MobileLocationArea  params dev_id, dev_token, lat, lon ... recorded per
+ *                                                 device -> {"success", "loc_id"}; see devices()
  *
  * Data files: accounts.json (accounts, roles, editions, skins), alerts.json (alerts per account),
  * mapdefinition.json, preferences.json (choices and per-account settings).
- * Test hooks: reset(), agreements(), expireTokens().
+ * Test hooks: reset(), agreements(), expireTokens(), raiseAlert(), devices().
  * To add an endpoint group: see Area and Router.
  */
 package stubservice;
@@ -76,6 +78,7 @@ public final class WeatherService {
         new LayersArea(),
         new PreferencesArea(),
         new SkinsArea(),
+        new MobileLocationArea(),
     };
 
     /** Set once a copy of this class (in any class loader) has the ports. */
@@ -165,6 +168,20 @@ public final class WeatherService {
 
     /** Makes every issued token invalid, so the app's next call gets 401 and must log in again. */
     public static void expireTokens() { Store.tokens().clear(); }
+
+    /**
+     * Stands in for the weather system raising an alert for the account: the alert's fields as in
+     * data/alerts.json (eventType, message, locationName, latitude ...); times default to now.
+     * The next GET weather/alerts has it. Returns its id.
+     */
+    public static String raiseAlert(String username, Map<String, String> alert) { return AlertsArea.raise(username, alert); }
+
+    /** Every device recorded by locations/mobileLocation (dev_id, username, dev_token, lat, lon, loc_id ...). */
+    public static List<Map<String, String>> devices() {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> m : MobileLocationArea.devices().values()) out.add(new LinkedHashMap<>(m));
+        return out;
+    }
 
     // The one handler.
 
