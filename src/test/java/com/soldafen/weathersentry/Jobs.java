@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.soldafen.weathersentry.alerts.helper.AlertsHelper;
 import com.soldafen.weathersentry.home.activity.HomeScreenActivity;
 import com.soldafen.weathersentry.home.activity.LoginScreenActivity;
+import com.soldafen.weathersentry.utils.Constants;
 
 import java.util.function.BooleanSupplier;
 
@@ -72,5 +75,35 @@ public final class Jobs {
 		((EditText) login.findViewById(R.id.loginscreen_password)).setText(password);
 		login.findViewById(R.id.login_button).performClick();
 		return next(login, HomeScreenActivity.class);
+	}
+
+	/**
+	 * Waits for the app to start a service of the given class, and runs the latest such start as
+	 * the system would (create, then onStartCommand). Clear the started services first to wait
+	 * for a new start.
+	 */
+	public static <T extends Service> T runService(Class<T> service) {
+		Intent[] started = new Intent[1];
+		await(service.getSimpleName(), () -> {
+			for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+				if (intent.getComponent() != null && service.getName().equals(intent.getComponent().getClassName())) {
+					started[0] = intent;
+				}
+			}
+			return started[0] != null;
+		});
+		return Robolectric.buildService(service, started[0]).create().startCommand(0, 1).get();
+	}
+
+	/**
+	 * Puts the app's static state back as a new process starts it. Robolectric keeps the app's
+	 * statics from one test to the next, so alerts read or raised, and the roaming location id
+	 * answered, in one test would otherwise carry over into the next.
+	 */
+	public static void newProcess() {
+		AlertsHelper.setCash(null);
+		AlertsHelper.setUnreadAlerts(0);
+		Constants.ROAMING_LOCATION_ID = "";
+		Constants.locationID = "";
 	}
 }

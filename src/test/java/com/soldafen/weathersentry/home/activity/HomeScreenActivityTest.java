@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,15 +19,26 @@ import android.webkit.WebView;
 
 import com.soldafen.weathersentry.Jobs;
 import com.soldafen.weathersentry.R;
+import com.soldafen.weathersentry.alerts.receiver.AlarmReceiver;
+import com.soldafen.weathersentry.alerts.service.AlertsCollectorService;
+import com.soldafen.weathersentry.location.LocationService;
 import com.soldafen.weathersentry.observed.CurrentObservationActivity;
+import com.soldafen.weathersentry.registration.AlertInstanceIDListenerService;
+import com.soldafen.weathersentry.registration.DeviceRegistrationService;
 import com.soldafen.weathersentry.user.UserCredential;
+import com.soldafen.weathersentry.utils.Constants;
+import com.soldafen.weathersentry.utils.UserPreferences;
 
+import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
@@ -35,10 +51,16 @@ public class HomeScreenActivityTest {
 	@Before
 	public void setUp() {
 		Jobs.serviceUp();
+		Jobs.newProcess();
+	}
+
+	@After
+	public void tearDown() {
+		Jobs.newProcess();
 	}
 
 	/** Accepts the disclaimer that a first sign-in shows. */
-	static HomeScreenActivity signInAndAgree(String username, String password) {
+	public static HomeScreenActivity signInAndAgree(String username, String password) {
 		HomeScreenActivity home = Jobs.signIn(username, password);
 		AlertDialog disclaimer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(home.getString(R.string.label_soldafen_disclaimer), shadowOf(disclaimer).getTitle().toString());
@@ -95,6 +117,95 @@ public class HomeScreenActivityTest {
 		openSettingsAndTap(screen, R.id.btnLogout);
 		Jobs.next(screen, LoginScreenActivity.class);
 		assertFalse(UserCredential.getInstance(screen).isAlreadyLogin());
+	}
+
+	@Test
+	public void pollingFindsARaisedAlertAndTheBadgeShowsIt() {
+		HomeScreenActivity home = signInAndAgree("demo", "demo123");
+		WeatherService.raiseAlert("demo", windAlert());
+		fireAlertsAlarm();
+		Jobs.runService(AlertsCollectorService.class);
+		TextView badge = (TextView) home.findViewById(R.id.home_screen_alerts_counter);
+		Jobs.await("the new unread count", () -> "4".equals(badge.getText().toString()));
+		assertEquals(View.VISIBLE, badge.getVisibility());
+	}
+
+	@Test
+	public void pollingSignsInAgainWhenTheTokenHasExpired() {
+		HomeScreenActivity home = signInAndAgree("demo", "demo123");
+		WeatherService.raiseAlert("demo", windAlert());
+		WeatherService.expireTokens();
+		fireAlertsAlarm();
+		Jobs.runService(AlertsCollectorService.class);
+		TextView badge = (TextView) home.findViewById(R.id.home_screen_alerts_counter);
+		Jobs.await("the new unread count", () -> "4".equals(badge.getText().toString()));
+	}
+
+	@Test
+	public void homeRegistersTheDeviceForPushAndATokenRefreshRegistersItAgain() {
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 41.2565, -95.9345));
+		Jobs.signIn("demo", "demo123");
+		Jobs.runService(DeviceRegistrationService.class);
+		Jobs.await("the device's registration", () -> WeatherService.devices().size() == 1);
+		Map<String, String> device = WeatherService.devices().get(0);
+		assertEquals(UserPreferences.getPushToken(), device.get("dev_token"));
+		assertEquals(UserPreferences.getDeviceId(), device.get("dev_id"));
+		assertEquals("41.2565", device.get("lat"));
+		Jobs.await("the loc_id kept", () -> device.get("loc_id").equals(Constants.ROAMING_LOCATION_ID));
+
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 40.8136, -96.7026));
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		Intent refresh = new Intent("com.google.android.gms.iid.InstanceID");
+		Robolectric.buildService(AlertInstanceIDListenerService.class, refresh).create().startCommand(0, 1);
+		Jobs.runService(DeviceRegistrationService.class);
+		Jobs.await("the registration again", () -> "40.8136".equals(WeatherService.devices().get(0).get("lat")));
+	}
+
+	@Test
+	public void roamingSendsTheDevicesFixesAndKeepsTheLocId() {
+		signInAndAgree("demo", "demo123");
+		Jobs.runService(LocationService.class);
+		ShadowLooper.idleMainLooper();
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).simulateLocation(fix(LocationManager.GPS_PROVIDER, 41.2565, -95.9345));
+		Jobs.await("the fix sent", () -> WeatherService.devices().size() == 1);
+		Map<String, String> device = WeatherService.devices().get(0);
+		assertEquals("41.2565", device.get("lat"));
+		assertEquals("-95.9345", device.get("lon"));
+		Jobs.await("the loc_id kept", () -> device.get("loc_id").equals(Constants.ROAMING_LOCATION_ID));
+	}
+
+	private static Map<String, String> windAlert() {
+		Map<String, String> alert = new HashMap<>();
+		alert.put("eventType", "Obs Wind Speed Above");
+		alert.put("eventValue", "52 mph");
+		alert.put("locationId", "3002");
+		alert.put("locationName", "Lincoln Yard");
+		alert.put("latitude", "40.8136");
+		alert.put("longitude", "-96.7026");
+		alert.put("message", "Observed wind speed of 52 mph at Lincoln Yard is above your limit of 40 mph.");
+		return alert;
+	}
+
+	/** Fires the repeating alarm that Home set, as the alarm manager would when it is due. */
+	private static void fireAlertsAlarm() {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		assertEquals(300000, alarm.interval);
+		alarms.fireAlarm(alarm);
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static Location fix(String provider, double latitude, double longitude) {
+		Location location = new Location(provider);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setAccuracy(20);
+		location.setTime(System.currentTimeMillis());
+		return location;
 	}
 
 	private static void openSettingsAndTap(CurrentObservationActivity screen, int button) {

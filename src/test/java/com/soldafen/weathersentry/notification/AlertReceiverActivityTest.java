@@ -1,0 +1,113 @@
+package com.soldafen.weathersentry.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.TextView;
+
+import com.soldafen.weathersentry.Jobs;
+import com.soldafen.weathersentry.R;
+import com.soldafen.weathersentry.WeatherApplication;
+import com.soldafen.weathersentry.forecast.ForecastActivity;
+import com.soldafen.weathersentry.home.activity.HomeScreenActivity;
+import com.soldafen.weathersentry.map.MapActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubservice.WeatherService;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlertReceiverActivityTest {
+
+	@Before
+	public void setUp() {
+		Jobs.serviceUp();
+		Jobs.newProcess();
+	}
+
+	@After
+	public void tearDown() {
+		Jobs.newProcess();
+	}
+
+	@Test
+	public void aPushedAlertNotifiesAndOpensTheMapWithTheLayersOfItsEvent() throws Exception {
+		HomeScreenActivity home = Jobs.signIn("demo", "demo123");
+		Map<String, String> alert = new HashMap<>();
+		alert.put("eventType", "Ltg Within Warning Range");
+		alert.put("locationId", "3002");
+		alert.put("locationName", "Lincoln Yard");
+		alert.put("latitude", "40.8136");
+		alert.put("longitude", "-96.7026");
+		alert.put("message", "5 lightning strikes detected within 5 mi of Lincoln Yard.");
+		String id = WeatherService.raiseAlert("demo", alert);
+
+		Notification notification = push(id, "5 lightning strikes detected within 5 mi of Lincoln Yard.");
+		assertEquals("5 lightning strikes detected within 5 mi of Lincoln Yard.",
+				shadowOf(notification).getContentText().toString());
+
+		Intent map = tap(notification);
+		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+		assertTrue(map.getBooleanExtra("useSelectedLocation", false));
+		SharedPreferences layers = RuntimeEnvironment.getApplication().getSharedPreferences("layer settings", 0);
+		assertTrue(layers.getBoolean("COMPOSITE_RADAR", false));
+		assertTrue(layers.getBoolean("LIGHTNING", false));
+		assertFalse(layers.getBoolean("TEMPERATURE", true));
+		assertEquals("Lincoln Yard", ((WeatherApplication) WeatherApplication.getAppContext()).getLocationUtil().getAddress());
+
+		TextView badge = (TextView) home.findViewById(R.id.home_screen_alerts_counter);
+		Jobs.await("the badge", () -> "4".equals(badge.getText().toString()));
+	}
+
+	@Test
+	public void aPushedForecastAlertOpensTheForecastOfItsLocation() throws Exception {
+		Jobs.signIn("demo", "demo123");
+		Intent forecast = tap(push("1003", "Road temperature at Omaha Depot is forecast to fall to 28 F after midnight."));
+		assertEquals(ForecastActivity.class.getName(), forecast.getComponent().getClassName());
+		assertEquals("41.2565", forecast.getStringExtra("alertLat"));
+		assertEquals("-95.9345", forecast.getStringExtra("alertLon"));
+		assertEquals("hourly", forecast.getStringExtra("label"));
+		assertEquals("Omaha Depot", forecast.getStringExtra("alertLocationName"));
+	}
+
+	/** Delivers a GCM push for the alert, as GCM hands it to the app's listener service. */
+	private static Notification push(String alertId, String message) {
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		push.putExtra("from", "123456789012");
+		push.putExtra("message", message);
+		push.putExtra("metadata", "{\"id\":\"" + alertId + "\",\"type\":\"alert\"}");
+		Robolectric.buildService(GcmAlertListenerService.class, push).create().startCommand(0, 1);
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(notifications).getAllNotifications().get(0);
+	}
+
+	/** Taps the notification, and answers the screen that AlertReceiverActivity opens for the alert. */
+	private static Intent tap(Notification notification) throws PendingIntent.CanceledException {
+		notification.contentIntent.send();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(AlertReceiverActivity.class.getName(), opened.getComponent().getClassName());
+		AlertReceiverActivity receiver = Robolectric.buildActivity(AlertReceiverActivity.class, opened).setup().get();
+		Intent[] next = new Intent[1];
+		Jobs.await("the alert's screen", () -> (next[0] = shadowOf(receiver).getNextStartedActivity()) != null);
+		assertTrue(receiver.isFinishing());
+		return next[0];
+	}
+}
