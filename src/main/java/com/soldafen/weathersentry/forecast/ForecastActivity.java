@@ -112,6 +112,7 @@ public class ForecastActivity extends BaseActivity implements
 		
 		User user = appContext.getUser_2();
 		if (user != null) {
+			isEnhancedTreatmentEnabled = user.isEnhancedTreatmentEnabled();
 			Edition edition = user.getEdition();
 			if (edition != null) {
 				isGlobalEdition = edition.isGlobalEdition();
