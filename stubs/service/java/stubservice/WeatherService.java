@@ -35,9 +35,15 @@
  *   PUT  preferences/userpreferenceproperties  PreferencesArea  form windSpeedDisplayUnit, unitsName,
  *                                                 timeFormat -> {"success","message"}; read back by GET
  *   GET  mobile/users/{user}/skins    SkinsArea   the caller's skin colours and a generated PNG logo
+ *   GET  weather/conditions/current, weather/forecast/hourly, weather/forecast/daily,
+ *        weather/forecast/precipTimer, weather/severe/bulletins, weather/severe/lightning
+ *                                     WeatherArea  lat, lon -> the nearest station's weather
+ *   GET  weather/alerts/lightningruleset, weather/alerts/precipruleset
+ *                                     AlertRuleSetsArea  the caller's rule sets
  *
  * Data files: accounts.json (accounts, roles, editions, skins), alerts.json (alerts per account),
- * mapdefinition.json, preferences.json (choices and per-account settings).
+ * mapdefinition.json, preferences.json (choices and per-account settings), stations.json (weather
+ * stations with observations and forecasts), rulesets.json (each account's first rule sets).
  * Test hooks: reset(), agreements(), expireTokens().
  * To add an endpoint group: see Area and Router.
  */
@@ -76,6 +82,8 @@ public final class WeatherService {
         new LayersArea(),
         new PreferencesArea(),
         new SkinsArea(),
+        new WeatherArea(),
+        new AlertRuleSetsArea(),
     };
 
     /** Set once a copy of this class (in any class loader) has the ports. */

@@ -1,21 +1,29 @@
 package com.soldafen.weathersentry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.soldafen.weathersentry.home.activity.HomeScreenActivity;
 import com.soldafen.weathersentry.home.activity.LoginScreenActivity;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubservice.WeatherService;
@@ -72,5 +80,36 @@ public final class Jobs {
 		((EditText) login.findViewById(R.id.loginscreen_password)).setText(password);
 		login.findViewById(R.id.login_button).performClick();
 		return next(login, HomeScreenActivity.class);
+	}
+
+	/** Signs in and accepts the disclaimer that a first sign-in shows (the home buttons wait for it). */
+	public static HomeScreenActivity signInAndAgree(String username, String password) {
+		HomeScreenActivity home = signIn(username, password);
+		AlertDialog disclaimer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(home.getString(R.string.label_soldafen_disclaimer), shadowOf(disclaimer).getTitle().toString());
+		disclaimer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		return home;
+	}
+
+	/** Turns on the device's network location, which LocationFinder asks. */
+	public static void locationOn() {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+	}
+
+	/** Lets the open screen ask for a fix (some ask after a short delay), then the device reports one. */
+	public static void fixArrives(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertFalse("no screen asked for a fix", shadowOf(manager).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setAccuracy(50);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(manager).simulateLocation(fix);
+		ShadowLooper.idleMainLooper();
 	}
 }

@@ -1,0 +1,101 @@
+package com.soldafen.weathersentry.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.soldafen.weathersentry.Jobs;
+import com.soldafen.weathersentry.R;
+import com.soldafen.weathersentry.home.activity.HomeScreenActivity;
+import com.soldafen.weathersentry.observed.CurrentObservationActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardActivityTest {
+
+	@Before
+	public void setUp() {
+		Jobs.serviceUp();
+	}
+
+	@Test
+	public void showsForecastBulletinsLightningAndPrecipAtTheDevicesFix() {
+		HomeScreenActivity home = Jobs.signInAndAgree("demo", "demo123");
+		Jobs.locationOn();
+		home.findViewById(R.id.home_screen_dashboard).performClick();
+		DashboardActivity dashboard = Jobs.next(home, DashboardActivity.class);
+		Jobs.fixArrives(41.60, -93.61); // Des Moines
+
+		ViewGroup hourly = (ViewGroup) dashboard.findViewById(R.id.dashboard_hourlyforecast_ll);
+		ViewGroup daily = (ViewGroup) dashboard.findViewById(R.id.dashboard_dailyforecast_ll);
+		ViewGroup bulletins = (ViewGroup) dashboard.findViewById(R.id.dashboard_bulletin_summary_ll);
+		ViewGroup lightning = (ViewGroup) dashboard.findViewById(R.id.dashboard_lightning_row_ll);
+		ViewGroup precip = (ViewGroup) dashboard.findViewById(R.id.dashboard_precip_timer_row_ll);
+		Jobs.await("the dashboard's sections", () -> hourly.getChildCount() == 7 && daily.getChildCount() == 4
+				&& bulletins.getChildCount() == 2 && lightning.getChildCount() > 0 && precip.getChildCount() == 2);
+
+		// The first hour: thunderstorms, 68°F, 70%; its icon found through WeatherIcon.forecastIcons.
+		View firstHour = hourly.getChildAt(1);
+		assertEquals("68°F", text(firstHour, R.id.dashboard_hourlyforecast_temp));
+		assertEquals("70%", text(firstHour, R.id.dashboard_hourlyforecast_precip));
+		assertEquals(R.drawable.thunderstorms,
+				shadowOf(firstHour.findViewById(R.id.dashboard_hourlyforecast_icon).getBackground()).getCreatedFromResId());
+		assertEquals("74°F", text(daily.getChildAt(0), R.id.dashboard_dailyforecast_hightemp));
+		assertEquals("57°F", text(daily.getChildAt(0), R.id.dashboard_dailyforecast_lowtemp));
+
+		assertEquals("Central Iowa", ((TextView) dashboard.findViewById(R.id.dashboard_bulletin_header_tv)).getText().toString());
+		assertEquals("Severe Thunderstorm Warning", text(bulletins.getChildAt(0), R.id.bulletin_summary));
+
+		// Strikes of the last 30 minutes in the demo account's 10/20/30 mile bands.
+		assertEquals("2 " + dashboard.getString(R.string.label_warning_strikes_within) + " 10 mi",
+				text(lightning.getChildAt(0), R.id.dashboard_lightning_summary));
+		assertEquals(View.VISIBLE, dashboard.findViewById(R.id.dashboard_lightning_ll).getVisibility());
+
+		// Rain starts in 40 minutes, within the account's one-hour lead time.
+		String start = text(precip.getChildAt(0), R.id.dashboard_precip_timer_summary);
+		assertTrue(start, start.startsWith("Rain " + dashboard.getString(R.string.label_is_estimated_to_begin)));
+		assertTrue(start, start.endsWith("(moderate " + dashboard.getString(R.string.label_at_times) + ")."));
+		assertTrue(text(precip.getChildAt(1), R.id.dashboard_precip_timer_summary)
+				.startsWith("Rain " + dashboard.getString(R.string.label_estimated_to_end_at)));
+	}
+
+	@Test
+	public void savedLocationInTheAccountsUnitsWithoutSectionsItsRolesLack() {
+		// Current conditions keeps the device's place (Denver); the dashboard opens on it.
+		HomeScreenActivity home = Jobs.signInAndAgree("basic", "basic123");
+		Jobs.locationOn();
+		home.findViewById(R.id.home_screen_forecast).performClick();
+		CurrentObservationActivity current = Jobs.next(home, CurrentObservationActivity.class);
+		Jobs.fixArrives(39.74, -104.99);
+		TextView temperature = (TextView) current.findViewById(R.id.current_observation_temperature);
+		Jobs.await("current conditions", () -> temperature.getText().length() > 0);
+
+		home.findViewById(R.id.home_screen_dashboard).performClick();
+		DashboardActivity dashboard = Jobs.next(home, DashboardActivity.class);
+		ViewGroup hourly = (ViewGroup) dashboard.findViewById(R.id.dashboard_hourlyforecast_ll);
+		ViewGroup bulletins = (ViewGroup) dashboard.findViewById(R.id.dashboard_bulletin_ll);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the dashboard loads just after it opens
+		Jobs.await("the saved place's forecast", () -> hourly.getChildCount() == 7 && bulletins.getVisibility() == View.VISIBLE);
+
+		assertEquals("-3°C", text(hourly.getChildAt(1), R.id.dashboard_hourlyforecast_temp));
+		assertEquals(dashboard.getString(R.string.label_all_clear),
+				((TextView) dashboard.findViewById(R.id.dashboard_bulletin_allclear_tv)).getText().toString());
+		assertEquals(View.GONE, dashboard.findViewById(R.id.dashboard_lightning_ll).getVisibility());
+		assertEquals(View.GONE, dashboard.findViewById(R.id.dashboard_preciptimer_ll).getVisibility());
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
