@@ -79,7 +79,7 @@ public class DashboardActivityTest {
 		CurrentObservationActivity current = Jobs.next(home, CurrentObservationActivity.class);
 		Jobs.fixArrives(39.74, -104.99);
 		TextView temperature = (TextView) current.findViewById(R.id.current_observation_temperature);
-		Jobs.await("current conditions", () -> temperature.getText().length() > 0);
+		Jobs.await("current conditions", () -> !"-".equals(temperature.getText().toString()));
 
 		home.findViewById(R.id.home_screen_dashboard).performClick();
 		DashboardActivity dashboard = Jobs.next(home, DashboardActivity.class);
