@@ -53,6 +53,16 @@
  * regions, blogs and their comments), locations.json (saved locations per account), places.json
  * (the places geocoding knows).
  * Test hooks: reset(), agreements(), expireTokens(), raiseAlert(), devices().
+ *   GET  weather/conditions/current, weather/forecast/hourly, weather/forecast/daily,
+ *        weather/forecast/precipTimer, weather/severe/bulletins, weather/severe/lightning
+ *                                     WeatherArea  lat, lon -> the nearest station's weather
+ *   GET  weather/alerts/lightningruleset, weather/alerts/precipruleset
+ *                                     AlertRuleSetsArea  the caller's rule sets
+ *
+ * Data files: accounts.json (accounts, roles, editions, skins), alerts.json (alerts per account),
+ * mapdefinition.json, preferences.json (choices and per-account settings), stations.json (weather
+ * stations with observations and forecasts), rulesets.json (each account's first rule sets).
+ * Test hooks: reset(), agreements(), expireTokens().
  * To add an endpoint group: see Area and Router.
  */
 package stubservice;
@@ -94,6 +104,8 @@ public final class WeatherService {
         new LocationsArea(),
         new GeocodeArea(),
         new MobileLocationArea(),
+        new WeatherArea(),
+        new AlertRuleSetsArea(),
     };
 
     /** Set once a copy of this class (in any class loader) has the ports. */

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.soldafen.weathersentry.Jobs;
 import com.soldafen.weathersentry.R;
 import com.soldafen.weathersentry.home.activity.HomeScreenActivity;
-import com.soldafen.weathersentry.home.activity.HomeScreenActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +32,7 @@ public class AlertsActivityTest {
 
 	@Test
 	public void listMarksTheUnreadAndATapOpensTheDetailAndMarksItRead() {
-		HomeScreenActivity home = HomeScreenActivityTest.signInAndAgree("demo", "demo123");
+		HomeScreenActivity home = Jobs.signInAndAgree("demo", "demo123");
 		AlertsActivity alerts = openAlerts(home);
 		ListView list = list(alerts);
 		assertEquals(3, list.getAdapter().getCount());

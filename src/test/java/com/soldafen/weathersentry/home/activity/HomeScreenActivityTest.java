@@ -59,16 +59,6 @@ public class HomeScreenActivityTest {
 		Jobs.newProcess();
 	}
 
-	/** Accepts the disclaimer that a first sign-in shows. */
-	public static HomeScreenActivity signInAndAgree(String username, String password) {
-		HomeScreenActivity home = Jobs.signIn(username, password);
-		AlertDialog disclaimer = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(home.getString(R.string.label_soldafen_disclaimer), shadowOf(disclaimer).getTitle().toString());
-		disclaimer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		return home;
-	}
-
 	@Test
 	public void buttonsFollowTheAccountsRoles() {
 		HomeScreenActivity demo = Jobs.signIn("demo", "demo123");
@@ -85,7 +75,7 @@ public class HomeScreenActivityTest {
 
 	@Test
 	public void acceptingTheDisclaimerRecordsTheAgreement() {
-		signInAndAgree("demo", "demo123");
+		Jobs.signInAndAgree("demo", "demo123");
 		Jobs.await("the agreement", () -> !WeatherService.agreements().isEmpty());
 		Map<String, String> agreement = WeatherService.agreements().get(0);
 		assertEquals("yes", agreement.get("agree"));
@@ -101,7 +91,7 @@ public class HomeScreenActivityTest {
 
 	@Test
 	public void settingsPopupOpensItsScreensAndLogsOut() {
-		HomeScreenActivity home = signInAndAgree("demo", "demo123");
+		HomeScreenActivity home = Jobs.signInAndAgree("demo", "demo123");
 		home.findViewById(R.id.home_screen_forecast).performClick();
 		CurrentObservationActivity screen = Jobs.next(home, CurrentObservationActivity.class);
 
@@ -121,7 +111,7 @@ public class HomeScreenActivityTest {
 
 	@Test
 	public void pollingFindsARaisedAlertAndTheBadgeShowsIt() {
-		HomeScreenActivity home = signInAndAgree("demo", "demo123");
+		HomeScreenActivity home = Jobs.signInAndAgree("demo", "demo123");
 		WeatherService.raiseAlert("demo", windAlert());
 		fireAlertsAlarm();
 		Jobs.runService(AlertsCollectorService.class);
@@ -132,7 +122,7 @@ public class HomeScreenActivityTest {
 
 	@Test
 	public void pollingSignsInAgainWhenTheTokenHasExpired() {
-		HomeScreenActivity home = signInAndAgree("demo", "demo123");
+		HomeScreenActivity home = Jobs.signInAndAgree("demo", "demo123");
 		WeatherService.raiseAlert("demo", windAlert());
 		WeatherService.expireTokens();
 		fireAlertsAlarm();
@@ -165,7 +155,7 @@ public class HomeScreenActivityTest {
 
 	@Test
 	public void roamingSendsTheDevicesFixesAndKeepsTheLocId() {
-		signInAndAgree("demo", "demo123");
+		Jobs.signInAndAgree("demo", "demo123");
 		Jobs.runService(LocationService.class);
 		ShadowLooper.idleMainLooper();
 		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

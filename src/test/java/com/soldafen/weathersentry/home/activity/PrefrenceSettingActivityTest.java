@@ -25,7 +25,7 @@ public class PrefrenceSettingActivityTest {
 
 	@Test
 	public void displayPreferencesLoadSaveAndComeBack() {
-		HomeScreenActivity home = HomeScreenActivityTest.signInAndAgree("demo", "demo123");
+		HomeScreenActivity home = Jobs.signInAndAgree("demo", "demo123");
 		PrefrenceSettingActivity screen = open(home);
 		TextView header = (TextView) screen.findViewById(R.id.tvheader);
 		TextView message = (TextView) screen.findViewById(R.id.tvmessage);
