@@ -35,9 +35,16 @@
  *   PUT  preferences/userpreferenceproperties  PreferencesArea  form windSpeedDisplayUnit, unitsName,
  *                                                 timeFormat -> {"success","message"}; read back by GET
  *   GET  mobile/users/{user}/skins    SkinsArea   the caller's skin colours and a generated PNG logo
+ *   GET, PUT weather/alerts/lightningruleset, weather/alerts/precipruleset   AlertRuleSetsArea
+ *                                     the account's lightning ranges and precip-timer settings
+ *   GET  weather/alerts/alertcriteria/location/{loc}, weather/alerts/alertruleset/location/{loc},
+ *   PUT  weather/alerts/alertruleset/{id}, GET/PUT alerts/quietperiod, GET servlet/GetQuietPeriodRenderer,
+ *   GET  locations (minimal, for the settings-mode list)   AlertSettingsArea
  *
  * Data files: accounts.json (accounts, roles, editions, skins), alerts.json (alerts per account),
- * mapdefinition.json, preferences.json (choices and per-account settings).
+ * mapdefinition.json, preferences.json (choices and per-account settings), alertrulesets.json
+ * (lightning and precip-timer settings), alertcriteria.json (alert criteria, rule sets, locations),
+ * quietperiods.json.
  * Test hooks: reset(), agreements(), expireTokens().
  * To add an endpoint group: see Area and Router.
  */
@@ -76,6 +83,8 @@ public final class WeatherService {
         new LayersArea(),
         new PreferencesArea(),
         new SkinsArea(),
+        new AlertRuleSetsArea(),
+        new AlertSettingsArea(),
     };
 
     /** Set once a copy of this class (in any class loader) has the ports. */
