@@ -26,7 +26,8 @@ import javax.imageio.ImageIO;
  *                                   alertSettingEnabled = the account has its userRole (if it names one)
  *   GET weather/alerts/alertruleset/location/{loc}   the account's rule set for the location
  *                                   {id, alertCriteria: [{alertCriteriaDefId, alertRuleSetId, id,
- *                                   variableValue{,2,3}: {value}, leadTime}]}; a new empty one if none yet
+ *                                   variableValue{,2,3}: {value}, leadTime}]}; a location's first rule set
+ *                                   holds the account's "defaultRules"
  *   PUT weather/alerts/alertruleset/{id}  form selectedCriteria = [{id, selected, value1, value2, value3,
  *                                   leadTime}], loc_id, locale: a selected criterion's rule is set, an
  *                                   unselected one's removed, others kept. Values are checked against the
@@ -90,40 +91,29 @@ public final class AlertSettingsArea implements Area {
     }
 
     /** username -> rule sets {id, location, rules: [{alertCriteriaDefId, id, value1, value2, value3, leadTime}]}. */
-    @SuppressWarnings("unchecked")
     static Map<String, List<Map<String, Object>>> ruleSets() {
-        return Store.shared("alertRuleSetsByLocation", () -> {
-            Map<String, List<Map<String, Object>>> m = new ConcurrentHashMap<>();
-            Json.obj(data(), "ruleSets").forEach((user, sets) -> {
-                List<Map<String, Object>> l = new CopyOnWriteArrayList<>();
-                for (Object s : (List<Object>) sets) {
-                    Map<String, Object> set = new ConcurrentHashMap<>((Map<String, Object>) Json.copy(s));
-                    List<Object> rules = new CopyOnWriteArrayList<>();
-                    for (Object rule : Json.list(set, "rules")) {
-                        Map<String, Object> r = new LinkedHashMap<>((Map<String, Object>) rule);
-                        r.put("id", nextId().incrementAndGet());
-                        rules.add(r);
-                    }
-                    set.put("rules", rules);
-                    l.add(set);
-                }
-                m.put(user.toLowerCase(), l);
-            });
-            return m;
-        });
+        return Store.shared("alertRuleSetsByLocation", ConcurrentHashMap::new);
     }
 
     static AtomicLong nextId() {
-        return Store.shared("alertSettingsNextId", () -> new AtomicLong(80000));
+        return Store.shared("alertSettingsNextId", () -> new AtomicLong(7000));
     }
 
+    /** The account's rule set for a location; a location's first one holds the account's default rules. */
+    @SuppressWarnings("unchecked")
     static synchronized Map<String, Object> ruleSetOf(String username, String location) {
         List<Map<String, Object>> sets = ruleSets().computeIfAbsent(username.toLowerCase(), u -> new CopyOnWriteArrayList<>());
         for (Map<String, Object> s : sets) if (Json.str(s, "location").equals(location)) return s;
         Map<String, Object> s = new ConcurrentHashMap<>();
         s.put("id", nextId().incrementAndGet());
         s.put("location", location);
-        s.put("rules", new CopyOnWriteArrayList<Object>());
+        List<Object> rules = new CopyOnWriteArrayList<>();
+        for (Object o : Json.list(Json.obj(data(), "defaultRules"), username.toLowerCase())) {
+            Map<String, Object> r = Json.copy((Map<String, Object>) o);
+            r.put("id", nextId().incrementAndGet());
+            rules.add(r);
+        }
+        s.put("rules", rules);
         sets.add(s);
         return s;
     }
