@@ -887,7 +887,9 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 								jsonObject.put("value3", "");
 							}
 						} else if ("I".equals(((AlertsCriteriabean) alertCriteriaDef
-								.getAcBeanList().get(i)).getVariableType())) {
+								.getAcBeanList().get(i)).getVariableType())
+								&& "false".equals(((AlertsCriteriabean) alertCriteriaDef
+										.getAcBeanList().get(i)).getUseLeadTime())) {
 							Spinner spinner = (Spinner) views
 									.get(i)
 									.findViewById(
@@ -1099,7 +1101,8 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 						((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setVariableValue3("");
 					}
 				} 
-				else if ("I".equals(((AlertsCriteriabean) alertCriteriaDef.getAcBeanList().get(i)).getVariableType())) {
+				else if ("I".equals(((AlertsCriteriabean) alertCriteriaDef.getAcBeanList().get(i)).getVariableType())
+						&& "false".equals(((AlertsCriteriabean) alertCriteriaDef.getAcBeanList().get(i)).getUseLeadTime())) {
 					Spinner spinner = (Spinner) views.get(i).findViewById(R.id.alert_settings_detail_meteoalarm);
 					String item = "";
 					if(spinner != null){
