@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.soldafen.weathersentry.home.activity.HomeScreenActivity;
@@ -72,5 +75,13 @@ public final class Jobs {
 		((EditText) login.findViewById(R.id.loginscreen_password)).setText(password);
 		login.findViewById(R.id.login_button).performClick();
 		return next(login, HomeScreenActivity.class);
+	}
+
+	/** Touches a view with a finger, down then up, for screens that act on touch events rather than clicks. */
+	public static void touch(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		ShadowLooper.idleMainLooper();
 	}
 }
