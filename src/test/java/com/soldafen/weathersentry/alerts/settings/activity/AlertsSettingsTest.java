@@ -46,9 +46,9 @@ public class AlertsSettingsTest {
 	public void menuThenTheLocationsCriteriaByCategoryThenTheEditor() {
 		AlertsSettings settings = openSettings();
 		assertEquals(settings.getString(R.string.label_alert_settings), title(settings));
-		assertFalse(AlertsSettings.locationId.isEmpty());
 
 		AlertCriteriaActivity criteria = openCriteria(settings);
+		assertEquals(settings.getIntent().getStringExtra("LocationId"), AlertCriteriaActivity.locId);
 		assertEquals(Arrays.asList("Temperature", "Wind", "Severe Weather", "Precipitation Timer", "Lightning",
 				"Road Conditions"), categories(criteria));
 

@@ -79,7 +79,7 @@ public class AlertssettingLigtingdetailsTest {
 
 	private static AlertssettingLigtingdetails open(AlertsSettings settings) {
 		AlertssettingLigtingdetails screen = openCategory(openCriteria(settings), "Lightning", AlertssettingLigtingdetails.class);
-		Jobs.await("the lightning ranges", () -> !field(screen, R.id.unitWarningRange).isEmpty());
+		Jobs.await("the lightning ranges", () -> !field(screen, R.id.editWarningRange).isEmpty());
 		return screen;
 	}
 
