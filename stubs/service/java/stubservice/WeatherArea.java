@@ -242,8 +242,8 @@ public final class WeatherArea implements Area {
     static Object lightning(Request req, Map<String, Object> st, Units u, long now) {
         String user = req.username();
         String[] bands = { "warning", "caution", "advisory" };
-        double perMile = "km".equals(Json.str(Json.obj(AlertRuleSetsArea.ruleSet(user, "lightning"), "warningRange"), "units")) ? 1.609344 : 1;
-        double period = AlertRuleSetsArea.number(user, "lightning", "timePeriod", "value");
+        double perMile = "km".equals(Json.str(Json.obj(Json.obj(AlertRuleSetsArea.data(), "lightning"), "units"), "warningRange")) ? 1.609344 : 1;
+        double period = AlertRuleSetsArea.number(user, "lightning", "timePeriod");
         int[] counts = new int[3];
         double[] latest = { -1, -1, -1 };
         for (Object s : Json.list(st, "strikes")) {
@@ -251,7 +251,7 @@ public final class WeatherArea implements Area {
             if (ago > period) continue;
             double distance = num(s, "miles") * perMile;
             for (int i = 0; i < 3; i++) {
-                if (distance <= AlertRuleSetsArea.number(user, "lightning", bands[i] + "Range", "value")) {
+                if (distance <= AlertRuleSetsArea.number(user, "lightning", bands[i] + "Range")) {
                     counts[i]++;
                     if (latest[i] < 0 || ago < latest[i]) latest[i] = ago;
                     break;
@@ -274,7 +274,7 @@ public final class WeatherArea implements Area {
     /** The station's precipitation: in the area, starting within the caller's lead time, or all clear. */
     static Object precipTimer(Request req, Map<String, Object> st, Units u, long now) {
         Map<String, Object> p = Json.obj(st, "precip");
-        double lead = AlertRuleSetsArea.number(req.username(), "precip", "leadTime", "selectedValue");
+        double lead = AlertRuleSetsArea.number(req.username(), "precip", "leadTime");
         boolean known = !p.isEmpty();
         double startIn = known ? num(p, "startMinutes") : 0;
         double stopIn = startIn + (known ? num(p, "lengthMinutes") : 0);

@@ -47,22 +47,22 @@
  *                                                 latlng=lat,lng -> {"results", "status"}
  *   GET  locations/mobileLocation     MobileLocationArea  params dev_id, dev_token, lat, lon ... recorded per
  *                                                 device -> {"success", "loc_id"}; see devices()
+ *   GET  weather/conditions/current, weather/forecast/hourly, weather/forecast/daily,
+ *        weather/forecast/precipTimer, weather/severe/bulletins, weather/severe/lightning
+ *                                     WeatherArea  lat, lon -> the nearest station's weather
+ *   GET, PUT weather/alerts/lightningruleset, weather/alerts/precipruleset   AlertRuleSetsArea
+ *                                     the account's lightning ranges and precip-timer settings
+ *   GET  weather/alerts/alertcriteria/location/{loc}, weather/alerts/alertruleset/location/{loc},
+ *   PUT  weather/alerts/alertruleset/{id}, GET/PUT alerts/quietperiod, GET servlet/GetQuietPeriodRenderer
+ *                                     AlertSettingsArea
  *
  * Data files: accounts.json (accounts, roles, editions, skins), alerts.json (alerts per account),
  * mapdefinition.json, preferences.json (choices and per-account settings), blogs.json (blog
  * regions, blogs and their comments), locations.json (saved locations per account), places.json
- * (the places geocoding knows).
+ * (the places geocoding knows), stations.json (weather stations with observations and forecasts),
+ * alertrulesets.json (lightning and precip-timer settings), alertcriteria.json (alert criteria and
+ * rule sets), quietperiods.json.
  * Test hooks: reset(), agreements(), expireTokens(), raiseAlert(), devices().
- *   GET  weather/conditions/current, weather/forecast/hourly, weather/forecast/daily,
- *        weather/forecast/precipTimer, weather/severe/bulletins, weather/severe/lightning
- *                                     WeatherArea  lat, lon -> the nearest station's weather
- *   GET  weather/alerts/lightningruleset, weather/alerts/precipruleset
- *                                     AlertRuleSetsArea  the caller's rule sets
- *
- * Data files: accounts.json (accounts, roles, editions, skins), alerts.json (alerts per account),
- * mapdefinition.json, preferences.json (choices and per-account settings), stations.json (weather
- * stations with observations and forecasts), rulesets.json (each account's first rule sets).
- * Test hooks: reset(), agreements(), expireTokens().
  * To add an endpoint group: see Area and Router.
  */
 package stubservice;
@@ -106,6 +106,7 @@ public final class WeatherService {
         new MobileLocationArea(),
         new WeatherArea(),
         new AlertRuleSetsArea(),
+        new AlertSettingsArea(),
     };
 
     /** Set once a copy of this class (in any class loader) has the ports. */
