@@ -36,10 +36,10 @@ public class AlertssettingLigtingdetailsTest {
 	public void rangesLoadChangeSaveAndComeBack() {
 		AlertsSettings settings = openSettings();
 		AlertssettingLigtingdetails screen = open(settings);
-		assertEquals("3", field(screen, R.id.editWarningRange));
-		assertEquals("8", field(screen, R.id.editCautionRange));
-		assertEquals("15", field(screen, R.id.editAdvisoryRange));
-		assertEquals("20", field(screen, R.id.editAllClearTime));
+		assertEquals("10", field(screen, R.id.editWarningRange));
+		assertEquals("20", field(screen, R.id.editCautionRange));
+		assertEquals("30", field(screen, R.id.editAdvisoryRange));
+		assertEquals("30", field(screen, R.id.editAllClearTime));
 		assertEquals("mi", field(screen, R.id.unitWarningRange));
 		assertEquals("minutes", field(screen, R.id.unitAllClearTime));
 		assertTrue(((CheckBox) screen.findViewById(R.id.cbLighting)).isChecked());
