@@ -35,6 +35,8 @@
  *   PUT  preferences/userpreferenceproperties  PreferencesArea  form windSpeedDisplayUnit, unitsName,
  *                                                 timeFormat -> {"success","message"}; read back by GET
  *   GET  mobile/users/{user}/skins    SkinsArea   the caller's skin colours and a generated PNG logo
+ *   GET  servlet/GetGroundOverlay     MapOverlaysArea  a PNG for the layer and extents
+ *   GET  servlet/GetAnimationTimeline MapOverlaysArea  frame times of the requested animateable layers
  *
  * Data files: accounts.json (accounts, roles, editions, skins), alerts.json (alerts per account),
  * mapdefinition.json, preferences.json (choices and per-account settings).
@@ -76,6 +78,7 @@ public final class WeatherService {
         new LayersArea(),
         new PreferencesArea(),
         new SkinsArea(),
+        new MapOverlaysArea(),
     };
 
     /** Set once a copy of this class (in any class loader) has the ports. */
