@@ -339,6 +339,7 @@ public class LayerSettingsActivity extends PreferenceActivity implements  AsyncT
 			    			if(editState) {
 			    				
 			    				checkBox.setChecked(false);
+			    				layerSettings.edit().putBoolean(checkBox.getKey(), false).commit();
 			    				checkBox.setEnabled(false);
 			    				checkBox.setSummary(getString(R.string.message_disabled_by) + " " + thisLayer.getLayerName());
 			    			
@@ -359,6 +360,7 @@ public class LayerSettingsActivity extends PreferenceActivity implements  AsyncT
 		            		if(editState) {
 		            			
 		            			checkBox.setChecked(false);
+		            			layerSettings.edit().putBoolean(checkBox.getKey(), false).commit();
 		            			checkBox.setEnabled(false);
 		            			checkBox.setSummary(getString(R.string.message_disabled_by) + " " + thisLayer.getLayerName());
 		            			
