@@ -73,4 +73,21 @@ public final class Jobs {
 		login.findViewById(R.id.login_button).performClick();
 		return next(login, HomeScreenActivity.class);
 	}
+
+	/**
+	 * Signs in, accepts the disclaimer, taps Maps on the home screen and opens the map screen; its
+	 * controller is returned, so a test can pause and resume it as the screens over it come and go.
+	 */
+	public static org.robolectric.android.controller.ActivityController<com.soldafen.weathersentry.map.MapActivity> openMap(
+			String username, String password) {
+		HomeScreenActivity home = signIn(username, password);
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		home.findViewById(R.id.home_screen_maps).performClick();
+		Intent[] started = new Intent[1];
+		await("MapActivity", () -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
+		assertEquals(com.soldafen.weathersentry.map.MapActivity.class.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(com.soldafen.weathersentry.map.MapActivity.class, started[0]).setup();
+	}
 }

@@ -1,0 +1,304 @@
+package com.soldafen.weathersentry.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.GroundOverlay;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.soldafen.weathersentry.Jobs;
+import com.soldafen.weathersentry.R;
+import com.soldafen.weathersentry.WeatherApplication;
+import com.soldafen.weathersentry.location.activity.LocationsListActivity;
+import com.soldafen.weathersentry.utils.DateUtils;
+import com.soldafen.weathersentry.utils.LocationUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MapActivityTest.ShadowPlacesGeocoder.class)
+public class MapActivityTest {
+
+	/** The device's geocoder: a few places, found by name or as the nearest to a point. */
+	@Implements(Geocoder.class)
+	public static class ShadowPlacesGeocoder {
+		static final Object[][] PLACES = { { "Austin", "Texas", 30.2672, -97.7431 },
+				{ "Denver", "Colorado", 39.7392, -104.9903 } };
+
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int maxResults) {
+			List<Address> found = new ArrayList<Address>();
+			for (Object[] place : PLACES) {
+				if (((String) place[0]).equalsIgnoreCase(name.trim())) {
+					found.add(address(place));
+				}
+			}
+			return found;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Object[] nearest = PLACES[0];
+			for (Object[] place : PLACES) {
+				if (distance(place, latitude, longitude) < distance(nearest, latitude, longitude)) {
+					nearest = place;
+				}
+			}
+			return new ArrayList<Address>(Arrays.asList(address(nearest)));
+		}
+
+		private static double distance(Object[] place, double latitude, double longitude) {
+			return Math.hypot((Double) place[2] - latitude, (Double) place[3] - longitude);
+		}
+
+		private static Address address(Object[] place) {
+			Address address = new Address(Locale.US);
+			address.setLocality((String) place[0]);
+			address.setAdminArea((String) place[1]);
+			address.setLatitude((Double) place[2]);
+			address.setLongitude((Double) place[3]);
+			return address;
+		}
+	}
+
+	private ActivityController<MapActivity> controller;
+
+	@Before
+	public void setUp() {
+		Jobs.serviceUp();
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	/** The device's last known position, from its network provider. */
+	private static void deviceAt(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+	}
+
+	private static GoogleMap googleMap(MapActivity activity) {
+		GoogleMap[] map = new GoogleMap[1];
+		((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_mapview))
+				.getMapAsync(ready -> map[0] = ready);
+		Jobs.await("the map", () -> map[0] != null);
+		return map[0];
+	}
+
+	/** Waits until the map shows one overlay for each named layer and no load is going on. */
+	private static void awaitLayers(MapActivity activity, String... names) {
+		Set<String> expected = new HashSet<String>(Arrays.asList(names));
+		View busy = activity.findViewById(R.id.map_busy_loading_ll);
+		Jobs.await("overlays " + expected, () -> busy.getVisibility() != View.VISIBLE
+				&& LayerManager.layers.keySet().equals(expected));
+	}
+
+	private static String text(MapActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void assertAt(GoogleMap map, double latitude, double longitude) {
+		assertEquals(latitude, map.getCameraPosition().target.latitude, 1e-6);
+		assertEquals(longitude, map.getCameraPosition().target.longitude, 1e-6);
+	}
+
+	@Test
+	public void enabledLayersAreLaidOnTheVisibleAreaAndLoadedAgainWhenTheMapMoves() {
+		deviceAt(30.2672, -97.7431);
+		controller = Jobs.openMap("demo", "demo123");
+		MapActivity activity = controller.get();
+		GoogleMap map = googleMap(activity);
+
+		Jobs.await("the device's place", () -> "Austin, Texas".equals(text(activity, R.id.titlebar_location_search)));
+		awaitLayers(activity, "USER_LOCATIONS", "COMPOSITE_RADAR");
+		assertAt(map, 30.2672, -97.7431);
+		assertEquals(8f, map.getCameraPosition().zoom, 0f);
+		LatLngBounds visible = map.getProjection().getVisibleRegion().latLngBounds;
+		for (GroundOverlay overlay : LayerManager.layers.values()) {
+			assertEquals(visible.southwest, overlay.getBounds().southwest);
+			assertEquals(visible.northeast, overlay.getBounds().northeast);
+		}
+		assertEquals(2f, LayerManager.layers.get("COMPOSITE_RADAR").getZIndex(), 0f);
+		assertEquals(9f, LayerManager.layers.get("USER_LOCATIONS").getZIndex(), 0f);
+		assertEquals(new HashSet<String>(Arrays.asList("My Locations", "Radar")),
+				new HashSet<String>(Arrays.asList(text(activity, R.id.map_active_layers).split(", "))));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.map_layer_timestamp_ll).getVisibility());
+
+		Map<String, GroundOverlay> shown = new HashMap<String, GroundOverlay>(LayerManager.layers);
+		View mapView = activity.getSupportFragmentManager().findFragmentById(R.id.map_mapview).getView();
+		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 300, 250, 0));
+		assertTrue(map.getCameraPosition().target.longitude < -97.7431);
+		assertTrue(map.getCameraPosition().target.latitude > 30.2672);
+		Jobs.await("the layers for the new area", () -> {
+			for (String layer : shown.keySet()) {
+				if (LayerManager.layers.get(layer) == shown.get(layer)) {
+					return false;
+				}
+			}
+			return true;
+		});
+		awaitLayers(activity, "USER_LOCATIONS", "COMPOSITE_RADAR");
+	}
+
+	@Test
+	public void searchingAPlaceMovesTheMapThere() {
+		deviceAt(30.2672, -97.7431);
+		controller = Jobs.openMap("demo", "demo123");
+		MapActivity activity = controller.get();
+		GoogleMap map = googleMap(activity);
+		awaitLayers(activity, "USER_LOCATIONS", "COMPOSITE_RADAR");
+
+		EditText search = (EditText) activity.findViewById(R.id.titlebar_location_search);
+		search.setText("denver");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		Jobs.await("the place found", () -> "Denver, Colorado".equals(search.getText().toString()));
+		assertAt(map, 39.7392, -104.9903);
+		assertEquals(8f, map.getCameraPosition().zoom, 0f);
+	}
+
+	@Test
+	public void pickingASavedLocationMovesTheMapThere() {
+		controller = Jobs.openMap("demo", "demo123");
+		MapActivity activity = controller.get();
+		GoogleMap map = googleMap(activity);
+
+		activity.findViewById(R.id.titlebar_search_location_bookmark_icon).performClick();
+		Intent list = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LocationsListActivity.class.getName(), list.getComponent().getClassName());
+		controller.pause();
+		// What the list hands back when a location is tapped (LocationsListActivity's handler)
+		WeatherApplication app = (WeatherApplication) WeatherApplication.getAppContext();
+		LocationUtil picked = new LocationUtil();
+		picked.setAddress("Depot");
+		picked.setLatitude("41.2565");
+		picked.setLongitude("-95.9345");
+		picked.setLocationId("17");
+		app.setLocationUtil(picked);
+		controller.resume();
+
+		Jobs.await("the picked location", () -> "Depot".equals(text(activity, R.id.titlebar_location_search)));
+		assertAt(map, 41.2565, -95.9345);
+		awaitLayers(activity, "USER_LOCATIONS", "COMPOSITE_RADAR");
+	}
+
+	@Test
+	public void myLocationGoesToTheDevicesPosition() {
+		deviceAt(30.2672, -97.7431);
+		controller = Jobs.openMap("demo", "demo123");
+		MapActivity activity = controller.get();
+		GoogleMap map = googleMap(activity);
+		awaitLayers(activity, "USER_LOCATIONS", "COMPOSITE_RADAR");
+
+		deviceAt(39.75, -105.0);
+		activity.findViewById(R.id.titlebar_search_location_center_button).performClick();
+		Jobs.await("the device's place", () -> "Denver, Colorado".equals(text(activity, R.id.titlebar_location_search)));
+		assertAt(map, 39.7392, -104.9903);
+	}
+
+	@Test
+	public void fullScreenHidesTheTitleBarAndBringsItBack() {
+		controller = Jobs.openMap("demo", "demo123");
+		MapActivity activity = controller.get();
+		googleMap(activity);
+		View titleBar = activity.findViewById(R.id.titlebar_ll);
+
+		activity.findViewById(R.id.map_full_screen_icon).performClick();
+		assertEquals(View.GONE, titleBar.getVisibility());
+		activity.findViewById(R.id.map_full_screen_icon).performClick();
+		assertEquals(View.VISIBLE, titleBar.getVisibility());
+	}
+
+	@Test
+	public void settingsButtonOpensAndClosesTheSettingsPopup() {
+		controller = Jobs.openMap("demo", "demo123");
+		MapActivity activity = controller.get();
+
+		activity.findViewById(R.id.titlebar_seach_settings_button).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.btnLogout).getVisibility());
+		activity.findViewById(R.id.titlebar_seach_settings_button).performClick();
+		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void animationShowsTheFramesOfTheTimelineInTurnUntilStopped() {
+		deviceAt(30.2672, -97.7431);
+		long before = System.currentTimeMillis();
+		controller = Jobs.openMap("demo", "demo123");
+		MapActivity activity = controller.get();
+		googleMap(activity);
+		awaitLayers(activity, "USER_LOCATIONS", "COMPOSITE_RADAR");
+		View play = activity.findViewById(R.id.map_play_animation_icon);
+		assertEquals(View.VISIBLE, play.getVisibility());
+
+		play.performClick();
+		Set<String> seen = new HashSet<String>();
+		Jobs.await("three frames in turn", () -> {
+			if (LayerManager.animationLayers.containsKey("COMPOSITE_RADAR")) {
+				seen.add(text(activity, R.id.map_layer_timestamp));
+			}
+			return seen.size() >= 3;
+		});
+		// Radar frames: every 10 minutes over 120 minutes, up to now
+		Set<String> frameTimes = new HashSet<String>();
+		for (long now : new long[] { before, System.currentTimeMillis() }) {
+			long last = now - now % 600000L;
+			for (int i = 0; i < 12; i++) {
+				frameTimes.add(DateUtils.getTimeForAnimation(String.valueOf(last - i * 600000L)));
+			}
+		}
+		assertTrue(seen + " within " + frameTimes, frameTimes.containsAll(seen));
+		assertFalse(LayerManager.layers.containsKey("COMPOSITE_RADAR"));
+
+		play.performClick();
+		assertFalse(play.isSelected());
+		awaitLayers(activity, "USER_LOCATIONS", "COMPOSITE_RADAR");
+	}
+}
