@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.soldafen.weathersentry.Jobs;
 import com.soldafen.weathersentry.R;
 import com.soldafen.weathersentry.WeatherApplication;
+import com.soldafen.weathersentry.bulletin.BulletinActivity;
 import com.soldafen.weathersentry.location.activity.LocationsListActivity;
 import com.soldafen.weathersentry.utils.DateUtils;
 import com.soldafen.weathersentry.utils.LocationUtil;
@@ -58,7 +60,7 @@ public class MapActivityTest {
 	@Implements(Geocoder.class)
 	public static class ShadowPlacesGeocoder {
 		static final Object[][] PLACES = { { "Austin", "Texas", 30.2672, -97.7431 },
-				{ "Denver", "Colorado", 39.7392, -104.9903 } };
+				{ "Denver", "Colorado", 39.7392, -104.9903 }, { "Des Moines", "Iowa", 41.5868, -93.625 } };
 
 		@Implementation
 		protected List<Address> getFromLocationName(String name, int maxResults) {
@@ -300,5 +302,41 @@ public class MapActivityTest {
 		play.performClick();
 		assertFalse(play.isSelected());
 		awaitLayers(activity, "USER_LOCATIONS", "COMPOSITE_RADAR");
+	}
+
+	@Test
+	public void tappingTheMapShowsConditionsAndBulletinsThereAndABulletinOpens() {
+		deviceAt(41.60, -93.61);
+		controller = Jobs.openMap("demo", "demo123");
+		MapActivity activity = controller.get();
+		googleMap(activity);
+		awaitLayers(activity, "USER_LOCATIONS", "COMPOSITE_RADAR");
+
+		View mapView = activity.getSupportFragmentManager().findFragmentById(R.id.map_mapview).getView();
+		float x = mapView.getWidth() / 2f;
+		float y = mapView.getHeight() / 2f;
+		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		View[] tooltip = new View[1];
+		Jobs.await("the tooltip", () -> {
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			tooltip[0] = popup != null && popup.isShowing() ? popup.getContentView() : null;
+			return tooltip[0] != null && tooltip[0].findViewById(R.id.tooltip_temp) != null;
+		});
+
+		assertEquals("Des Moines, Iowa", ((TextView) tooltip[0].findViewById(R.id.tooltip_location)).getText().toString());
+		assertEquals("68\u00b0F", ((TextView) tooltip[0].findViewById(R.id.tooltip_temp)).getText().toString());
+		assertEquals("70\u00b0F", ((TextView) tooltip[0].findViewById(R.id.tooltip_feelslike_temp)).getText().toString());
+		assertEquals("78 %", ((TextView) tooltip[0].findViewById(R.id.tooltip_relative_humidity)).getText().toString());
+		assertEquals(View.GONE, tooltip[0].findViewById(R.id.tooltip_nostation).getVisibility());
+		ListView bulletins = (ListView) tooltip[0].findViewById(R.id.tooltip_bulletin);
+		assertEquals(2, bulletins.getAdapter().getCount());
+		View row = bulletins.getAdapter().getView(0, null, bulletins);
+		assertEquals("Severe Thunderstorm Warning", ((TextView) row.findViewById(R.id.bulletin_summary)).getText().toString());
+
+		row.performClick();
+		BulletinActivity bulletin = Jobs.next(activity, BulletinActivity.class);
+		assertEquals("Polk, Story and Dallas counties",
+				((TextView) bulletin.findViewById(R.id.bulletin_detail_region_impact)).getText().toString());
 	}
 }
