@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
  * map/AnimationManager; parser of the timeline: map/AnimationTimeline). Layers are those of
  * data/mapdefinition.json (LayersArea.definition()).
  *
- *   GET servlet/GetGroundOverlay      layerName, xExtent, yExtent [, frame] -> a PNG of that size
+ *   GET servlet/GetGroundOverlay      layerName, xExtent, yExtent -> a PNG of that size
  *       filled with a colour worked out from the layer name (the real renderer is not rebuilt).
  *       404 for a layer not in the definition. (No layer time is sent: the app reads it from a
  *       header named exactly "Set-Cookie", and the JDK server sends header names as "Set-cookie".)

@@ -126,4 +126,18 @@ public final class Jobs {
 		assertEquals(com.soldafen.weathersentry.map.MapActivity.class.getName(), started[0].getComponent().getClassName());
 		return Robolectric.buildActivity(com.soldafen.weathersentry.map.MapActivity.class, started[0]).setup();
 	}
+
+	/**
+	 * Waits until the background tasks queued so far (AsyncTask's serial queue) have run, e.g. the
+	 * camera the map screen saves when it is left, so that none of them reaches the next test.
+	 */
+	public static void awaitBackgroundTasks() {
+		android.os.AsyncTask<Void, Void, Void> last = new android.os.AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... none) {
+				return null;
+			}
+		}.execute();
+		await("the background tasks", () -> last.getStatus() == android.os.AsyncTask.Status.FINISHED);
+	}
 }

@@ -108,7 +108,10 @@ public class MapActivityTest {
 	@After
 	public void tearDown() {
 		if (controller != null) {
+			// What the screen started ends before it is left, and the camera it saves then is written
+			Jobs.awaitBackgroundTasks();
 			controller.pause().stop().destroy();
+			Jobs.awaitBackgroundTasks();
 		}
 	}
 

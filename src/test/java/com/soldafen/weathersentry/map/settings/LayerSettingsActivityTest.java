@@ -46,7 +46,10 @@ public class LayerSettingsActivityTest {
 	@After
 	public void tearDown() {
 		if (map != null) {
+			// What the screen started ends before it is left, and the camera it saves then is written
+			Jobs.awaitBackgroundTasks();
 			map.pause().stop().destroy();
+			Jobs.awaitBackgroundTasks();
 		}
 	}
 
