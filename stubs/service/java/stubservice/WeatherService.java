@@ -55,6 +55,8 @@
  *   GET  weather/alerts/alertcriteria/location/{loc}, weather/alerts/alertruleset/location/{loc},
  *   PUT  weather/alerts/alertruleset/{id}, GET/PUT alerts/quietperiod, GET servlet/GetQuietPeriodRenderer
  *                                     AlertSettingsArea
+ *   GET  servlet/GetGroundOverlay     MapOverlaysArea  a PNG for the layer and extents
+ *   GET  servlet/GetAnimationTimeline MapOverlaysArea  frame times of the requested animateable layers
  *
  * Data files: accounts.json (accounts, roles, editions, skins), alerts.json (alerts per account),
  * mapdefinition.json, preferences.json (choices and per-account settings), blogs.json (blog
@@ -107,6 +109,7 @@ public final class WeatherService {
         new WeatherArea(),
         new AlertRuleSetsArea(),
         new AlertSettingsArea(),
+        new MapOverlaysArea(),
     };
 
     /** Set once a copy of this class (in any class loader) has the ports. */

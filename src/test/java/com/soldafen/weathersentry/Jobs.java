@@ -173,4 +173,32 @@ public final class Jobs {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 		ShadowLooper.idleMainLooper();
 	}
+
+	/**
+	 * Signs in, accepts the disclaimer, taps Maps on the home screen and opens the map screen; its
+	 * controller is returned, so a test can pause and resume it as the screens over it come and go.
+	 */
+	public static org.robolectric.android.controller.ActivityController<com.soldafen.weathersentry.map.MapActivity> openMap(
+			String username, String password) {
+		HomeScreenActivity home = signInAndAgree(username, password);
+		home.findViewById(R.id.home_screen_maps).performClick();
+		Intent[] started = new Intent[1];
+		await("MapActivity", () -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
+		assertEquals(com.soldafen.weathersentry.map.MapActivity.class.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(com.soldafen.weathersentry.map.MapActivity.class, started[0]).setup();
+	}
+
+	/**
+	 * Waits until the background tasks queued so far (AsyncTask's serial queue) have run, e.g. the
+	 * camera the map screen saves when it is left, so that none of them reaches the next test.
+	 */
+	public static void awaitBackgroundTasks() {
+		android.os.AsyncTask<Void, Void, Void> last = new android.os.AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... none) {
+				return null;
+			}
+		}.execute();
+		await("the background tasks", () -> last.getStatus() == android.os.AsyncTask.Status.FINISHED);
+	}
 }
