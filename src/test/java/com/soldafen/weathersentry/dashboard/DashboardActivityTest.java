@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soldafen.weathersentry.Jobs;
 import com.soldafen.weathersentry.R;
 import com.soldafen.weathersentry.home.activity.HomeScreenActivity;
+import com.soldafen.weathersentry.location.activity.LocationsListActivity;
 import com.soldafen.weathersentry.observed.CurrentObservationActivity;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +98,41 @@ public class DashboardActivityTest {
 				((TextView) dashboard.findViewById(R.id.dashboard_bulletin_allclear_tv)).getText().toString());
 		assertEquals(View.GONE, dashboard.findViewById(R.id.dashboard_lightning_ll).getVisibility());
 		assertEquals(View.GONE, dashboard.findViewById(R.id.dashboard_preciptimer_ll).getVisibility());
+	}
+
+	@Test
+	public void aSearchedPlaceThenAPickFromTheLocationsListLoadTheirNearestStations() {
+		HomeScreenActivity home = Jobs.signInAndAgree("demo", "demo123");
+		home.findViewById(R.id.home_screen_dashboard).performClick();
+		DashboardActivity dashboard = Jobs.next(home, DashboardActivity.class);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		EditText search = (EditText) dashboard.findViewById(R.id.titlebar_location_search);
+		ViewGroup hourly = (ViewGroup) dashboard.findViewById(R.id.dashboard_hourlyforecast_ll);
+		TextView region = (TextView) dashboard.findViewById(R.id.dashboard_bulletin_header_tv);
+		View bulletins = dashboard.findViewById(R.id.dashboard_bulletin_ll);
+		// A new place clears the rows and hides the bulletins; its answers fill them again.
+		BooleanSupplier loaded = () -> hourly.getChildCount() == 7 && bulletins.getVisibility() == View.VISIBLE
+				&& !region.getText().toString().equals(dashboard.getString(R.string.label_bulletins));
+
+		// Geocoded to Denver, CO; the nearest station is Denver's.
+		search.setText("Denver");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Jobs.await("the searched place's weather", () -> search.getText().toString().equals("Denver, CO") && loaded.getAsBoolean());
+		assertEquals("27°F", text(hourly.getChildAt(1), R.id.dashboard_hourlyforecast_temp));
+		assertEquals("Denver Metro", region.getText().toString());
+
+		// The bookmark button, then a saved location near Omaha.
+		dashboard.findViewById(R.id.titlebar_search_location_bookmark_icon).performClick();
+		LocationsListActivity list = Jobs.next(dashboard, LocationsListActivity.class);
+		ListView locations = (ListView) list.findViewById(R.id.location_list);
+		Jobs.await("the saved locations", () -> locations.getAdapter() != null && !locations.getAdapter().isEmpty());
+		locations.performItemClick(locations.getAdapter().getView(0, null, locations), 0, 0); // Omaha Depot
+		Jobs.await("the list to close", list::isFinishing);
+		Jobs.back(dashboard, list);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		Jobs.await("the picked place's weather", () -> search.getText().toString().equals("Omaha Depot") && loaded.getAsBoolean());
+		assertEquals("41°F", text(hourly.getChildAt(1), R.id.dashboard_hourlyforecast_temp));
+		assertEquals("Eastern Nebraska", region.getText().toString());
 	}
 
 	private static String text(View row, int id) {
