@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -26,11 +25,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.soldafen.weathersentry.Jobs;
 import com.soldafen.weathersentry.R;
-import com.soldafen.weathersentry.WeatherApplication;
 import com.soldafen.weathersentry.bulletin.BulletinActivity;
 import com.soldafen.weathersentry.location.activity.LocationsListActivity;
 import com.soldafen.weathersentry.utils.DateUtils;
-import com.soldafen.weathersentry.utils.LocationUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -214,20 +211,15 @@ public class MapActivityTest {
 		GoogleMap map = googleMap(activity);
 
 		activity.findViewById(R.id.titlebar_search_location_bookmark_icon).performClick();
-		Intent list = shadowOf(activity).getNextStartedActivity();
-		assertEquals(LocationsListActivity.class.getName(), list.getComponent().getClassName());
+		LocationsListActivity list = Jobs.next(activity, LocationsListActivity.class);
+		ListView locations = (ListView) list.findViewById(R.id.location_list);
+		Jobs.await("the saved locations", () -> locations.getAdapter() != null && !locations.getAdapter().isEmpty());
 		controller.pause();
-		// What the list hands back when a location is tapped (LocationsListActivity's handler)
-		WeatherApplication app = (WeatherApplication) WeatherApplication.getAppContext();
-		LocationUtil picked = new LocationUtil();
-		picked.setAddress("Depot");
-		picked.setLatitude("41.2565");
-		picked.setLongitude("-95.9345");
-		picked.setLocationId("17");
-		app.setLocationUtil(picked);
+		locations.performItemClick(locations.getAdapter().getView(0, null, locations), 0, 0); // Omaha Depot
+		Jobs.await("the list to close", list::isFinishing);
 		controller.resume();
 
-		Jobs.await("the picked location", () -> "Depot".equals(text(activity, R.id.titlebar_location_search)));
+		Jobs.await("the picked location", () -> "Omaha Depot".equals(text(activity, R.id.titlebar_location_search)));
 		assertAt(map, 41.2565, -95.9345);
 		awaitLayers(activity, "USER_LOCATIONS", "COMPOSITE_RADAR");
 	}
