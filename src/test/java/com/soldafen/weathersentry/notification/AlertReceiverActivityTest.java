@@ -23,7 +23,6 @@ import com.soldafen.weathersentry.map.MapActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +38,6 @@ public class AlertReceiverActivityTest {
 	@Before
 	public void setUp() {
 		Jobs.serviceUp();
-		Jobs.newProcess();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.newProcess();
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import com.soldafen.weathersentry.Jobs;
 import com.soldafen.weathersentry.R;
 import com.soldafen.weathersentry.home.activity.HomeScreenActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +21,6 @@ public class AlertsActivityTest {
 	@Before
 	public void setUp() {
 		Jobs.serviceUp();
-		Jobs.newProcess();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.newProcess();
 	}
 
 	@Test

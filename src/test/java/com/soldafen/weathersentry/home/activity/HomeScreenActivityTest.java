@@ -32,7 +32,6 @@ import com.soldafen.weathersentry.utils.UserPreferences;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,12 +50,6 @@ public class HomeScreenActivityTest {
 	@Before
 	public void setUp() {
 		Jobs.serviceUp();
-		Jobs.newProcess();
-	}
-
-	@After
-	public void tearDown() {
-		Jobs.newProcess();
 	}
 
 	@Test

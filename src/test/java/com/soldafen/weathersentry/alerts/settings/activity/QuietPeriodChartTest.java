@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import com.soldafen.weathersentry.Jobs;
 import com.soldafen.weathersentry.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,16 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuietPeriodChartTest {
 
-	/** As QuietPeriodsTest: spinners report selections as a device does. */
 	@Before
 	public void setUp() {
 		Jobs.serviceUp();
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	@Test

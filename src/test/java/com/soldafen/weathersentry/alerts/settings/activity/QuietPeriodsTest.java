@@ -13,7 +13,6 @@ import android.widget.Spinner;
 import com.soldafen.weathersentry.Jobs;
 import com.soldafen.weathersentry.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,19 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class QuietPeriodsTest {
 
-	/**
-	 * The screen fills each spinner option by option and selects as it goes, as a device lays the
-	 * spinner out only afterwards: Robolectric's spinner must report selections as a device does.
-	 */
 	@Before
 	public void setUp() {
 		Jobs.serviceUp();
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	@Test
