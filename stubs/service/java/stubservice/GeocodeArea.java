@@ -36,10 +36,7 @@ public final class GeocodeArea implements Area {
         List<Object> results = new ArrayList<>();
         String status;
         if (address != null && !address.trim().isEmpty()) {
-            List<String> words = words(address);
-            for (Object p : places()) {
-                if (words(Json.str(p, "formatted") + " " + Json.str(p, "state")).containsAll(words)) results.add(result(p));
-            }
+            for (Object p : named(address)) results.add(result(p));
             status = results.isEmpty() ? "ZERO_RESULTS" : "OK";
         } else if (latlng != null && latlng.matches("\\s*-?[0-9.]+\\s*,\\s*-?[0-9.]+\\s*")) {
             String[] ll = latlng.split(",");
@@ -55,8 +52,18 @@ public final class GeocodeArea implements Area {
         return Reply.json(out);
     }
 
+    /** Every place whose formatted address and state name hold all the words of the text. */
+    public static List<Object> named(String text) {
+        List<Object> found = new ArrayList<>();
+        List<String> words = words(text);
+        for (Object p : places()) {
+            if (words(Json.str(p, "formatted") + " " + Json.str(p, "state")).containsAll(words)) found.add(p);
+        }
+        return found;
+    }
+
     /** The place nearest to lat/lon within NEAREST_KM, or null. */
-    static Object nearest(double lat, double lon) {
+    public static Object nearest(double lat, double lon) {
         Object best = null;
         double bestKm = NEAREST_KM;
         for (Object p : places()) {

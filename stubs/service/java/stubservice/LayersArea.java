@@ -9,8 +9,8 @@ import java.util.Map;
  * map/bean/MapDefinition, MapLayer, LayerDefinition, LayerDefinitionRule, AnimationRule), from
  * data/mapdefinition.json. The answer is cut to the caller: its symbolicName is the edition's
  * smartMobileMapDef, and a layer with "requiresRole" (a role name) or "requiresEdition" (an
- * edition parameter that must be "true") is left out unless the account has it. Those two keys
- * are the stand-in's own and are not sent.
+ * edition parameter that must be "true", or with a leading "!" must not be) is left out unless the
+ * account has it. Those two keys are the stand-in's own and are not sent.
  */
 public final class LayersArea implements Area {
 
@@ -36,7 +36,9 @@ public final class LayersArea implements Area {
             Object role = layer.remove("requiresRole");
             Object edition = layer.remove("requiresEdition");
             if (role != null && !roles.contains(role.toString())) continue;
-            if (edition != null && !"true".equalsIgnoreCase(String.valueOf(params.get(edition.toString())))) continue;
+            String wanted = edition == null ? null : edition.toString();
+            if (wanted != null && wanted.startsWith("!")
+                    == "true".equalsIgnoreCase(String.valueOf(params.get(wanted.replace("!", ""))))) continue;
             layers.add(layer);
         }
         def.put("mapLayers", layers);

@@ -16,9 +16,10 @@ import javax.imageio.ImageIO;
  * data/mapdefinition.json (LayersArea.definition()).
  *
  *   GET servlet/GetGroundOverlay      layerName, xExtent, yExtent -> a PNG of that size
- *       filled with a colour worked out from the layer name (the real renderer is not rebuilt).
- *       404 for a layer not in the definition. (No layer time is sent: the app reads it from a
- *       header named exactly "Set-Cookie", and the JDK server sends header names as "Set-cookie".)
+ *       filled with a colour worked out from the layer name (the real renderer is not rebuilt),
+ *       and the layer's time in the header Set-Cookie as "timestamp:<epoch ms>," (read by
+ *       MapUtil.getTimestamp): its latest frame by its animationInterval, as the timeline lays
+ *       frames out. 404 for a layer not in the definition.
  *   GET servlet/GetAnimationTimeline  layerName (repeated) -> [{symbolicName, batchTS,
  *       animInterval, animationFrames}] per known animateable layer: animationLength /
  *       animationInterval frames (minutes, epoch ms) from the current time, ending now for
@@ -56,7 +57,10 @@ public final class MapOverlaysArea implements Area {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        return Reply.bytes("image/png", png.toByteArray());
+        Reply reply = Reply.bytes("image/png", png.toByteArray());
+        long time = floor(System.currentTimeMillis(), minutes(layer, "animationInterval", 10));
+        reply.headers.put("Set-Cookie", "timestamp:" + time + ",");
+        return reply;
     }
 
     static Reply timeline(Request req) {

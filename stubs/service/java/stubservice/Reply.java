@@ -4,11 +4,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** One answer: status, content type and body. */
+/** One answer: status, content type, body and any further headers. */
 public final class Reply {
     public final int status;
     public final String contentType;
     public final byte[] body;
+    public final Map<String, String> headers = new LinkedHashMap<>();
 
     public Reply(int status, String contentType, byte[] body) {
         this.status = status;

@@ -250,6 +250,7 @@ public final class WeatherService {
         }
         try (OutputStream out = ex.getResponseBody()) {
             ex.getResponseHeaders().set("Content-Type", reply.contentType);
+            reply.headers.forEach(ex.getResponseHeaders()::set);
             ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             out.write(reply.body);
         } catch (Exception e) {

@@ -3,11 +3,15 @@ package com.soldafen.weathersentry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +25,8 @@ import android.widget.EditText;
 import com.soldafen.weathersentry.alerts.helper.AlertsHelper;
 import com.soldafen.weathersentry.home.activity.HomeScreenActivity;
 import com.soldafen.weathersentry.home.activity.LoginScreenActivity;
+import com.soldafen.weathersentry.notification.AlertReceiverActivity;
+import com.soldafen.weathersentry.notification.GcmAlertListenerService;
 import com.soldafen.weathersentry.utils.Constants;
 
 import java.util.concurrent.TimeUnit;
@@ -200,5 +206,34 @@ public final class Jobs {
 			}
 		}.execute();
 		await("the background tasks", () -> last.getStatus() == android.os.AsyncTask.Status.FINISHED);
+	}
+
+	/** Delivers a GCM push for the alert, as GCM hands it to the app's listener service. */
+	public static Notification push(String alertId, String message) {
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		push.putExtra("from", "123456789012");
+		push.putExtra("message", message);
+		push.putExtra("metadata", "{\"id\":\"" + alertId + "\",\"type\":\"alert\"}");
+		Robolectric.buildService(GcmAlertListenerService.class, push).create().startCommand(0, 1);
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+			if (message.equals(shadowOf(notification).getContentText().toString())) {
+				return notification;
+			}
+		}
+		throw new AssertionError("no notification: " + message);
+	}
+
+	/** Taps the notification, and answers the screen that AlertReceiverActivity opens for the alert. */
+	public static Intent tap(Notification notification) throws PendingIntent.CanceledException {
+		notification.contentIntent.send();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(AlertReceiverActivity.class.getName(), opened.getComponent().getClassName());
+		AlertReceiverActivity receiver = Robolectric.buildActivity(AlertReceiverActivity.class, opened).setup().get();
+		Intent[] next = new Intent[1];
+		await("the alert's screen", () -> (next[0] = shadowOf(receiver).getNextStartedActivity()) != null);
+		assertTrue(receiver.isFinishing());
+		return next[0];
 	}
 }

@@ -85,11 +85,11 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 		public boolean onEditorAction(TextView v, int actionId, 
 				KeyEvent event) {
 			
-			// Only key-down events are acted on, so the matching key-up does not start a second
-			// lookup; a null event is skipped.
+			// The keyboard's search action arrives with a null event; of key events only key-down
+			// is acted on, so the matching key-up does not start a second lookup.
 			boolean handled = false;
 			
-			if (event != null && event.getAction() == 
+			if (event == null ? actionId == EditorInfo.IME_ACTION_SEARCH : event.getAction() == 
 				KeyEvent.ACTION_DOWN) {
 				
 				settingScreen.closeSettingWindow();

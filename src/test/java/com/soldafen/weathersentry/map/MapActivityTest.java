@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -29,12 +29,9 @@ import com.soldafen.weathersentry.bulletin.BulletinActivity;
 import com.soldafen.weathersentry.location.activity.LocationsListActivity;
 import com.soldafen.weathersentry.utils.DateUtils;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -42,58 +39,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+
+import stubservice.WeatherService;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapActivityTest.ShadowPlacesGeocoder.class)
 public class MapActivityTest {
-
-	/** The device's geocoder: a few places, found by name or as the nearest to a point. */
-	@Implements(Geocoder.class)
-	public static class ShadowPlacesGeocoder {
-		static final Object[][] PLACES = { { "Austin", "Texas", 30.2672, -97.7431 },
-				{ "Denver", "Colorado", 39.7392, -104.9903 }, { "Des Moines", "Iowa", 41.5868, -93.625 } };
-
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int maxResults) {
-			List<Address> found = new ArrayList<Address>();
-			for (Object[] place : PLACES) {
-				if (((String) place[0]).equalsIgnoreCase(name.trim())) {
-					found.add(address(place));
-				}
-			}
-			return found;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			Object[] nearest = PLACES[0];
-			for (Object[] place : PLACES) {
-				if (distance(place, latitude, longitude) < distance(nearest, latitude, longitude)) {
-					nearest = place;
-				}
-			}
-			return new ArrayList<Address>(Arrays.asList(address(nearest)));
-		}
-
-		private static double distance(Object[] place, double latitude, double longitude) {
-			return Math.hypot((Double) place[2] - latitude, (Double) place[3] - longitude);
-		}
-
-		private static Address address(Object[] place) {
-			Address address = new Address(Locale.US);
-			address.setLocality((String) place[0]);
-			address.setAdminArea((String) place[1]);
-			address.setLatitude((Double) place[2]);
-			address.setLongitude((Double) place[3]);
-			return address;
-		}
-	}
 
 	private ActivityController<MapActivity> controller;
 
@@ -144,6 +98,15 @@ public class MapActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The static layers' time, sent by the service as their latest 10-minute frame since the time given. */
+	private static void assertStaticLayersTime(MapActivity activity, long since) {
+		Set<String> times = new HashSet<String>();
+		for (long now : new long[] { since, System.currentTimeMillis() }) {
+			times.add(DateUtils.getTimeForAnimation(String.valueOf(now - now % 600000L)));
+		}
+		assertTrue(times.contains(text(activity, R.id.map_layer_timestamp)));
+	}
+
 	private static void assertAt(GoogleMap map, double latitude, double longitude) {
 		assertEquals(latitude, map.getCameraPosition().target.latitude, 1e-6);
 		assertEquals(longitude, map.getCameraPosition().target.longitude, 1e-6);
@@ -151,14 +114,15 @@ public class MapActivityTest {
 
 	@Test
 	public void enabledLayersAreLaidOnTheVisibleAreaAndLoadedAgainWhenTheMapMoves() {
-		deviceAt(30.2672, -97.7431);
+		deviceAt(41.2586, -95.9378);
+		long before = System.currentTimeMillis();
 		controller = Jobs.openMap("demo", "demo123");
 		MapActivity activity = controller.get();
 		GoogleMap map = googleMap(activity);
 
-		Jobs.await("the device's place", () -> "Austin, Texas".equals(text(activity, R.id.titlebar_location_search)));
+		Jobs.await("the device's place", () -> "Omaha, Nebraska".equals(text(activity, R.id.titlebar_location_search)));
 		awaitLayers(activity, "USER_LOCATIONS", "COMPOSITE_RADAR");
-		assertAt(map, 30.2672, -97.7431);
+		assertAt(map, 41.2586, -95.9378);
 		assertEquals(8f, map.getCameraPosition().zoom, 0f);
 		LatLngBounds visible = map.getProjection().getVisibleRegion().latLngBounds;
 		for (GroundOverlay overlay : LayerManager.layers.values()) {
@@ -170,13 +134,14 @@ public class MapActivityTest {
 		assertEquals(new HashSet<String>(Arrays.asList("My Locations", "Radar")),
 				new HashSet<String>(Arrays.asList(text(activity, R.id.map_active_layers).split(", "))));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.map_layer_timestamp_ll).getVisibility());
+		assertStaticLayersTime(activity, before);
 
 		Map<String, GroundOverlay> shown = new HashMap<String, GroundOverlay>(LayerManager.layers);
 		View mapView = activity.getSupportFragmentManager().findFragmentById(R.id.map_mapview).getView();
 		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 300, 250, 0));
-		assertTrue(map.getCameraPosition().target.longitude < -97.7431);
-		assertTrue(map.getCameraPosition().target.latitude > 30.2672);
+		assertTrue(map.getCameraPosition().target.longitude < -95.9378);
+		assertTrue(map.getCameraPosition().target.latitude > 41.2586);
 		Jobs.await("the layers for the new area", () -> {
 			for (String layer : shown.keySet()) {
 				if (LayerManager.layers.get(layer) == shown.get(layer)) {
@@ -190,7 +155,7 @@ public class MapActivityTest {
 
 	@Test
 	public void searchingAPlaceMovesTheMapThere() {
-		deviceAt(30.2672, -97.7431);
+		deviceAt(41.2586, -95.9378);
 		controller = Jobs.openMap("demo", "demo123");
 		MapActivity activity = controller.get();
 		GoogleMap map = googleMap(activity);
@@ -198,7 +163,10 @@ public class MapActivityTest {
 
 		EditText search = (EditText) activity.findViewById(R.id.titlebar_location_search);
 		search.setText("denver");
-		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		Jobs.awaitBackgroundTasks();
+		assertAt(map, 41.2586, -95.9378);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's Search key: no key event
 		Jobs.await("the place found", () -> "Denver, Colorado".equals(search.getText().toString()));
 		assertAt(map, 39.7392, -104.9903);
 		assertEquals(8f, map.getCameraPosition().zoom, 0f);
@@ -226,7 +194,7 @@ public class MapActivityTest {
 
 	@Test
 	public void myLocationGoesToTheDevicesPosition() {
-		deviceAt(30.2672, -97.7431);
+		deviceAt(41.2586, -95.9378);
 		controller = Jobs.openMap("demo", "demo123");
 		MapActivity activity = controller.get();
 		GoogleMap map = googleMap(activity);
@@ -266,7 +234,7 @@ public class MapActivityTest {
 
 	@Test
 	public void animationShowsTheFramesOfTheTimelineInTurnUntilStopped() {
-		deviceAt(30.2672, -97.7431);
+		deviceAt(41.2586, -95.9378);
 		long before = System.currentTimeMillis();
 		controller = Jobs.openMap("demo", "demo123");
 		MapActivity activity = controller.get();
@@ -297,6 +265,7 @@ public class MapActivityTest {
 		play.performClick();
 		assertFalse(play.isSelected());
 		awaitLayers(activity, "USER_LOCATIONS", "COMPOSITE_RADAR");
+		assertStaticLayersTime(activity, before);
 	}
 
 	@Test
@@ -333,5 +302,26 @@ public class MapActivityTest {
 		BulletinActivity bulletin = Jobs.next(activity, BulletinActivity.class);
 		assertEquals("Polk, Story and Dallas counties",
 				((TextView) bulletin.findViewById(R.id.bulletin_detail_region_impact)).getText().toString());
+	}
+
+	@Test
+	public void aPushedFogOrHailAlertOpensTheMapWithTheLayersOfItsEvent() throws Exception {
+		Jobs.signInAndAgree("demo", "demo123");
+		String[][] alerts = { { "Obs Fog", "WX_CONDITIONS" }, { "Obs Hail", "COMPOSITE_RADAR", "STORM_CORRIDORS" } };
+		for (String[] alert : alerts) {
+			Map<String, String> raised = new HashMap<String, String>();
+			raised.put("eventType", alert[0]);
+			raised.put("locationId", "3002");
+			raised.put("locationName", "Lincoln Yard");
+			raised.put("latitude", "40.8136");
+			raised.put("longitude", "-96.7026");
+			raised.put("message", alert[0] + " at Lincoln Yard.");
+			Intent opened = Jobs.tap(Jobs.push(WeatherService.raiseAlert("demo", raised), alert[0] + " at Lincoln Yard."));
+
+			controller = Robolectric.buildActivity(MapActivity.class, opened).setup();
+			awaitLayers(controller.get(), Arrays.copyOfRange(alert, 1, alert.length));
+			tearDown();
+			controller = null;
+		}
 	}
 }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
@@ -26,7 +23,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,11 +48,11 @@ public class AlertReceiverActivityTest {
 		alert.put("message", "5 lightning strikes detected within 5 mi of Lincoln Yard.");
 		String id = WeatherService.raiseAlert("demo", alert);
 
-		Notification notification = push(id, "5 lightning strikes detected within 5 mi of Lincoln Yard.");
+		Notification notification = Jobs.push(id, "5 lightning strikes detected within 5 mi of Lincoln Yard.");
 		assertEquals("5 lightning strikes detected within 5 mi of Lincoln Yard.",
 				shadowOf(notification).getContentText().toString());
 
-		Intent map = tap(notification);
+		Intent map = Jobs.tap(notification);
 		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
 		assertTrue(map.getBooleanExtra("useSelectedLocation", false));
 		SharedPreferences layers = RuntimeEnvironment.getApplication().getSharedPreferences("layer settings", 0);
@@ -72,35 +68,11 @@ public class AlertReceiverActivityTest {
 	@Test
 	public void aPushedForecastAlertOpensTheForecastOfItsLocation() throws Exception {
 		Jobs.signIn("demo", "demo123");
-		Intent forecast = tap(push("1003", "Road temperature at Omaha Depot is forecast to fall to 28 F after midnight."));
+		Intent forecast = Jobs.tap(Jobs.push("1003", "Road temperature at Omaha Depot is forecast to fall to 28 F after midnight."));
 		assertEquals(ForecastActivity.class.getName(), forecast.getComponent().getClassName());
 		assertEquals("41.2565", forecast.getStringExtra("alertLat"));
 		assertEquals("-95.9345", forecast.getStringExtra("alertLon"));
 		assertEquals("hourly", forecast.getStringExtra("label"));
 		assertEquals("Omaha Depot", forecast.getStringExtra("alertLocationName"));
-	}
-
-	/** Delivers a GCM push for the alert, as GCM hands it to the app's listener service. */
-	private static Notification push(String alertId, String message) {
-		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
-		push.putExtra("from", "123456789012");
-		push.putExtra("message", message);
-		push.putExtra("metadata", "{\"id\":\"" + alertId + "\",\"type\":\"alert\"}");
-		Robolectric.buildService(GcmAlertListenerService.class, push).create().startCommand(0, 1);
-		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		return shadowOf(notifications).getAllNotifications().get(0);
-	}
-
-	/** Taps the notification, and answers the screen that AlertReceiverActivity opens for the alert. */
-	private static Intent tap(Notification notification) throws PendingIntent.CanceledException {
-		notification.contentIntent.send();
-		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(AlertReceiverActivity.class.getName(), opened.getComponent().getClassName());
-		AlertReceiverActivity receiver = Robolectric.buildActivity(AlertReceiverActivity.class, opened).setup().get();
-		Intent[] next = new Intent[1];
-		Jobs.await("the alert's screen", () -> (next[0] = shadowOf(receiver).getNextStartedActivity()) != null);
-		assertTrue(receiver.isFinishing());
-		return next[0];
 	}
 }

@@ -5,6 +5,7 @@ import com.soldafen.library.ServerResponseException;
 import com.soldafen.library.ServiceResponse;
 import com.soldafen.weathersentry.WeatherApplication;
 import com.soldafen.weathersentry.utils.CommonUtil;
+import com.soldafen.weathersentry.utils.Constants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -149,10 +150,10 @@ public class LayerRequestor{
 			if (responseCode == 200) // 200 is HTTP OK
 			{		
 				Header[] allHeaders = httpResponse.getAllHeaders();
-				// If several Set-Cookie headers arrive, the last one wins. ImageDecoder reads the
-				// timestamp from this value.
+				// If several Set-Cookie headers arrive, the last one wins; header names are
+				// case-insensitive. ImageDecoder reads the timestamp from this value.
 				for(Header h : allHeaders){
-					if(h.getName().equals("Set-Cookie")){
+					if(h.getName().equalsIgnoreCase(Constants.LAYER_TIMESTAMP_HEADER)){
 						headerValue = h.getValue();
 					}
 				}

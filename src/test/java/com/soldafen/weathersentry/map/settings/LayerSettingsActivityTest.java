@@ -104,7 +104,8 @@ public class LayerSettingsActivityTest {
 			titles.add(((Preference) rows.getItem(i)).getTitle().toString());
 		}
 		assertEquals(Arrays.asList("My Locations", "Radar", "Future Radar", "Lightning", "Temperature", "Wind",
-				"Road Temperature"), titles);
+				"Road Temperature", "Weather Conditions", "Storm Corridors", "Satellite", "Wet Bulb Temperature",
+				"NWS Bulletins"), titles);
 		assertTrue(box(screen, "COMPOSITE_RADAR").isChecked());
 		assertFalse(box(screen, "WIND_ARROWS").isChecked());
 
