@@ -744,6 +744,7 @@ public class DashboardActivity extends BaseActivity {
 			bulletinHeaderTV.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.icon_gray, 0, 0, 0);
 			bulletinAllClearTV.setText(getString(R.string.error_location_outside_coverage_area));
+			bulletinLL.setVisibility(View.VISIBLE);
 			bulletinDetailLL.setVisibility(View.VISIBLE);
 			bulletinAllClearLL.setVisibility(View.VISIBLE);
 		}

@@ -594,7 +594,7 @@ public class ForecastActivity extends BaseActivity implements
 					}
 					
 					if (!hourlyForecast.isWetBulbGlobeMeasurement()) {
-						TextView wbgtHeaderTV = (TextView) convertView.findViewById(R.id.forecast_daily_hourly_header_wbgt);
+						TextView wbgtHeaderTV = (TextView) headerLayout.findViewById(R.id.forecast_daily_hourly_header_wbgt);
 						if (wbgtHeaderTV != null) {
 							wbgtHeaderTV.setText(Html.fromHtml(getString(R.string.label_wbg)));
 						}
@@ -924,7 +924,7 @@ public class ForecastActivity extends BaseActivity implements
 						}
 						
 						if (!dailyForecast.isWetBulbGlobeMeasurement()) {
-							TextView wbgtHeaderTV = (TextView) convertView.findViewById(R.id.forecast_daily_hourly_header_wbgt);
+							TextView wbgtHeaderTV = (TextView) headerLayout.findViewById(R.id.forecast_daily_hourly_header_wbgt);
 							if (wbgtHeaderTV != null) {
 								wbgtHeaderTV.setText(Html.fromHtml(getString(R.string.label_wbg)));
 							}

@@ -335,11 +335,9 @@ public class CurrentObservationActivity extends BaseActivity implements
 			feelsLikeTV.setText(obs.formatDisplayData(obs.getFeelsLikeTemp()));
 			if(wetBulbGlobeTV != null) {
 				wetBulbGlobeTV.setText(obs.formatDisplayData(obs.getWetBulbTemp()));
-				if(!obs.isWBGMeasurement()) {
-					TextView wetBulbGlobelabelTV = (TextView) findViewById(R.id.current_observation_wetbulbtemp_label);
-					// Change the label to Wet Bulb Temp if the value returned by the api is not WGB value
-					wetBulbGlobelabelTV.setText(R.string.label_wetbulb);
-				}
+				TextView wetBulbGlobelabelTV = (TextView) findViewById(R.id.current_observation_wetbulbtemp_label);
+				// Change the label to Wet Bulb Temp if the value returned by the api is not WGB value
+				wetBulbGlobelabelTV.setText(obs.isWBGMeasurement() ? R.string.label_wet_bulb_globe_temp : R.string.label_wetbulb);
 			}
 			// A wind speed is present but the display text is the "-  " placeholder, so the calm
 			// label is shown instead.

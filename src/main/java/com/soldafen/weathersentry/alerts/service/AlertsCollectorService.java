@@ -87,7 +87,7 @@ public class AlertsCollectorService extends WakeUpIntentService {
 		if(!CommonUtil.isEmpty(result)){
 			ArrayList<AlertBean> alertArrList = com.soldafen.weathersentry.alerts.parser.Parser.parseAlertResponse(result);
 			if(null != alertArrList && alertArrList.size() > 0){
-				AlertsHelper.saveAlertsInCache(alertArrList);
+				appContext.setAlertArrList(AlertsHelper.saveAlertsInCache(alertArrList));
 				AlertsHelper.writeFile();
 			}
 		}

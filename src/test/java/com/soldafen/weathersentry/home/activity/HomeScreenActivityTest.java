@@ -103,7 +103,7 @@ public class HomeScreenActivityTest {
 	}
 
 	@Test
-	public void pollingFindsARaisedAlertAndTheBadgeShowsIt() {
+	public void pollingFindsARaisedAlertAndTheBadgeShowsIt() throws Exception {
 		HomeScreenActivity home = Jobs.signInAndAgree("demo", "demo123");
 		WeatherService.raiseAlert("demo", windAlert());
 		fireAlertsAlarm();
@@ -111,6 +111,10 @@ public class HomeScreenActivityTest {
 		TextView badge = (TextView) home.findViewById(R.id.home_screen_alerts_counter);
 		Jobs.await("the new unread count", () -> "4".equals(badge.getText().toString()));
 		assertEquals(View.VISIBLE, badge.getVisibility());
+
+		// A push after the poll counts from the list that the poll handed on
+		Jobs.tap(Jobs.push(WeatherService.raiseAlert("demo", windAlert()), windAlert().get("message")));
+		Jobs.await("the pushed alert counted", () -> "5".equals(badge.getText().toString()));
 	}
 
 	@Test

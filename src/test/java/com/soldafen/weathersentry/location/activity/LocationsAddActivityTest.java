@@ -2,6 +2,7 @@ package com.soldafen.weathersentry.location.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -85,8 +86,9 @@ public class LocationsAddActivityTest {
 
 	@Test
 	public void addByTypedLatitudeAndLongitude() {
-		type(R.id.edittext_enter_location_name, "Field 7");
 		add.findViewById(R.id.btn_lat_long).performClick();
+		assertTrue(add.findViewById(R.id.edittext_enter_location_name).isShown());
+		type(R.id.edittext_enter_location_name, "Field 7");
 		type(R.id.editText_addlocation_latitude, "43.51");
 		type(R.id.editText_addlocation_longitude, "-96.72");
 
