@@ -1,3 +1,5 @@
+// Part of the stand-in weather service (see WeatherService): its alert rule-set endpoints,
+// the account's lightning ranges and precipitation-timer settings.
 package stubservice;
 
 import java.util.ArrayList;

@@ -1,3 +1,5 @@
+// Part of the stand-in weather service (see WeatherService): its alert-settings endpoints,
+// a location's alert criteria and the account's quiet periods with their chart.
 package stubservice;
 
 import java.awt.Color;

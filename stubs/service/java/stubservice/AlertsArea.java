@@ -1,3 +1,5 @@
+// Part of the stand-in weather service (see WeatherService): its alerts endpoints, each
+// account's weather alerts.
 package stubservice;
 
 import java.time.Instant;

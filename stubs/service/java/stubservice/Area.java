@@ -1,3 +1,5 @@
+// Part of the stand-in weather service (see WeatherService): the interface of one group of
+// its endpoints.
 package stubservice;
 
 /**

@@ -1,3 +1,5 @@
+// Part of the stand-in weather service (see WeatherService): its consultation endpoints,
+// forecasters' blogs per region and their comments.
 package stubservice;
 
 import java.time.Instant;

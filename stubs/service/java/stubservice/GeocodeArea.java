@@ -1,3 +1,5 @@
+// Part of the stand-in weather service (see WeatherService): stands in for Google's Geocoding
+// web service, from the places in data/places.json.
 package stubservice;
 
 import java.util.ArrayList;

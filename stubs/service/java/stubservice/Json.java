@@ -1,3 +1,5 @@
+// Part of the stand-in weather service (see WeatherService): the JSON reader and writer of
+// its data files and answers.
 package stubservice;
 
 import java.util.ArrayList;

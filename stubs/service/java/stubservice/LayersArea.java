@@ -1,3 +1,5 @@
+// Part of the stand-in weather service (see WeatherService): its map-definition endpoint,
+// the map layers each account may show.
 package stubservice;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Part of the stand-in weather service (see WeatherService): its saved-locations endpoints.
 package stubservice;
 
 import java.util.ArrayList;

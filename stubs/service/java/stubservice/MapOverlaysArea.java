@@ -1,3 +1,5 @@
+// Part of the stand-in weather service (see WeatherService): its map-layer servlets, layer
+// images and animation timelines (the real renderer is not rebuilt).
 package stubservice;
 
 import java.awt.Color;

@@ -1,3 +1,5 @@
+// Part of the stand-in weather service (see WeatherService): its device registry for push and
+// roaming alerts.
 package stubservice;
 
 import java.util.LinkedHashMap;

@@ -1,3 +1,5 @@
+// Part of the stand-in weather service (see WeatherService): its display-preferences
+// endpoints.
 package stubservice;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Part of the stand-in weather service (see WeatherService): one answer of its HTTP server.
 package stubservice;
 
 import java.nio.charset.StandardCharsets;

@@ -1,3 +1,4 @@
+// Part of the stand-in weather service (see WeatherService): one call to its HTTP server.
 package stubservice;
 
 import com.sun.net.httpserver.Headers;
@@ -12,8 +13,6 @@ import java.util.Map;
 /** What a handler sees of one call. */
 public final class Request {
     public final String method;
-    /** Host name without port, e.g. "weather.example". */
-    public final String host;
     /** The normalized resource path, e.g. "weather/alerts/1001". */
     public final String path;
     public final Headers headers;
@@ -23,9 +22,8 @@ public final class Request {
     /** The caller's account (from data/accounts.json) when a valid token came with the call, else null. */
     Map<String, Object> account;
 
-    Request(String method, String host, String path, Headers headers, String rawQuery, String body, String contentType) {
+    Request(String method, String path, Headers headers, String rawQuery, String body, String contentType) {
         this.method = method;
-        this.host = host;
         this.path = path;
         this.headers = headers;
         this.query = decode(rawQuery);

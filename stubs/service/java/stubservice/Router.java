@@ -1,3 +1,4 @@
+// Part of the stand-in weather service (see WeatherService): its routing table.
 package stubservice;
 
 import java.net.URLDecoder;

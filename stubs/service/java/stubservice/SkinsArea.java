@@ -1,3 +1,5 @@
+// Part of the stand-in weather service (see WeatherService): its skin endpoint, each
+// account's colours and logo.
 package stubservice;
 
 import java.io.ByteArrayOutputStream;

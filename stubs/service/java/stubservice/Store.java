@@ -1,3 +1,5 @@
+// Part of the stand-in weather service (see WeatherService): its in-memory state, seeded from
+// the files in stubs/service/data.
 package stubservice;
 
 import java.io.IOException;

@@ -1,3 +1,5 @@
+// Part of the stand-in weather service (see WeatherService): its sign-in, user and
+// usage-agreement endpoints.
 package stubservice;
 
 import java.time.Instant;

@@ -1,3 +1,5 @@
+// Part of the stand-in weather service (see WeatherService): its weather endpoints, current
+// conditions, forecasts, bulletins, lightning and precipitation timing from data/stations.json.
 package stubservice;
 
 import java.time.Instant;
@@ -283,7 +285,7 @@ public final class WeatherArea implements Area {
         boolean ending = stopIn <= 180;
         Map<String, Object> o = Json.obj(st, "observation");
         Map<String, Object> out = new LinkedHashMap<>();
-        out.put("MNGAvailable", true);
+        out.put("MNGAvailable", flag(p, "MNGAvailable", true));
         out.put("allClear", String.valueOf(!inArea && !forecast));
         out.put("errorCode", inArea || forecast ? "0" : "5");
         out.put("lastUpdate", String.valueOf(now));
@@ -294,25 +296,30 @@ public final class WeatherArea implements Area {
         out.put("precipEndingOutOfRange", (inArea || forecast) && !ending);
         out.put("precipForecasted", forecast);
         out.put("precipInArea", inArea);
-        out.put("resultValid", "true");
+        out.put("resultValid", String.valueOf(flag(p, "resultValid", true)));
         out.put("startTime", String.valueOf(now + (long) (startIn * 60000)));
         out.put("startType", known ? Json.str(p, "type") : "3");
         out.put("status", inArea ? "2" : forecast ? "1" : "0");
         out.put("statusColor", inArea ? "red" : forecast ? "yellow" : "green");
         out.put("statusText", inArea ? "Precipitation in the area" : forecast ? "Precipitation on the way" : "No precipitation expected");
-        out.put("steeringWindAvailable", true);
+        out.put("steeringWindAvailable", flag(p, "steeringWindAvailable", true));
         out.put("stopTime", String.valueOf(now + (long) (stopIn * 60000)));
         out.put("stopType", known ? Json.str(p, "type") : "3");
         out.put("updateTime", String.valueOf(now));
         out.put("windDirection", Json.str(o, "windDirection"));
         out.put("windSpeed", Json.str(o, "windSpeed"));
-        out.put("windTooLight", false);
-        out.put("isSupportedForEdition", true);
+        out.put("windTooLight", flag(p, "windTooLight", false));
+        out.put("isSupportedForEdition", flag(p, "isSupportedForEdition", true));
         out.put("isInCoverageArea", st.get("inCoverage"));
         return out;
     }
 
     // Helpers.
+
+    /** A flag of the station's precipitation data, or the given value when the station says nothing. */
+    private static boolean flag(Map<String, Object> precip, String key, boolean otherwise) {
+        return precip.containsKey(key) ? Boolean.parseBoolean(Json.str(precip, key)) : otherwise;
+    }
 
     /** The caller's display units: English (F, mph, in, mi) unless the saved units are metric. */
     static final class Units {

@@ -221,11 +221,8 @@ public final class WeatherService {
         String rawPath = ex.getRequestURI().getRawPath();
         try {
             byte[] in = ex.getRequestBody().readAllBytes();
-            String host = ex.getRequestHeaders().getFirst("Host");
-            if (host == null) host = "";
-            if (host.lastIndexOf(':') > 0) host = host.substring(0, host.lastIndexOf(':'));
             List<String> segs = Router.normalize(rawPath);
-            Request req = new Request(ex.getRequestMethod(), host, String.join("/", segs), ex.getRequestHeaders(),
+            Request req = new Request(ex.getRequestMethod(), String.join("/", segs), ex.getRequestHeaders(),
                     ex.getRequestURI().getRawQuery(), new String(in, StandardCharsets.UTF_8),
                     ex.getRequestHeaders().getFirst("Content-Type"));
             boolean[] wrongMethod = { false };

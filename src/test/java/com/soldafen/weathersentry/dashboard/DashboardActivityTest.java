@@ -135,6 +135,21 @@ public class DashboardActivityTest {
 		assertEquals("Eastern Nebraska", region.getText().toString());
 	}
 
+	@Test
+	public void aPlaceWhoseWindsAreTooLightSaysSoInThePrecipitationTimer() {
+		HomeScreenActivity home = Jobs.signInAndAgree("demo", "demo123");
+		home.findViewById(R.id.home_screen_dashboard).performClick();
+		DashboardActivity dashboard = Jobs.next(home, DashboardActivity.class);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		EditText search = (EditText) dashboard.findViewById(R.id.titlebar_location_search);
+		TextView message = (TextView) dashboard.findViewById(R.id.dashboard_preciptimer_header_summary);
+
+		search.setText("Ames"); // the station at Ames has rain on the way and winds too light to time it
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Jobs.await("the winds-too-light message",
+				() -> dashboard.getString(R.string.label_winds_too_light).equals(message.getText().toString()));
+	}
+
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}

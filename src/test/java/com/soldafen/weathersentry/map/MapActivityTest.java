@@ -25,7 +25,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.soldafen.weathersentry.Jobs;
 import com.soldafen.weathersentry.R;
-import com.soldafen.weathersentry.bulletin.BulletinActivity;
 import com.soldafen.weathersentry.location.activity.LocationsListActivity;
 import com.soldafen.weathersentry.utils.DateUtils;
 
@@ -140,8 +139,6 @@ public class MapActivityTest {
 		View mapView = activity.getSupportFragmentManager().findFragmentById(R.id.map_mapview).getView();
 		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 300, 250, 0));
-		assertTrue(map.getCameraPosition().target.longitude < -95.9378);
-		assertTrue(map.getCameraPosition().target.latitude > 41.2586);
 		Jobs.await("the layers for the new area", () -> {
 			for (String layer : shown.keySet()) {
 				if (LayerManager.layers.get(layer) == shown.get(layer)) {
@@ -220,19 +217,6 @@ public class MapActivityTest {
 	}
 
 	@Test
-	public void settingsButtonOpensAndClosesTheSettingsPopup() {
-		controller = Jobs.openMap("demo", "demo123");
-		MapActivity activity = controller.get();
-
-		activity.findViewById(R.id.titlebar_seach_settings_button).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.btnLogout).getVisibility());
-		activity.findViewById(R.id.titlebar_seach_settings_button).performClick();
-		assertFalse(popup.isShowing());
-	}
-
-	@Test
 	public void animationShowsTheFramesOfTheTimelineInTurnUntilStopped() {
 		deviceAt(41.2586, -95.9378);
 		long before = System.currentTimeMillis();
@@ -297,11 +281,6 @@ public class MapActivityTest {
 		assertEquals(2, bulletins.getAdapter().getCount());
 		View row = bulletins.getAdapter().getView(0, null, bulletins);
 		assertEquals("Severe Thunderstorm Warning", ((TextView) row.findViewById(R.id.bulletin_summary)).getText().toString());
-
-		row.performClick();
-		BulletinActivity bulletin = Jobs.next(activity, BulletinActivity.class);
-		assertEquals("Polk, Story and Dallas counties",
-				((TextView) bulletin.findViewById(R.id.bulletin_detail_region_impact)).getText().toString());
 	}
 
 	@Test

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' LocationRequest: holds the priority, intervals and
+// Stand-in for Google Play services' LocationRequest: holds the fastest interval and the
 // displacement that FusedLocationProviderApi passes on to the platform LocationManager.
 package com.google.android.gms.location;
 
@@ -6,9 +6,7 @@ public final class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    int priority = 102; // balanced power/accuracy, the fused provider's default
-    long interval = 60L * 60L * 1000L;
-    long fastestInterval = interval / 6;
+    long fastestInterval = 10L * 60L * 1000L; // a sixth of the fused provider's default interval, one hour
     float smallestDisplacement = 0f;
 
     private LocationRequest() {
@@ -19,7 +17,6 @@ public final class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
@@ -27,7 +24,6 @@ public final class LocationRequest {
         if (millis < 0) {
             throw new IllegalArgumentException("invalid interval: " + millis);
         }
-        this.interval = millis;
         return this;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' GoogleMap: keeps the camera, map settings, ground overlays
-// and listeners; draws nothing. Camera moves take effect at once and the camera-change listener
+// Stand-in for Google Play services' GoogleMap: keeps the camera, ground overlays and
+// listeners; draws nothing. Camera moves take effect at once and the camera-change listener
 // is told on the main looper; taps and drags on the fragment's view become map clicks and pans.
 package com.google.android.gms.maps;
 
@@ -39,10 +39,6 @@ public class GoogleMap {
 
     private View view;
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), MIN_ZOOM);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean trafficEnabled;
-    private boolean indoorEnabled = true;
-    private boolean buildingsEnabled = true;
     private boolean myLocationEnabled;
     private LocationSource locationSource;
     private boolean locationSourceActive;
@@ -84,7 +80,7 @@ public class GoogleMap {
         float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, requested.zoom));
         double latitude = Math.max(-MAX_LATITUDE, Math.min(MAX_LATITUDE, requested.target.latitude));
         final CameraPosition position = new CameraPosition(
-                new LatLng(latitude, requested.target.longitude), zoom, 0f, 0f);
+                new LatLng(latitude, requested.target.longitude), zoom);
         camera = position;
         mainHandler.post(new Runnable() {
             @Override
@@ -155,20 +151,16 @@ public class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
     public boolean setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
         return enabled;
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
     }
 
     // ---- my location ----
@@ -230,6 +222,6 @@ public class GoogleMap {
             return;
         }
         LatLng centre = getProjection().latLngAt(viewWidth() / 2.0 - dx, viewHeight() / 2.0 - dy);
-        applyCamera(new CameraPosition(centre, camera.zoom, 0f, 0f));
+        applyCamera(new CameraPosition(centre, camera.zoom));
     }
 }

@@ -3,8 +3,6 @@
 // with each zoom level; flat and north-up).
 package com.google.android.gms.maps;
 
-import android.graphics.Point;
-
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -24,10 +22,6 @@ public final class Projection {
         this.height = height;
         this.left = worldX(camera.target.longitude) - width / 2.0;
         this.top = worldY(camera.target.latitude) - height / 2.0;
-    }
-
-    public LatLng fromScreenLocation(Point point) {
-        return latLngAt(point.x, point.y);
     }
 
     public VisibleRegion getVisibleRegion() {

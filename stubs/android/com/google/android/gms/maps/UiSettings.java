@@ -1,15 +1,10 @@
-// Stand-in for Google Maps' UiSettings: remembers which map gestures and controls are on
-// (only scroll gestures have an effect: dragging the stand-in map view pans the camera).
+// Stand-in for Google Maps' UiSettings: the map's gestures and controls (only scroll gestures have
+// an effect: dragging the stand-in map view pans the camera).
 package com.google.android.gms.maps;
 
 public final class UiSettings {
 
     boolean scrollGesturesEnabled = true;
-    private boolean compassEnabled = true;
-    private boolean tiltGesturesEnabled = true;
-    private boolean zoomControlsEnabled;
-    private boolean rotateGesturesEnabled = true;
-    private boolean myLocationButtonEnabled = true;
 
     UiSettings() {
     }
@@ -19,22 +14,17 @@ public final class UiSettings {
     }
 
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
     }
 
     public void setTiltGesturesEnabled(boolean enabled) {
-        tiltGesturesEnabled = enabled;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 }

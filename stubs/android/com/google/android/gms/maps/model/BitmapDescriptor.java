@@ -1,13 +1,9 @@
-// Stand-in for Google Maps' BitmapDescriptor: wraps the bitmap an overlay would draw.
+// Stand-in for Google Maps' BitmapDescriptor: the image an overlay would draw (the stand-in map
+// draws nothing).
 package com.google.android.gms.maps.model;
-
-import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
 
-    final Bitmap bitmap;
-
-    BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
+    BitmapDescriptor() {
     }
 }

@@ -1,30 +1,21 @@
-// Stand-in for Google Maps' CameraPosition: the map's centre and zoom (tilt and bearing kept
-// for completeness; the stand-in map is always flat and north-up).
+// Stand-in for Google Maps' CameraPosition: the map's centre and zoom (the stand-in map is
+// always flat and north-up).
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
 
     public final LatLng target;
     public final float zoom;
-    public final float tilt;
-    public final float bearing;
 
-    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+    public CameraPosition(LatLng target, float zoom) {
         if (target == null) {
             throw new NullPointerException("camera target must not be null");
         }
         this.target = target;
         this.zoom = zoom;
-        this.tilt = tilt;
-        this.bearing = bearing;
     }
 
     public static CameraPosition fromLatLngZoom(LatLng target, float zoom) {
-        return new CameraPosition(target, zoom, 0f, 0f);
-    }
-
-    @Override
-    public String toString() {
-        return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt + ", bearing=" + bearing + "}";
+        return new CameraPosition(target, zoom);
     }
 }

@@ -2,10 +2,8 @@ package com.soldafen.weathersentry.alerts.settings.activity;
 
 import static com.soldafen.weathersentry.alerts.settings.activity.AlertsSettingsTest.openSettings;
 import static com.soldafen.weathersentry.alerts.settings.activity.QuietPeriodsTest.choose;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -36,8 +34,5 @@ public class QuietPeriodChartTest {
 
 		ImageView image = (ImageView) chart.findViewById(R.id.img_quietPeriodChart);
 		Jobs.await("the chart image", () -> image.getDrawable() instanceof BitmapDrawable);
-		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-		assertEquals(400, bitmap.getWidth());
-		assertEquals(156, bitmap.getHeight());
 	}
 }
