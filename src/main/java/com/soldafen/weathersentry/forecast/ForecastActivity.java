@@ -1085,8 +1085,8 @@ public class ForecastActivity extends BaseActivity implements
 								AndroidLog.i("ForecastActivity",
 										"Hourly Forecast Response ===> " + result);
 								List<HourlyForecast> hourlyForecastArray = ForecastParser.parseHourlyForecast(result);
-								showHourlyForecast(hourlyForecastArray);
 								addHeader(label);
+								showHourlyForecast(hourlyForecastArray);
 								hourlyForecastTab.setVisibility(View.VISIBLE);
 								pavementForecastTab.removeAllViews();
 								pavementForecastTab.setVisibility(View.GONE);
@@ -1119,8 +1119,8 @@ public class ForecastActivity extends BaseActivity implements
 							AndroidLog.i("ForecastActivity",
 									"Daily Forecast Response ===> " + result);
 							List<DailyForecast> dailyForecastArray = ForecastParser.parseDailyForecast(result);
-							showDailyForecast(dailyForecastArray);
 							addHeader(label);
+							showDailyForecast(dailyForecastArray);
 							dailyForecastTab.setVisibility(View.VISIBLE);
 							hourlyForecastTab.removeAllViews();
 							hourlyForecastTab.setVisibility(View.GONE);
