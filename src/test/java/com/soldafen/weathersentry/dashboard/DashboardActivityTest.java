@@ -102,10 +102,7 @@ public class DashboardActivityTest {
 
 	@Test
 	public void aSearchedPlaceThenAPickFromTheLocationsListLoadTheirNearestStations() {
-		HomeScreenActivity home = Jobs.signInAndAgree("demo", "demo123");
-		home.findViewById(R.id.home_screen_dashboard).performClick();
-		DashboardActivity dashboard = Jobs.next(home, DashboardActivity.class);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		DashboardActivity dashboard = openDashboard();
 		EditText search = (EditText) dashboard.findViewById(R.id.titlebar_location_search);
 		ViewGroup hourly = (ViewGroup) dashboard.findViewById(R.id.dashboard_hourlyforecast_ll);
 		TextView region = (TextView) dashboard.findViewById(R.id.dashboard_bulletin_header_tv);
@@ -137,10 +134,7 @@ public class DashboardActivityTest {
 
 	@Test
 	public void aPlaceWhoseWindsAreTooLightSaysSoInThePrecipitationTimer() {
-		HomeScreenActivity home = Jobs.signInAndAgree("demo", "demo123");
-		home.findViewById(R.id.home_screen_dashboard).performClick();
-		DashboardActivity dashboard = Jobs.next(home, DashboardActivity.class);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		DashboardActivity dashboard = openDashboard();
 		EditText search = (EditText) dashboard.findViewById(R.id.titlebar_location_search);
 		TextView message = (TextView) dashboard.findViewById(R.id.dashboard_preciptimer_header_summary);
 
@@ -148,6 +142,15 @@ public class DashboardActivityTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Jobs.await("the winds-too-light message",
 				() -> dashboard.getString(R.string.label_winds_too_light).equals(message.getText().toString()));
+	}
+
+	/** Home, then the dashboard, for the demo account with no device position. */
+	private static DashboardActivity openDashboard() {
+		HomeScreenActivity home = Jobs.signInAndAgree("demo", "demo123");
+		home.findViewById(R.id.home_screen_dashboard).performClick();
+		DashboardActivity dashboard = Jobs.next(home, DashboardActivity.class);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		return dashboard;
 	}
 
 	private static String text(View row, int id) {
