@@ -95,7 +95,9 @@ public class AlertReceiverActivity extends Activity {
 					}
 					else finish();
 				}
+				else finish();
 			}
+			else finish();
 		}
 	};
 
@@ -335,7 +337,7 @@ public class AlertReceiverActivity extends Activity {
 			// create response intent
 			Intent nextIntent = new Intent(context, MapActivity.class);
 			nextIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-			nextIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
 			// pass the parameter to indicate that this activity is being started from a notification
 			nextIntent.putExtra("useSelectedLocation", true);

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.widget.Toast;
@@ -75,20 +77,30 @@ public class GcmAlertListenerService extends GcmListenerService
   @Override
   public void onDeletedMessages()
   {
-    Toast.makeText(context, "Message has been deleted by the server", Toast.LENGTH_LONG).show();
+    toast("Message has been deleted by the server");
   }
 
   @Override
   public void onMessageSent(String msgId)
   {
-    Toast.makeText(context, "Message sent by the server: " + msgId, Toast.LENGTH_LONG).show();
+    toast("Message sent by the server: " + msgId);
   }
 
   @Override
   public void onSendError(String msgId, String error)
   {
     AndroidLog.e(TAG, "onError() " + error);
-    Toast.makeText(context, msgId + ": " + error, Toast.LENGTH_LONG).show();
+    toast(msgId + ": " + error);
+  }
+
+  /** GCM calls back on a worker thread without a looper: the toast is shown from the main thread. */
+  private void toast(final String text)
+  {
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
+      public void run() {
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+      }
+    });
   }
 
   private void showNotification(String id, String type, String title, String message)
@@ -106,16 +118,16 @@ public class GcmAlertListenerService extends GcmListenerService
     // activity
     Intent intent = new Intent(context, AlertReceiverActivity.class);
     intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.putExtra("alertId", id);
     intent.putExtra("alertType", type);
     intent.putExtra("title", title);
     intent.putExtra("message", message);
+    intent.putExtra(KEY_INTENT_NOTIFICATIONMESSAGE, message);
     // A distinct request code per notification keeps each PendingIntent separate.
     // FLAG_UPDATE_CURRENT replaces the extras only when a code repeats.
     PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_COUNTER, intent,
         PendingIntent.FLAG_UPDATE_CURRENT);
-    intent.putExtra(KEY_INTENT_NOTIFICATIONMESSAGE, message);
 
     // sound
     Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -2,6 +2,7 @@ package com.soldafen.weathersentry.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,11 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubservice.WeatherService;
 
@@ -74,5 +78,23 @@ public class AlertReceiverActivityTest {
 		assertEquals("-95.9345", forecast.getStringExtra("alertLon"));
 		assertEquals("hourly", forecast.getStringExtra("label"));
 		assertEquals("Omaha Depot", forecast.getStringExtra("alertLocationName"));
+	}
+
+	@Test
+	public void gcmReportingDeletedMessagesOnItsWorkerThreadShowsTheToast() throws Exception {
+		GcmAlertListenerService service = Robolectric.buildService(GcmAlertListenerService.class).create().get();
+		Throwable[] thrown = new Throwable[1];
+		Thread worker = new Thread(() -> {
+			try {
+				service.onDeletedMessages();
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+		});
+		worker.start();
+		worker.join();
+		assertNull(thrown[0]);
+		ShadowLooper.idleMainLooper();
+		assertEquals("Message has been deleted by the server", ShadowToast.getTextOfLatestToast());
 	}
 }

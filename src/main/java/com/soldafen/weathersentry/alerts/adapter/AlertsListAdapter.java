@@ -92,11 +92,12 @@ public class AlertsListAdapter extends ArrayAdapter<AlertBean>
 		}
 		
 		holder.txtLocationName.setText(alertBean.getEventType());
+		issueDate = null;
 		try
 		{
 			if(timezoneOffset!=null && alertBean.getIssueDateTime() !=null){
 				strIssueDate = alertBean.getIssueDateTime().replace("Z", timezoneOffset);
-				// The result is kept in a field shared by all rows, not a local.
+				// The result is kept in a field shared by all rows, cleared above for each row.
 				issueDate = dateFormater.parse( strIssueDate);
 			}
 		}

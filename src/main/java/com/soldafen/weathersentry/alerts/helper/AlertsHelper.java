@@ -143,8 +143,10 @@ public class AlertsHelper {
 				AndroidLog.printStackTrace(TAG, e);
 			}
 		}
-		// Runs even for a null or empty list and rewrites the file from the current array.
-		writeFile();
+		// Runs even for a null or empty list and rewrites the file from the current array, once there is one.
+		if (null != cacheAlertJsonArray) {
+			writeFile();
+		}
 		return arrayList;
 	}
 	

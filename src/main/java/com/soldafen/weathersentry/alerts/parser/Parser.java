@@ -82,32 +82,25 @@ public class Parser {
 		
 		AlertBean alertBean = new AlertBean();
 		if(jObject != null){
-			// getString throws on the first missing key. Fields set before it keep their values,
-			// later ones stay unset, and the bean is still returned, so setter order matters.
-			try {
-
-				alertBean.setDecodedStatus(jObject.getString("decodedStatus"));
-				alertBean.setEventType(jObject.getString("eventType"));
-				alertBean.setEventValue(jObject.getString("eventValue"));
-				alertBean.setExpireDateTime(jObject.getString("expireDateTime"));
-				alertBean.setExpireDateTimeMs(jObject.getString("expireDateTime_time_ms"));
-				alertBean.setId(jObject.getString("id"));
-				alertBean.setIssueDateTime(jObject.getString("issueDateTime"));
-				alertBean.setIssueDateTimeMs(jObject.getString("issueDateTime_time_ms"));
-				alertBean.setLatitude(jObject.getString("latitude"));
-				alertBean.setLocationId(jObject.getString("locationId"));
-				alertBean.setLocationName(jObject.getString("locationName"));
-				alertBean.setLongitude(jObject.getString("longitude"));
-				alertBean.setMessage(jObject.getString("message"));
-				alertBean.setMsgType(jObject.getString("msgType"));
-				alertBean.setEventMetadata(jObject.getString("eventMetadata"));
-				alertBean.setEventTypeKey(jObject.getString("eventTypeKey"));
-				alertBean.setMsgTypeKey(jObject.getString("msgTypeKey"));
-				alertBean.setAlertSymbolicName(jObject.getString("alertSymbolicName"));
-
-			} catch (JSONException e) {
-				AndroidLog.printStackTrace(TAG,e);
-			}
+			// A missing key reads as "", and the fields after it are still read.
+			alertBean.setDecodedStatus(jObject.optString("decodedStatus"));
+			alertBean.setEventType(jObject.optString("eventType"));
+			alertBean.setEventValue(jObject.optString("eventValue"));
+			alertBean.setExpireDateTime(jObject.optString("expireDateTime"));
+			alertBean.setExpireDateTimeMs(jObject.optString("expireDateTime_time_ms"));
+			alertBean.setId(jObject.optString("id"));
+			alertBean.setIssueDateTime(jObject.optString("issueDateTime"));
+			alertBean.setIssueDateTimeMs(jObject.optString("issueDateTime_time_ms"));
+			alertBean.setLatitude(jObject.optString("latitude"));
+			alertBean.setLocationId(jObject.optString("locationId"));
+			alertBean.setLocationName(jObject.optString("locationName"));
+			alertBean.setLongitude(jObject.optString("longitude"));
+			alertBean.setMessage(jObject.optString("message"));
+			alertBean.setMsgType(jObject.optString("msgType"));
+			alertBean.setEventMetadata(jObject.optString("eventMetadata"));
+			alertBean.setEventTypeKey(jObject.optString("eventTypeKey"));
+			alertBean.setMsgTypeKey(jObject.optString("msgTypeKey"));
+			alertBean.setAlertSymbolicName(jObject.optString("alertSymbolicName"));
 		}
 		return alertBean;
 	}

@@ -8,7 +8,12 @@ import android.widget.TextView;
 
 import com.soldafen.weathersentry.Jobs;
 import com.soldafen.weathersentry.R;
+import com.soldafen.weathersentry.alerts.bean.AlertBean;
+import com.soldafen.weathersentry.alerts.helper.AlertsHelper;
+import com.soldafen.weathersentry.alerts.parser.Parser;
 import com.soldafen.weathersentry.home.activity.HomeScreenActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +49,17 @@ public class AlertsActivityTest {
 		assertEquals(View.VISIBLE, row(again, 0).findViewById(R.id.imgAlert).getVisibility());
 		assertEquals(View.INVISIBLE, row(again, 1).findViewById(R.id.imgAlert).getVisibility());
 		assertEquals(View.VISIBLE, row(again, 2).findViewById(R.id.imgAlert).getVisibility());
+	}
+
+	@Test
+	public void theCacheTakesAnEmptyListAndAnAlertLackingAFieldKeepsItsId() {
+		AlertsHelper.saveAlertsInCache(new ArrayList<AlertBean>());
+		ArrayList<AlertBean> alerts = Parser.parseAlertResponse(
+				"[{\"id\": \"1009\", \"eventType\": \"Obs Wind Speed Above\", \"message\": \"Gusts at Omaha Depot.\"}]");
+		assertEquals("1009", alerts.get(0).getId());
+		assertEquals("Gusts at Omaha Depot.", alerts.get(0).getMessage());
+		AlertsHelper.saveAlertsInCache(alerts);
+		assertEquals(1, AlertsHelper.getNoofAlerts());
 	}
 
 	private static AlertsActivity openAlerts(HomeScreenActivity home) {
