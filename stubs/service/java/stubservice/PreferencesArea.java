@@ -23,7 +23,7 @@ public final class PreferencesArea implements Area {
     @Override
     public void register(Router r) {
         r.get(PATH, PreferencesArea::read);
-        // The app's PUT carries the token in its own header list (APIRequest.execute adds none for PUT).
+        // The app's PUT carries the token header, as its GET does.
         r.put(PATH, PreferencesArea::save);
     }
 

@@ -317,13 +317,20 @@ public class APIRequest
 			//Add ts in the url to avoid caching
 			AndroidLog.i(TAG,"IN PUT");
 			this.url = this.url+ (this.url.indexOf("?")>-1 ? "&ts="+new Date().getTime() : "?ts="+new Date().getTime());
-			// Unlike the other branches, PUT never adds the token header.
 			HttpPut request = new HttpPut(this.url);
 
 			for(NameValuePair h : headers)
 			{
 				AndroidLog.i(TAG,"headers and headers Value ===> "+h.getName()+" "+h.getValue());
 				request.addHeader(h.getName(), h.getValue());
+			}
+
+			//Check if the call has request then set token key and value in header, in place of
+			//any token header the caller added, which may have expired since
+			if (request != null && tokenName!= null && tokenValue != null)
+			{
+				AndroidLog.i(TAG,"Token ===> "+tokenName);
+				request.setHeader(tokenName, tokenValue);
 			}
 
 			if(!params.isEmpty()){
@@ -449,6 +456,8 @@ public class APIRequest
 			serviceResponse.setData(null);
 			serviceResponse.setResponseExceptionType(ServiceResponse.ResponseExceptionType.RESPONSE_TIMEOUT);
 		}
+		// Releases this call's connection, also when its body was left unread.
+		client.getConnectionManager().shutdown();
 		return serviceResponse;
 	}
 
@@ -457,8 +466,9 @@ public class APIRequest
 	 *
 	 * @param is the is
 	 * @return the string
+	 * @throws IOException if the body cannot be read to its end
 	 */
-	public static String convertStreamToString(InputStream is)
+	public static String convertStreamToString(InputStream is) throws IOException
 	{
 		// No charset is given, so the platform default decodes the body.
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -476,8 +486,9 @@ public class APIRequest
 		}
 		catch (IOException e)
 		{
-			// A read failure is only logged, and the text read so far is returned as if complete.
+			// A read failure is passed on, so a cut-off body is never taken as complete.
 			AndroidLog.printStackTrace(TAG, e);
+			throw e;
 		}
 		finally
 		{

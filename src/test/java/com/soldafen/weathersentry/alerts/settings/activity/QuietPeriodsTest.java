@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import stubservice.WeatherService;
+
 @RunWith(RobolectricTestRunner.class)
 public class QuietPeriodsTest {
 
@@ -66,6 +68,14 @@ public class QuietPeriodsTest {
 		assertEquals("8", value(again, R.id.spqp2endhour));
 		assertEquals("Night and Weekend", value(again, R.id.spqp2periods));
 		assertFalse(((CheckBox) again.findViewById(R.id.cbwarningOveride)).isChecked());
+	}
+
+	@Test
+	public void periodsAreSavedAfterTheTokenHasExpired() {
+		QuietPeriods screen = open(openSettings());
+		WeatherService.expireTokens();
+		screen.findViewById(R.id.titlebar_right_imagebutton).performClick();
+		Jobs.await("the saved message", () -> "Your quiet periods have been saved.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The "Quiet Periods" row of the alert settings menu, once the quiet periods are loaded and shown. */
