@@ -234,6 +234,10 @@ public class LoginScreenActivity extends BaseActivity {
 			if (count == 5) {
 				navigateToLandingPage();
 			}
+			else if (SKINDEFINITION.equals(callBackVarName)) {
+				// The skin is the last of the five answers; fewer than five counted means a call failed.
+				showLoginFailDialog();
+			}
 		}
 	};
 
@@ -315,6 +319,9 @@ public class LoginScreenActivity extends BaseActivity {
 			Intent tabNavBar = new Intent(context, HomeScreenActivity.class);
 			startActivity(tabNavBar);
 			finish();
+		}
+		else {
+			showLoginFailDialog();
 		}
 	}
 

@@ -68,14 +68,25 @@ public class LoginScreenActivityTest {
 
 	@Test
 	public void wrongPasswordShowsUnableToLogin() {
+		LoginScreenActivity login = signInFails("demo", "wrong");
+		assertEquals("", ((EditText) login.findViewById(R.id.loginscreen_password)).getText().toString());
+	}
+
+	@Test
+	public void accountWithoutTheMobileAddOnShowsUnableToLogin() {
+		LoginScreenActivity login = signInFails("desk", "desk123");
+		assertEquals(null, shadowOf(login).getNextStartedActivity());
+	}
+
+	private static LoginScreenActivity signInFails(String username, String password) {
 		LoginScreenActivity login = Jobs.launch();
-		((EditText) login.findViewById(R.id.loginscreen_username)).setText("demo");
-		((EditText) login.findViewById(R.id.loginscreen_password)).setText("wrong");
+		((EditText) login.findViewById(R.id.loginscreen_username)).setText(username);
+		((EditText) login.findViewById(R.id.loginscreen_password)).setText(password);
 		login.findViewById(R.id.login_button).performClick();
 		String unable = login.getString(R.string.error_unable_to_login);
 		Jobs.await("the login failure dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& unable.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-		assertEquals("", ((EditText) login.findViewById(R.id.loginscreen_password)).getText().toString());
+		return login;
 	}
 
 	@Test
