@@ -88,17 +88,19 @@ public class RetryTask {
                 throw e;
             } catch (ServerResponseException e) {
 
-                // Post-increment: with numberOfRetry 2, the third failure throws, and 0 means a
-                // single attempt. retryCount is never reset, so a reused task has fewer retries
-                // left.
-                if (retryCount++ == numberOfRetry) {
+                // Post-increment: with numberOfRetry 2, the third failure throws, and 0 or less
+                // means a single attempt. retryCount is never reset, so a reused task has fewer
+                // retries left, and one that has run out throws at its first failure.
+                if (retryCount++ >= numberOfRetry) {
                     throw new Exception("RetryTask - Failed to get response from the server after "
                             + numberOfRetry + " retry attempts", e);
                 }
-                // An interrupted sleep is ignored and the retry goes ahead.
+                // An interrupted sleep keeps the thread's interrupt flag and ends the retries.
                 try {
                     Thread.sleep(timeToWait);
-                } catch (Exception e1) {
+                } catch (InterruptedException e1) {
+                    Thread.currentThread().interrupt();
+                    throw e1;
                 }
                 // reauthenticate before the next attempt
                 Authenticate.reauthenticate(context);

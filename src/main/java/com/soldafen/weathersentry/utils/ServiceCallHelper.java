@@ -61,7 +61,9 @@ public class ServiceCallHelper implements
 
 		// Polls connectivity up to retryCount times and sleeps 250 ms after each failed check.
 		// With the starting value 3, the caller's thread can block for about 750 ms before the
-		// alert.
+		// alert. Each call starts its checks afresh.
+		retryCount = 3;
+		isOnline = false;
 		while (retryCount > 0 && !isOnline) {
 			retryCount--;
 			isOnline = GeneralUtils.isOnline();
