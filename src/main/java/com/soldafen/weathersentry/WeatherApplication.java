@@ -202,7 +202,11 @@ public class WeatherApplication extends UtilityApplication {
             locale = null;
             InputStream is = getResources().openRawResource(R.raw.config);
             Properties properties = new Properties();
-            properties.load(is);
+            try {
+                properties.load(is);
+            } finally {
+                is.close();
+            }
 
             // set request context
             requestContext = properties.getProperty("map.dtnweather.basepath", "/dtnweather");
@@ -647,6 +651,7 @@ public class WeatherApplication extends UtilityApplication {
                 // The default applies only when the key is missing. A read failure leaves
                 // projectNumber null.
                 projectNumber = properties.getProperty("gcm.project.number", "YOUR_GCM_PROJECT_NUMBER");
+                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

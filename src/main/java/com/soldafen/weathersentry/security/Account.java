@@ -26,7 +26,7 @@ public class Account {
 	public Account(JSONObject account) {
 		if (account != null) {
 			try {
-			id = CommonUtil.getInt(account, "id");
+			id = CommonUtil.getLong(account, "id");
 			name = CommonUtil.getString(account, "name");
 			status = CommonUtil.getString(account, "status");
 

@@ -95,6 +95,8 @@ public class User {
 			}
 		} catch (JSONException ex) {
 			ex.printStackTrace();
+			// A user read only in part does not count as active.
+			isActive = false;
 		}
 	}
 
