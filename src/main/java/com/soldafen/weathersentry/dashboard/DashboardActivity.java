@@ -1717,7 +1717,7 @@ public class DashboardActivity extends BaseActivity {
 					GeneralUtils.hideSoftKeyboard(locationSearchField);
 				}
 
-			} else if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+			} else if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
 				if(!CommonUtil.isEmpty(locationName)){
 					// explicitly to trigger search from enter button
 					searchLocationByName(locationName);

@@ -351,7 +351,7 @@ public class ForecastActivity extends BaseActivity implements
 							Toast.LENGTH_LONG).show();
 					GeneralUtils.hideSoftKeyboard(locationSearchField);
 				}
-			} else if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+			} else if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 				if (!CommonUtil.isEmpty(locationName)) {
 					invokeSearchByName();
 				} else {

@@ -463,7 +463,7 @@ public class CurrentObservationActivity extends BaseActivity implements
 					Toast.makeText(CurrentObservationActivity.this, getString(R.string.label_please_enter_location), Toast.LENGTH_LONG).show();
 					GeneralUtils.hideSoftKeyboard(locationSearchField);
 				}
-			} else if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+			} else if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 				if(!locationString.equals("")) {
 					invokeSearchByName();
 				}else {

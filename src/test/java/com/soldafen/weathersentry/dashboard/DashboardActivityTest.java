@@ -113,6 +113,7 @@ public class DashboardActivityTest {
 
 		// Geocoded to Denver, CO; the nearest station is Denver's.
 		search.setText("Denver");
+		search.onEditorAction(EditorInfo.IME_ACTION_DONE); // the keyboard's Done key: no key event
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Jobs.await("the searched place's weather", () -> search.getText().toString().equals("Denver, CO") && loaded.getAsBoolean());
 		assertEquals("27°F", text(hourly.getChildAt(1), R.id.dashboard_hourlyforecast_temp));

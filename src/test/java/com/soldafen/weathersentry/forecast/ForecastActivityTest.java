@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.soldafen.weathersentry.Jobs;
@@ -60,6 +61,7 @@ public class ForecastActivityTest {
 		ViewGroup dailyRows = (ViewGroup) screen.findViewById(R.id.forecast_daily_tab);
 		Jobs.await("the daily forecast", () -> dailyRows.getChildCount() == 4);
 		assertEquals("19°F\n31°F", text(dailyRows.getChildAt(0), R.id.forecast_daily_hourly_temp));
+		((TextView) screen.findViewById(R.id.titlebar_location_search)).onEditorAction(EditorInfo.IME_ACTION_DONE); // no key event
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.soldafen.weathersentry.Jobs;
@@ -40,6 +41,7 @@ public class CurrentObservationActivityTest {
 		assertEquals(R.drawable.thunderstorms_curcon,
 				shadowOf(screen.findViewById(R.id.current_observation_icon).getBackground()).getCreatedFromResId());
 		assertEquals("75°F/71°F", text(screen, R.id.current_observation_pavement_temp));
+		((TextView) screen.findViewById(R.id.titlebar_location_search)).onEditorAction(EditorInfo.IME_ACTION_DONE); // no key event
 
 		assertEquals("hourly", tap(screen, R.id.current_observation_hourly_forecast_ll).getStringExtra("label"));
 		assertEquals("pavement", tap(screen, R.id.current_observation_pavement_forecast_ll).getStringExtra("label"));
