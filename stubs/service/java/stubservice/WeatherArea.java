@@ -26,7 +26,8 @@ import java.util.Map;
  *   GET weather/conditions/current   lat, lon -> the station's observation
  *   GET weather/forecast/hourly      lat, lon[, count=24] -> {station, forecastHours}, from this hour
  *   GET weather/forecast/daily       lat, lon -> [days], from today in the station's time zone
- *   GET weather/severe/bulletins     lat, lon -> the station's region and its bulletins
+ *   GET weather/severe/bulletins     lat, lon -> the station's region and its bulletins (one without
+ *                                    a color in the data has no bulletinColor)
  *   GET weather/severe/lightning     lat, lon -> the station's strikes counted in the caller's
  *                                    lightning rule set (ranges and time period)
  *   GET weather/forecast/precipTimer lat, lon -> the station's precipitation against the caller's
@@ -226,7 +227,7 @@ public final class WeatherArea implements Area {
             r.put("warningDay", today.plusDays((long) num(o, "warningDay")).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US));
             r.put("bulletinType", ((Number) ((Map<?, ?>) o).get("bulletinType")).intValue());
             r.put("source", Json.str(o, "source"));
-            r.put("bulletinColor", color(Json.str(o, "color")));
+            if (!Json.str(o, "color").isEmpty()) r.put("bulletinColor", color(Json.str(o, "color")));
             reports.add(r);
         }
         Map<String, Object> out = new LinkedHashMap<>();

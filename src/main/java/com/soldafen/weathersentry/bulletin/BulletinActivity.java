@@ -80,13 +80,13 @@ public class BulletinActivity extends BaseActivity {
 				summaryText += " (" + dateWhenIssued + ")";
 			}
 			if (!CommonUtil.isEmpty(summaryText)) {
-				// A non-empty summary assumes the report carries a color.
+				// A report without a color gets a transparent background.
 				IndicatorColor color = bulletin.getBulletinColor();
 
-				int alpha = color.getAlpha();
-				int red = color.getRed();
-				int green = color.getGreen();
-				int blue = color.getBlue();
+				int alpha = color == null ? 0 : color.getAlpha();
+				int red = color == null ? 0 : color.getRed();
+				int green = color == null ? 0 : color.getGreen();
+				int blue = color == null ? 0 : color.getBlue();
 				summaryTextTV.setText(Html.fromHtml(summaryText));
 				// Each component is expected to be in the range 0 to 255.
 				summaryTextTV.setBackgroundColor(Color.argb(alpha, red, green,

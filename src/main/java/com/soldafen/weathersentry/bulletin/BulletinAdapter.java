@@ -78,9 +78,9 @@ public class BulletinAdapter extends ArrayAdapter<BulletinReport> {
 
 			}
 		});
-		// When the flag is false no background is set, so a recycled row keeps whatever background
-		// it already had. When true, each item is expected to have a color.
-		if (backgroundColor) {
+		// When the flag is false, or the item has no color, no background is set, so a recycled row
+		// keeps whatever background it already had.
+		if (backgroundColor && bulletin.getBulletinColor() != null) {
 			color = bulletin.getBulletinColor();
 			alpha = color.getAlpha();
 			red = color.getRed();

@@ -760,7 +760,7 @@ public class DashboardActivity extends BaseActivity {
 	private Drawable getBulletinRowIcon(BulletinReport report) {
 
 		IndicatorColor c = report.getBulletinColor();
-		int color = Color.argb(c.getAlpha(), c.getRed(), c.getGreen(),
+		int color = c == null ? Color.BLACK : Color.argb(c.getAlpha(), c.getRed(), c.getGreen(),
 				c.getBlue());
 
 		ShapeDrawable drawable = new ShapeDrawable(new OvalShape());

@@ -45,6 +45,9 @@ public class BulletinActivityTest {
 		assertEquals("Storms with 60 mph gusts and hail up to 1 inch are moving east at 35 mph.", text(screen, R.id.bulletin_detail_report));
 		assertEquals("Soldafen Weather Desk", text(screen, R.id.bulletin_detail_source));
 		assertEquals("Bulletins by the Soldafen Weather Desk", text(screen, R.id.bulletin_detail_attribution));
+
+		rows.getChildAt(1).performClick(); // the Flood Watch has no color
+		assertTrue(text(Jobs.next(dashboard, BulletinActivity.class), R.id.bulletin_detail_summary).startsWith("Flood Watch ("));
 	}
 
 	private static String text(BulletinActivity screen, int id) {

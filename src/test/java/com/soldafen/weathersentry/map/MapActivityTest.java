@@ -281,6 +281,8 @@ public class MapActivityTest {
 		assertEquals(2, bulletins.getAdapter().getCount());
 		View row = bulletins.getAdapter().getView(0, null, bulletins);
 		assertEquals("Severe Thunderstorm Warning", ((TextView) row.findViewById(R.id.bulletin_summary)).getText().toString());
+		row = bulletins.getAdapter().getView(1, null, bulletins); // the Flood Watch has no color
+		assertEquals("Flood Watch", ((TextView) row.findViewById(R.id.bulletin_summary)).getText().toString());
 	}
 
 	@Test
