@@ -87,7 +87,7 @@ public class RegionActivity extends BaseActivity implements AdapterView.OnItemCl
 
         try {
             // Expects an object with a "regions" array of {label, value} items. On a JSON error it
-            // is logged, and items added before the error stay but the adapter is not notified.
+            // is logged, and items added before the error stay and the adapter is notified.
             JSONObject object = new JSONObject(response);
             JSONArray regionArray = object.getJSONArray("regions");
             // Cleared before refilling so repeated onStart calls do not duplicate regions.
@@ -103,6 +103,7 @@ public class RegionActivity extends BaseActivity implements AdapterView.OnItemCl
 
         } catch (JSONException e) {
             AndroidLog.printStackTrace(TAG, e);
+            redionAdapter.notifyDataSetChanged();
         }
 
     }

@@ -11,11 +11,15 @@ import android.widget.TextView;
 import com.soldafen.weathersentry.Jobs;
 import com.soldafen.weathersentry.R;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegionActivityTest {
@@ -52,5 +56,15 @@ public class RegionActivityTest {
 		TextView title = (TextView) consultations.findViewById(R.id.RegionTitle);
 		assertEquals(View.VISIBLE, title.getVisibility());
 		assertEquals("Northeast Highlights", title.getText().toString());
+	}
+
+	@Test
+	public void regionsStoredAgainWithOneWithoutALabelShowTheRegionsBeforeIt() {
+		ConsultationActivity.allRegions = "{\"regions\":[{\"label\":\"Canada\",\"value\":\"CA\"},{\"label\":\"Midwest\",\"value\":\"MW\"}]}";
+		ActivityController<RegionActivity> regions = Robolectric.buildActivity(RegionActivity.class).setup();
+		ConsultationActivity.allRegions = "{\"regions\":[{\"label\":\"Canada\",\"value\":\"CA\"},{\"value\":\"MW\"}]}";
+		regions.pause().stop().restart().start().resume();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // lays the list out
+		assertEquals(1, ((ListView) regions.get().findViewById(R.id.listViewRegion)).getCount());
 	}
 }
