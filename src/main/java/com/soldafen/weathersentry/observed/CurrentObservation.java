@@ -74,40 +74,39 @@ public class CurrentObservation
 						e.printStackTrace();
 					}
 				}
-				// Each field is read first as a string to test for emptiness, then as an object; a
-				// non-empty value that is not an object throws, and the outer catch then skips
-				// every field after it.
-				if(jsonCurrentObject.has("temp") && !CommonUtil.isEmpty(jsonCurrentObject.getString("temp")))
+				// Each field is read only when it is an object and not empty; a value of another type
+				// leaves that field unset, as if it were missing.
+				if(jsonCurrentObject.optJSONObject("temp") != null && !CommonUtil.isEmpty(jsonCurrentObject.getString("temp")))
 				{
 					this.temperature = new TransformField(jsonCurrentObject.getJSONObject("temp"));
 				}
 				
-				if(jsonCurrentObject.has("feelsLikeTemp") && !CommonUtil.isEmpty(jsonCurrentObject.getString("feelsLikeTemp")))
+				if(jsonCurrentObject.optJSONObject("feelsLikeTemp") != null && !CommonUtil.isEmpty(jsonCurrentObject.getString("feelsLikeTemp")))
 				{
 					this.feelsLikeTemp = new TransformField(jsonCurrentObject.getJSONObject("feelsLikeTemp"));
 				}
 				
-				if(jsonCurrentObject.has("wetBulbTemp") && !CommonUtil.isEmpty(jsonCurrentObject.getString("wetBulbTemp")))
+				if(jsonCurrentObject.optJSONObject("wetBulbTemp") != null && !CommonUtil.isEmpty(jsonCurrentObject.getString("wetBulbTemp")))
 				{
 					this.wetBulbTemp = new TransformField(jsonCurrentObject.getJSONObject("wetBulbTemp"));
 				}
 				
-				if(jsonCurrentObject.has("bridgeTemp") && !CommonUtil.isEmpty(jsonCurrentObject.getString("bridgeTemp")))
+				if(jsonCurrentObject.optJSONObject("bridgeTemp") != null && !CommonUtil.isEmpty(jsonCurrentObject.getString("bridgeTemp")))
 				{
 					this.bridgeTemp = new TransformField(jsonCurrentObject.getJSONObject("bridgeTemp"));				
 				}
 				
-				if(jsonCurrentObject.has("paveTemp") && !CommonUtil.isEmpty(jsonCurrentObject.getString("paveTemp")))
+				if(jsonCurrentObject.optJSONObject("paveTemp") != null && !CommonUtil.isEmpty(jsonCurrentObject.getString("paveTemp")))
 				{
 					this.paveTemp = new TransformField(jsonCurrentObject.getJSONObject("paveTemp"));
 				}
 				
-				if(jsonCurrentObject.has("relativeHumidity") && !CommonUtil.isEmpty(jsonCurrentObject.getString("relativeHumidity")))
+				if(jsonCurrentObject.optJSONObject("relativeHumidity") != null && !CommonUtil.isEmpty(jsonCurrentObject.getString("relativeHumidity")))
 				{
 					this.relativeHumidity = new TransformField(jsonCurrentObject.getJSONObject("relativeHumidity"));
 				}
 				
-				if(jsonCurrentObject.has("visibilityValue") && !CommonUtil.isEmpty(jsonCurrentObject.getString("visibilityValue")))
+				if(jsonCurrentObject.optJSONObject("visibilityValue") != null && !CommonUtil.isEmpty(jsonCurrentObject.getString("visibilityValue")))
 				{
 					this.visibility = new TransformField(jsonCurrentObject.getJSONObject("visibilityValue"));
 				}
@@ -141,15 +140,15 @@ public class CurrentObservation
 					this.cloudAmount = jsonCurrentObject.getString("cloudAmount");
 				}
 				
-				if (jsonCurrentObject.has("windGusts") && !CommonUtil.isEmpty(jsonCurrentObject.getString("windGusts")))
+				if (jsonCurrentObject.optJSONObject("windGusts") != null && !CommonUtil.isEmpty(jsonCurrentObject.getString("windGusts")))
 				{
 					this.windGusts = new TransformField(jsonCurrentObject.getJSONObject("windGusts"));
 				}
-				if (jsonCurrentObject.has("windDirection") && !CommonUtil.isEmpty(jsonCurrentObject.getString("windDirection")))
+				if (jsonCurrentObject.optJSONObject("windDirection") != null && !CommonUtil.isEmpty(jsonCurrentObject.getString("windDirection")))
 				{
 					this.windDirection = new TransformField(jsonCurrentObject.getJSONObject("windDirection"));
 				}
-				if (jsonCurrentObject.has("windSpeed") && !CommonUtil.isEmpty(jsonCurrentObject.getString("windSpeed")))
+				if (jsonCurrentObject.optJSONObject("windSpeed") != null && !CommonUtil.isEmpty(jsonCurrentObject.getString("windSpeed")))
 				{
 					this.windSpeed = new TransformField(jsonCurrentObject.getJSONObject("windSpeed"));
 				}

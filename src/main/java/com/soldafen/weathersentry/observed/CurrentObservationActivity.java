@@ -301,7 +301,7 @@ public class CurrentObservationActivity extends BaseActivity implements
 	 * @return the current observation API request
 	 */
 	private APIRequest getCurrentObservationURL() {
-		APIRequest apiReq = new APIRequest("http://weather-service.example/weather/rest/weather/conditions/current");
+		APIRequest apiReq = new APIRequest("https://weather-service.example/weather/rest/weather/conditions/current");
 		apiReq.addHeader("Accept", "application/json+v2");
 		// latitude and longitude are read when the request is built, so they must be assigned
 		// before loadCurrentObservation runs.
