@@ -131,6 +131,13 @@ public class DashboardActivityTest {
 		Jobs.await("the picked place's weather", () -> search.getText().toString().equals("Omaha Depot") && loaded.getAsBoolean());
 		assertEquals("41°F", text(hourly.getChildAt(1), R.id.dashboard_hourlyforecast_temp));
 		assertEquals("Eastern Nebraska", region.getText().toString());
+
+		// London is outside the bulletin coverage area: the bulletin section says so.
+		TextView message = (TextView) dashboard.findViewById(R.id.dashboard_bulletin_allclear_tv);
+		search.setText("London");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Jobs.await("the outside-coverage message", () -> bulletins.getVisibility() == View.VISIBLE
+				&& dashboard.getString(R.string.error_location_outside_coverage_area).equals(message.getText().toString()));
 	}
 
 	@Test
