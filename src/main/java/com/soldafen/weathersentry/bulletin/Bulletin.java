@@ -83,7 +83,7 @@ public class Bulletin implements Serializable {
 					JSONObject jsonBulletin = null;
 					BulletinReport bulletinReport;
 					for (int i = 0; i < jsonBulletins.length(); i++) {
-						jsonBulletin = jsonBulletins.getJSONObject(i);
+						jsonBulletin = jsonBulletins.optJSONObject(i);
 						if (jsonBulletin == null) {
 							continue;
 						}

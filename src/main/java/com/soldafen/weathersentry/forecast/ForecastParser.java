@@ -68,11 +68,9 @@ public class ForecastParser
           // Loop through each element in the forecast hours node
           for (int i = 0; i < forecastHours.length(); i++)
           {
-            // The hour is added before its fields are read. If a later read throws, the outer
-            // catch ends the loop: this partly filled hour stays as the last entry and all
-            // remaining hours are dropped.
+            // The hour is added only after its fields are read. If a read throws, the outer
+            // catch ends the loop: this hour and all remaining hours are dropped.
             HourlyForecast forecast = new HourlyForecast();
-            hourlyForecasts.add(forecast);
             // Grab fields from object
             if (forecastHours.getJSONObject(i).has("POP") && !CommonUtil.isEmpty(forecastHours.getJSONObject(i).getString("POP")))
             {
@@ -206,6 +204,7 @@ public class ForecastParser
               RoadForecast roadForecast = new RoadForecast(roadForecastRecommended);
               forecast.setRoadForecast(roadForecast);
             }
+            hourlyForecasts.add(forecast);
           }
         }
       }
