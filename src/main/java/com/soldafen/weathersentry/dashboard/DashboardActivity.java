@@ -760,7 +760,7 @@ public class DashboardActivity extends BaseActivity {
 	private Drawable getBulletinRowIcon(BulletinReport report) {
 
 		IndicatorColor c = report.getBulletinColor();
-		int color = Color.argb(c.getAlpha(), c.getRed(), c.getGreen(),
+		int color = c == null ? Color.BLACK : Color.argb(c.getAlpha(), c.getRed(), c.getGreen(),
 				c.getBlue());
 
 		ShapeDrawable drawable = new ShapeDrawable(new OvalShape());
@@ -1717,7 +1717,7 @@ public class DashboardActivity extends BaseActivity {
 					GeneralUtils.hideSoftKeyboard(locationSearchField);
 				}
 
-			} else if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+			} else if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
 				if(!CommonUtil.isEmpty(locationName)){
 					// explicitly to trigger search from enter button
 					searchLocationByName(locationName);

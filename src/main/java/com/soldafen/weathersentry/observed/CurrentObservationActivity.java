@@ -301,7 +301,7 @@ public class CurrentObservationActivity extends BaseActivity implements
 	 * @return the current observation API request
 	 */
 	private APIRequest getCurrentObservationURL() {
-		APIRequest apiReq = new APIRequest("http://weather-service.example/weather/rest/weather/conditions/current");
+		APIRequest apiReq = new APIRequest("https://weather-service.example/weather/rest/weather/conditions/current");
 		apiReq.addHeader("Accept", "application/json+v2");
 		// latitude and longitude are read when the request is built, so they must be assigned
 		// before loadCurrentObservation runs.
@@ -463,7 +463,7 @@ public class CurrentObservationActivity extends BaseActivity implements
 					Toast.makeText(CurrentObservationActivity.this, getString(R.string.label_please_enter_location), Toast.LENGTH_LONG).show();
 					GeneralUtils.hideSoftKeyboard(locationSearchField);
 				}
-			} else if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+			} else if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 				if(!locationString.equals("")) {
 					invokeSearchByName();
 				}else {
