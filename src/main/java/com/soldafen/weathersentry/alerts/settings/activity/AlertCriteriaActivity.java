@@ -108,7 +108,7 @@ public class AlertCriteriaActivity extends BaseActivity implements
 			txtalertRow.setText(alesetsettingList.get(i).getAlertsCategory());
 
 			Boolean isCategoryEnabled = enabledCriteria.get(alesetsettingList
-					.get(pos).getAlertsCategory());
+					.get(pos).getAlertsCategory().trim());
 			if (isCategoryEnabled) {
 				txtalertRow.setTextColor(getResources().getColor(R.color.black));
 				alertCategoryLL.setOnTouchListener(new View.OnTouchListener() {

@@ -50,7 +50,7 @@ public class AlertsSettingsTest {
 		AlertCriteriaActivity criteria = openCriteria(settings);
 		assertEquals(settings.getIntent().getStringExtra("LocationId"), AlertCriteriaActivity.locId);
 		assertEquals(Arrays.asList("Temperature", "Wind", "Severe Weather", "Precipitation Timer", "Lightning",
-				"Road Conditions"), categories(criteria));
+				"Road Conditions "), categories(criteria));
 
 		AlertsDyanmicactivity editor = openCategory(criteria, "Temperature", AlertsDyanmicactivity.class);
 		assertEquals("Temperature", title(editor));
