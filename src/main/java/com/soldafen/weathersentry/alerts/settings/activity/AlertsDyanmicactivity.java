@@ -974,7 +974,7 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 		// For example, alertRuleSetId "42" ends the path with /alertruleset/42. A null id is
 		// appended as the text "null".
 		StringBuffer buf = new StringBuffer();
-		buf.append("http://service.example");
+		buf.append("https://service.example");
 		buf.append("/service/rest/weather/alerts/alertruleset");
 		buf.append("/" + alertRuleSetId);
 		AndroidLog.i(TAG, buf.toString());
