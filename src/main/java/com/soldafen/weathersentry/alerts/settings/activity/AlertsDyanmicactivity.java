@@ -364,16 +364,6 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 							}
 						});
 
-				// The watchers are attached before the saved values are written further down, so
-				// any non-blank saved value in a text box also ticks this row's checkbox during
-				// loading, whatever the on/off flag set above.
-				textBox1[pos].addTextChangedListener(new TextChangeListener(
-						textBox1[pos], alertCB[pos]));
-				textBox2[pos].addTextChangedListener(new TextChangeListener(
-						textBox2[pos], alertCB[pos]));
-				textBox3[pos].addTextChangedListener(new TextChangeListener(
-						textBox3[pos], alertCB[pos]));
-
 				alertCB[pos].setVisibility(View.VISIBLE);
 				AndroidLog.d("AlertsDyanmicactivity: value Set",
 						((AlertsCriteriabean) alertCriteriaDef.getAcBeanList()
@@ -551,15 +541,15 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 						}
 						adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						spinner1[pos].setAdapter(adapter1);
-						spinner1[pos].setSelection(defaultSelectedPos);
+						spinner1[pos].setSelection(defaultSelectedPos, false);
 						spinner1[pos]
 								.setOnItemSelectedListener(new OnItemSelectedListener() {
 									public void onItemSelected(
 											AdapterView<?> parent, View view,
 											int position, long id) {
-										// Spinner reports its initial selection once laid out, so
-										// a saved choice past the first entry ticks the box as
-										// well.
+										// setSelection(.., false) laid the saved choice out
+										// before this listener was set, so only a choice the
+										// user makes ticks the box.
 										if (position > 0) {
 											alertCB[pos].setChecked(true); // Select
 										}
@@ -599,7 +589,7 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 
 						adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						meteoalarm[pos].setAdapter(adapter1);
-						meteoalarm[pos].setSelection(defaultSelectedPos);
+						meteoalarm[pos].setSelection(defaultSelectedPos, false);
 
 						meteoalarm[pos]
 								.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -654,7 +644,7 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 						}
 						adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						spinner1[pos].setAdapter(adapter1);
-						spinner1[pos].setSelection(defaultSelectedPos);
+						spinner1[pos].setSelection(defaultSelectedPos, false);
 						spinner1[pos]
 								.setOnItemSelectedListener(new OnItemSelectedListener() {
 									public void onItemSelected(
@@ -712,9 +702,9 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 					ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(
 							this, android.R.layout.simple_spinner_item,
 							valueSets);
-					// Falls back to the third entry when neither the saved lead time nor the
-					// criteria default matches a value in the set.
-					int defaultSelectedPos = 2;
+					// Falls back to the third entry (the last one of a shorter set) when neither
+					// the saved lead time nor the criteria default matches a value in the set.
+					int defaultSelectedPos = Math.min(2, valueSets.length - 1);
 					String selectedValue = ((Alertsrulesbean) alertCriteriaDef
 							.getAlrulesList().get(i)).getLeadTime();
 					if (CommonUtil.isEmpty(selectedValue)) {
@@ -741,6 +731,14 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 					leadTime[pos].setVisibility(View.GONE);
 					leadTimeUnits.setVisibility(View.GONE);
 				}
+				// The watchers are attached after the saved values are written above, so loading a
+				// row leaves its checkbox as the on/off flag set it, and typing ticks it.
+				textBox1[pos].addTextChangedListener(new TextChangeListener(
+						textBox1[pos], alertCB[pos]));
+				textBox2[pos].addTextChangedListener(new TextChangeListener(
+						textBox2[pos], alertCB[pos]));
+				textBox3[pos].addTextChangedListener(new TextChangeListener(
+						textBox3[pos], alertCB[pos]));
 			} else {
 				alertNameTV.setTextColor(getResources().getColor(R.color.grayout));
 				label3.setEnabled(false);
@@ -1089,8 +1087,12 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 							}
 							((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setVariableValue2(item);
 						}
-							else
-							((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setVariableValue2(((EditText) views.get(i).findViewById(R.id.alert_settings_detail_textbox2)).getText().toString());
+							else {
+								// The value setDatajson sends: textbox3 when it is filled and textbox2 is empty or "0".
+								String editBox2Val = ((EditText) views.get(i).findViewById(R.id.alert_settings_detail_textbox2)).getText().toString();
+								String editBox3Val = ((EditText) views.get(i).findViewById(R.id.alert_settings_detail_textbox3)).getText().toString();
+								((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setVariableValue2(!editBox3Val.equals("") && (editBox2Val.equals("") || editBox2Val.equals("0")) ? editBox3Val : editBox2Val);
+							}
 					} else {
 						((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setVariableValue2("");
 					}

@@ -39,7 +39,8 @@ public class AlertsDyanmicactivityTest {
 	@Test
 	public void valuesAndSwitchesAreSavedAndComeBack() {
 		AlertsSettings settings = openSettings();
-		AlertsDyanmicactivity editor = openCategory(openCriteria(settings), "Temperature", AlertsDyanmicactivity.class);
+		AlertCriteriaActivity criteria = openCriteria(settings);
+		AlertsDyanmicactivity editor = openCategory(criteria, "Temperature", AlertsDyanmicactivity.class);
 		View above = row(editor, 0);
 		View below = row(editor, 1);
 		checkbox(above).performClick();
@@ -49,6 +50,11 @@ public class AlertsDyanmicactivityTest {
 		((Spinner) below.findViewById(R.id.alert_settings_detail_leadtime)).setSelection(4);
 
 		finishSaved(editor);
+
+		// From the same list, the editor shows what the save left there: the switched-off row stays off.
+		AlertsDyanmicactivity same = openCategory(criteria, "Temperature", AlertsDyanmicactivity.class);
+		assertFalse(checkbox(row(same, 0)).isChecked());
+		assertEquals("28", text(row(same, 1), R.id.alert_settings_detail_textbox1));
 
 		AlertsDyanmicactivity again = openCategory(openCriteria(settings), "Temperature", AlertsDyanmicactivity.class);
 		assertFalse(checkbox(row(again, 0)).isChecked());
@@ -62,7 +68,8 @@ public class AlertsDyanmicactivityTest {
 	@Test
 	public void aChoiceWithLeadTimeIsSavedFromTheSpinnerItShows() {
 		AlertsSettings settings = openSettings();
-		AlertsDyanmicactivity editor = openCategory(openCriteria(settings), "Severe Weather", AlertsDyanmicactivity.class);
+		AlertCriteriaActivity criteria = openCriteria(settings);
+		AlertsDyanmicactivity editor = openCategory(criteria, "Severe Weather", AlertsDyanmicactivity.class);
 		View tornado = row(editor, 0);
 		View meteoAlarm = row(editor, 1);
 		View hail = row(editor, 2);
@@ -80,6 +87,10 @@ public class AlertsDyanmicactivityTest {
 
 		finishSaved(editor);
 
+		AlertsDyanmicactivity same = openCategory(criteria, "Severe Weather", AlertsDyanmicactivity.class);
+		assertEquals("High", selected(row(same, 0), R.id.alert_settings_detail_spinner1));
+		assertFalse(checkbox(row(same, 2)).isChecked());
+
 		AlertsDyanmicactivity again = openCategory(openCriteria(settings), "Severe Weather", AlertsDyanmicactivity.class);
 		assertTrue(checkbox(row(again, 0)).isChecked());
 		assertEquals("High", selected(row(again, 0), R.id.alert_settings_detail_spinner1));
@@ -87,6 +98,24 @@ public class AlertsDyanmicactivityTest {
 		assertTrue(checkbox(row(again, 1)).isChecked());
 		assertEquals("Orange", selected(row(again, 1), R.id.alert_settings_detail_meteoalarm));
 		assertFalse(checkbox(row(again, 2)).isChecked());
+	}
+
+	@Test
+	public void aSecondValueUnderItsOwnLabelIsKeptWithAShortLeadTimeSet() {
+		AlertCriteriaActivity criteria = openCriteria(openSettings());
+		AlertsDyanmicactivity editor = openCategory(criteria, "Wind", AlertsDyanmicactivity.class);
+		View between = row(editor, 2);
+		assertEquals("Wind Speed Between", text(between, R.id.alert_settings_detail_name));
+		assertEquals("1", selected(between, R.id.alert_settings_detail_leadtime));
+		checkbox(between).performClick();
+		((EditText) between.findViewById(R.id.alert_settings_detail_textbox3)).setText("45");
+
+		finishSaved(editor);
+
+		View same = row(openCategory(criteria, "Wind", AlertsDyanmicactivity.class), 2);
+		assertTrue(checkbox(same).isChecked());
+		assertEquals("20", text(same, R.id.alert_settings_detail_textbox1));
+		assertEquals("45", text(same, R.id.alert_settings_detail_textbox3));
 	}
 
 	/** Done: the service's confirmation, whose OK closes the editor. */
