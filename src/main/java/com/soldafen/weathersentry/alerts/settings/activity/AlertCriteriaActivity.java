@@ -173,6 +173,9 @@ public class AlertCriteriaActivity extends BaseActivity implements
 									.getBackground();
 							drawableGray.setColor(Color.LTGRAY);
 							break;
+						case MotionEvent.ACTION_CANCEL:
+							((GradientDrawable) alertCategoryLL.getBackground()).setColor(Color.WHITE);
+							break;
 						}
 						// Returning true consumes ACTION_DOWN, which is required for ACTION_UP to
 						// be delivered. The row background must be a GradientDrawable or the cast
@@ -326,7 +329,9 @@ public class AlertCriteriaActivity extends BaseActivity implements
 			} else {
 				AlertssettingsBean alsbean = alesetsettingList.get(alesetsettingList.size()-1);
 				alsbean.setAlertsCategory(categoryName);
-				alsbean.setAlertssettingFlag(acb.isAlertSettingEnabled());
+				if (acb.isAlertSettingEnabled()) {
+					alsbean.setAlertssettingFlag(acb.isAlertSettingEnabled());
+				}
 				alsbean.addAelrtscriteria(acb);
 				if (alertscriteriaBeanlist.get(i).getVariableType() != null) {
 					if (!alertscriteriaBeanlist.get(i).getVariableType()

@@ -1032,12 +1032,14 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 	}
 
 	/**
-	 * successMsg and message are fields, so if parsing fails they keep what the previous response
-	 * left (false and "" at first). "success" is read before "message", so a reply without
-	 * "message" still updates successMsg.
+	 * successMsg and message start each reply at false and "", so a reply that does not parse
+	 * counts as a failure. "success" is read before "message", so a reply without "message" still
+	 * updates successMsg.
 	 */
 	private boolean checkStatus(String result) {
 		JSONObject jsonObj;
+		successMsg = false;
+		message = "";
 		try {
 			jsonObj = new JSONObject(result);
 			successMsg = jsonObj.getBoolean("success");

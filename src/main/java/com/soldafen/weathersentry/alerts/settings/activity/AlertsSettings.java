@@ -100,6 +100,9 @@ public class AlertsSettings extends BaseActivity implements View.OnTouchListener
 						.getBackground();
 				drawableGray.setColor(Color.LTGRAY);
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				((GradientDrawable) alertCriteriaLL.getBackground()).setColor(Color.WHITE);
+				break;
 			}
 			break;
 		case R.id.txtQuietPeriod:
@@ -116,6 +119,9 @@ public class AlertsSettings extends BaseActivity implements View.OnTouchListener
 				GradientDrawable drawableGray = (GradientDrawable) quietPeriodLL
 						.getBackground();
 				drawableGray.setColor(Color.LTGRAY);
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				((GradientDrawable) quietPeriodLL.getBackground()).setColor(Color.WHITE);
 				break;
 			}
 			break;

@@ -492,6 +492,8 @@ public class AlertssettingLigtingdetails extends BaseActivity {
 	 */
 	private boolean checkStatus(String result) {
 
+		successMsg = false;
+		message = "";
 		try {
 			JSONObject jsonObj = new JSONObject(result);
 

@@ -613,11 +613,14 @@ public class Precieptimercriteria extends BaseActivity {
 	}
 
 	/**
-	 * successMsg and message are fields, so they persist between calls. If the JSON does not
-	 * parse, the previous call's values are returned. message is the text shown by both dialogs.
+	 * successMsg and message start each reply at false and "", so a reply that does not parse
+	 * counts as a failure, not as the previous call's result. message is the text shown by both
+	 * dialogs.
 	 */
 	private boolean checkStatus(String strJSON) {
 
+		successMsg = false;
+		message = "";
 		try {
 			JSONObject jsonObj = new JSONObject(strJSON);
 

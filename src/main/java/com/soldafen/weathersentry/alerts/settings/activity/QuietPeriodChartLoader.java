@@ -35,6 +35,7 @@ public class QuietPeriodChartLoader extends AsyncTask<List<String>, Void, Bitmap
 
         this.context = context;
         this.imageView = imageView;
+        this.displayMetrics.setTo(context.getResources().getDisplayMetrics());
     }
 
     @Override
@@ -63,7 +64,6 @@ public class QuietPeriodChartLoader extends AsyncTask<List<String>, Void, Bitmap
                             bitmapOpt.inTargetDensity = displayMetrics.densityDpi;
                             bitmapOpt.inDensity = DisplayMetrics.DENSITY_DEFAULT;
                             bitmap = BitmapFactory.decodeStream(nis, null, bitmapOpt);
-                            nis.close();
                         } catch (OutOfMemoryError oem) {
                             AndroidLog.e("", " 4 ==> " + oem.toString());
                             // After an out-of-memory error, bitmap keeps any image from an earlier
@@ -71,6 +71,8 @@ public class QuietPeriodChartLoader extends AsyncTask<List<String>, Void, Bitmap
                             System.gc();
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            nis.close();
                         }
                     }
                 }

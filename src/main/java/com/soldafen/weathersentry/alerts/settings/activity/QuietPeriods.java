@@ -563,10 +563,10 @@ public class QuietPeriods extends BaseActivity {
 			spQP1endTime.setEnabled(true);
 			spQP1startTime.setEnabled(true);
 			// This resets the hours when no start hour has been chosen, when the start index is
-			// one past the end index, or when the start value equals the label_day text. The fixed
+			// one past the end index, or when the start value equals the label_all_day text. The fixed
 			// positions 18 and 8 assume the start list has at least 19 options and the end list at
 			// least 9.
-			if((qp1startindex == 0)||(qp1startindex == qp1endindex+1)||selectQp1StartTime.equals(getString(R.string.label_day))){
+			if((qp1startindex == 0)||(qp1startindex == qp1endindex+1)||selectQp1StartTime.equals(getString(R.string.label_all_day))){
 
 				spQP1startTime.setSelection(18);
 				spQP1endTime.setSelection(8);
@@ -598,8 +598,7 @@ public class QuietPeriods extends BaseActivity {
 		if (period2.equals(getString(R.string.label_night_and_weekend))){
 			spQP2endTime.setEnabled(true);
 			spQP2startTime.setEnabled(true);
-			// The same reset rule as for the first period, except that the start value is compared
-			// with the label_all_day text.
+			// The same reset rule as for the first period.
 			if((qp2startindex == 0)||(qp2startindex == qp2endindex+1)||selectQp2StartTime.equals(getString(R.string.label_all_day))){
 
 				spQP2startTime.setSelection(18);
@@ -629,6 +628,8 @@ public class QuietPeriods extends BaseActivity {
 	 * dialog with an OK button.
 	 */
 	private void checkStatus(String result){
+		successMsg = false;
+		message = "";
 		try{
 			JSONObject jsonObj = new JSONObject(result);
 			successMsg = jsonObj.getBoolean("success");

@@ -25,7 +25,7 @@ public class TimeZoneManager {
 	 */
 	private static final Map<String, TimeZone> TIMEZONES = new ConcurrentHashMap<String, TimeZone>();
 	/**
-	 * Maps id, locale country and DST flag to a dropdown label. The UTC prefix in each label is
+	 * Maps id, locale language and country and DST flag to a dropdown label. The UTC prefix in each label is
 	 * the one computed when the entry was first stored.
 	 */
 	private static final Map<String, String> FORMAT_CACHE = new ConcurrentHashMap<String, String>();
@@ -110,9 +110,9 @@ public class TimeZoneManager {
 	 * @return a formatted string which properly represents a human readable version of the timezone
 	 */
 	private String formatDisplayString(boolean dst, TimeZone tz, Locale locale) {
-		// Example key: "America/Chicago_United_States_true" when the locale's country shows as
-		// United States.
-		String key = tz.getID() + "_" + locale.getDisplayCountry().replace(" ", "_") + "_" + dst;
+		// Example key: "America/Chicago_en_United_States_true" when the locale's language is en
+		// and its country shows as United States.
+		String key = tz.getID() + "_" + locale.getLanguage() + "_" + locale.getDisplayCountry().replace(" ", "_") + "_" + dst;
 		String display = "";
 		if (FORMAT_CACHE.containsKey(key)) {
 			display = FORMAT_CACHE.get(key);
