@@ -108,7 +108,7 @@ public class AlertCriteriaActivity extends BaseActivity implements
 			txtalertRow.setText(alesetsettingList.get(i).getAlertsCategory());
 
 			Boolean isCategoryEnabled = enabledCriteria.get(alesetsettingList
-					.get(pos).getAlertsCategory());
+					.get(pos).getAlertsCategory().trim());
 			if (isCategoryEnabled) {
 				txtalertRow.setTextColor(getResources().getColor(R.color.black));
 				alertCategoryLL.setOnTouchListener(new View.OnTouchListener() {
@@ -172,6 +172,9 @@ public class AlertCriteriaActivity extends BaseActivity implements
 							GradientDrawable drawableGray = (GradientDrawable) alertCategoryLL
 									.getBackground();
 							drawableGray.setColor(Color.LTGRAY);
+							break;
+						case MotionEvent.ACTION_CANCEL:
+							((GradientDrawable) alertCategoryLL.getBackground()).setColor(Color.WHITE);
 							break;
 						}
 						// Returning true consumes ACTION_DOWN, which is required for ACTION_UP to
@@ -326,7 +329,9 @@ public class AlertCriteriaActivity extends BaseActivity implements
 			} else {
 				AlertssettingsBean alsbean = alesetsettingList.get(alesetsettingList.size()-1);
 				alsbean.setAlertsCategory(categoryName);
-				alsbean.setAlertssettingFlag(acb.isAlertSettingEnabled());
+				if (acb.isAlertSettingEnabled()) {
+					alsbean.setAlertssettingFlag(acb.isAlertSettingEnabled());
+				}
 				alsbean.addAelrtscriteria(acb);
 				if (alertscriteriaBeanlist.get(i).getVariableType() != null) {
 					if (!alertscriteriaBeanlist.get(i).getVariableType()
