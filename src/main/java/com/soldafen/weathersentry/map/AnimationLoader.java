@@ -43,7 +43,7 @@ public class AnimationLoader extends AsyncTask<List<String>, List<LayerOverlay>,
      * Set by a timer tick and cleared in onProgressUpdate on the UI thread. While it is set, later
      * ticks do nothing, so frames are never queued faster than the UI applies them.
      */
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     /**
      * Constructs an <code>AnimationLoader</code> instance with the given
@@ -143,9 +143,13 @@ public class AnimationLoader extends AsyncTask<List<String>, List<LayerOverlay>,
         if (layers.size() > 0) {
             List<List<LayerOverlay>> values = new ArrayList<List<LayerOverlay>>(layers.values());
             final int numOfLayers = values.size();
-            // The frame count comes from whichever layer list HashMap returns first. Every layer
-            // is expected to hold at least that many frames.
-            final int numOfFrames = values.get(0).size();
+            // The frame count is that of the longest layer list. A layer with fewer frames (one
+            // failed to load) keeps showing its last frame until the others start again.
+            int mostFrames = 0;
+            for (List<LayerOverlay> frames : values) {
+                mostFrames = Math.max(mostFrames, frames.size());
+            }
+            final int numOfFrames = mostFrames;
             // The timer keeps ticking every 100 ms after doInBackground returns, and onPostExecute
             // runs right after scheduling. So the spinner hides once decoding ends, while playback
             // goes on until setCancel(true).
@@ -170,7 +174,7 @@ public class AnimationLoader extends AsyncTask<List<String>, List<LayerOverlay>,
                         List<LayerOverlay> layerOverlays = new ArrayList<LayerOverlay>();
 
                         for (int i = 0; i < numOfLayers; i++) {
-                            layerOverlays.add(values.get(i).get(nextFrame));
+                            layerOverlays.add(values.get(i).get(Math.min(nextFrame, values.get(i).size() - 1)));
                         }
 
                         nextFrame = nextFrame + 1;

@@ -72,7 +72,9 @@ public class AnimationManager extends LayerManager {
     private Map<String, Integer> zIndexes = new HashMap<String, Integer>();
 
     /**
-     * A response with an error type, or with empty data, is ignored, and no loader is started.
+     * A response with an error type, or with empty data, or one that comes after the animation was
+     * stopped (its layers cleared), is ignored, and no loader is started; the spinner shown when
+     * the animation started is then hidden here, as no loader will hide it.
      */
     private AsyncTaskCompleteListener<ServiceResponse> animationCallback = new AsyncTaskCompleteListener<ServiceResponse>() {
         @Override
@@ -83,13 +85,15 @@ public class AnimationManager extends LayerManager {
                 if (responseExceptionType == ResponseExceptionType.NONE) {
 
                     String jsonResponse = (String) serviceResponse.getData();
-                    if (!CommonUtil.isEmpty(jsonResponse)) {
+                    if (!CommonUtil.isEmpty(jsonResponse) && !animatingLayers.isEmpty()) {
                         handleAnimationTimeline(jsonResponse);
+                        return;
                     }
 
                 }
 
             }
+            busyLoading.setVisibility(View.INVISIBLE);
         }
     };
 
@@ -134,10 +138,9 @@ public class AnimationManager extends LayerManager {
 
                             imageOption.zIndex(zIndex);
 
-                            // Each frame is stretched over the region visible now, not the region
-                            // the frames were requested for.
-                            imageOption.positionFromBounds(googleMap.getProjection()
-                                    .getVisibleRegion().latLngBounds);
+                            // Each frame is laid over the region the frames were requested for,
+                            // not the region visible now.
+                            imageOption.positionFromBounds(viewportBounds);
 
                             // The old overlay is looked up first and removed only after the new
                             // one is added, so the map never shows a gap between frames.
@@ -581,11 +584,8 @@ public class AnimationManager extends LayerManager {
         // removal.
         stopLayerAnimation(true);
 
-        Set<Entry<String, GroundOverlayOptions>> optionEntries = animationOptions.entrySet();
-        for (Entry<String, GroundOverlayOptions> option : optionEntries) {
-            // Drops the bitmap descriptor held by each static option before the map is cleared.
-            option.getValue().image(null);
-        }
+        // Clearing the static options drops the bitmap descriptors they hold (an option takes no
+        // null image).
         animationOptions.clear();
 
         Set<Entry<String, GroundOverlay>> overlayEntries = animationLayers.entrySet();

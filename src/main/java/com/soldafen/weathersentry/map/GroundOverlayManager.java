@@ -145,14 +145,8 @@ public class GroundOverlayManager extends LayerManager {
 			this.layerLoader.setCancel(true);
 		}
 		
-		// 1) remove bitmap images
-		Set<Map.Entry<String, GroundOverlayOptions>> optionEntries = layerOptions.entrySet();
-		for (Map.Entry<String, GroundOverlayOptions> entry : optionEntries) {
-			// Drop the bitmap references held by the static options before clearing them.
-			GroundOverlayOptions values = (GroundOverlayOptions) entry.getValue();
-			values.image(null);
-		}
-
+		// 1) remove bitmap images: clearing the static options drops the references they hold (an
+		// option takes no null image)
 		layerOptions.clear();
 		
 		// 2) remove GroundOverlay
@@ -202,9 +196,9 @@ public class GroundOverlayManager extends LayerManager {
 						
 					option.image(image);
 					option.zIndex(zIndex.intValue());
-					// The image is stretched over the bounds visible when it arrives, not those
-					// used to build its URL.
-					option.positionFromBounds(googleMap.getProjection().getVisibleRegion().latLngBounds);
+					// The image is laid over the bounds used to build its URL, not those visible
+					// when it arrives.
+					option.positionFromBounds(viewportBounds);
 
 					GroundOverlay previousLayer = layers.get(layerName);
 					// The new overlay is added before the old one is removed so the layer never

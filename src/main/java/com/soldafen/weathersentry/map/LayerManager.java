@@ -2,6 +2,7 @@ package com.soldafen.weathersentry.map;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.GroundOverlay;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.VisibleRegion;
 
 import java.util.Hashtable;
@@ -20,6 +21,7 @@ public class LayerManager {
 	protected double widthLong;
 	protected int xExtent;	/* Number of horizontal pixels */
 	protected int yExtent;	/* Number of vertical pixels */
+	protected LatLngBounds viewportBounds;	/* The area the viewport above covers */
 	
 	/**
 	 * set the layer viewport
@@ -33,6 +35,7 @@ public class LayerManager {
 		this.centerLong = googleMap.getCameraPosition().target.longitude;
 		
 		VisibleRegion visibleRegion = googleMap.getProjection().getVisibleRegion();
+		this.viewportBounds = visibleRegion.latLngBounds;
 		
 		double setLatSW =  visibleRegion.latLngBounds.southwest.latitude;
 		double setLongSW = visibleRegion.latLngBounds.southwest.longitude;

@@ -2,6 +2,7 @@ package com.soldafen.weathersentry.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -217,12 +219,12 @@ public class MapActivityTest {
 	}
 
 	@Test
-	public void animationShowsTheFramesOfTheTimelineInTurnUntilStopped() {
+	public void animationShowsTheFramesOfTheTimelineInTurnUntilStopped() throws InterruptedException {
 		deviceAt(41.2586, -95.9378);
 		long before = System.currentTimeMillis();
 		controller = Jobs.openMap("demo", "demo123");
 		MapActivity activity = controller.get();
-		googleMap(activity);
+		GoogleMap map = googleMap(activity);
 		awaitLayers(activity, "USER_LOCATIONS", "COMPOSITE_RADAR");
 		View play = activity.findViewById(R.id.map_play_animation_icon);
 		assertEquals(View.VISIBLE, play.getVisibility());
@@ -246,10 +248,38 @@ public class MapActivityTest {
 		assertTrue(seen + " within " + frameTimes, frameTimes.containsAll(seen));
 		assertFalse(LayerManager.layers.containsKey("COMPOSITE_RADAR"));
 
+		// A frame that comes as the map is dragged lies on the area it was made for
+		LatLngBounds requested = map.getProjection().getVisibleRegion().latLngBounds;
+		GroundOverlay shown = LayerManager.animationLayers.get("COMPOSITE_RADAR");
+		Thread.sleep(2500); // the next frame comes (2 s more after the last frame)
+		View mapView = activity.getSupportFragmentManager().findFragmentById(R.id.map_mapview).getView();
+		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 300, 250, 0));
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		GroundOverlay next = LayerManager.animationLayers.get("COMPOSITE_RADAR");
+		assertNotSame(shown, next);
+		assertEquals(requested.southwest, next.getBounds().southwest);
+		assertEquals(requested.northeast, next.getBounds().northeast);
+
+		// Leaving the map takes its overlays off; back on it, the animation goes on
+		controller.pause();
+		assertTrue(LayerManager.animationLayers.isEmpty() && LayerManager.layers.isEmpty());
+		controller.resume();
+		Jobs.await("frames again", () -> LayerManager.animationLayers.containsKey("COMPOSITE_RADAR"));
+
 		play.performClick();
 		assertFalse(play.isSelected());
 		awaitLayers(activity, "USER_LOCATIONS", "COMPOSITE_RADAR");
 		assertStaticLayersTime(activity, before);
+
+		// Stopped before the frames' times come back: no frames come later
+		play.performClick();
+		play.performClick();
+		awaitLayers(activity, "USER_LOCATIONS", "COMPOSITE_RADAR");
+		Jobs.awaitBackgroundTasks();
+		Jobs.awaitBackgroundTasks();
+		assertTrue(LayerManager.animationLayers.isEmpty());
+		assertTrue(LayerManager.layers.containsKey("COMPOSITE_RADAR"));
 	}
 
 	@Test

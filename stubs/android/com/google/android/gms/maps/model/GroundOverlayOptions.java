@@ -1,5 +1,6 @@
 // Stand-in for Google Maps' GroundOverlayOptions: collects an overlay's image, bounds and
-// z-index for GoogleMap.addGroundOverlay; may be reused and changed between calls.
+// z-index for GoogleMap.addGroundOverlay; may be reused and changed between calls. Like Play
+// services, it refuses a null image.
 package com.google.android.gms.maps.model;
 
 public final class GroundOverlayOptions {
@@ -12,6 +13,9 @@ public final class GroundOverlayOptions {
     }
 
     public GroundOverlayOptions image(BitmapDescriptor image) {
+        if (image == null) {
+            throw new NullPointerException("imageDescriptor must not be null");
+        }
         this.image = image;
         return this;
     }
