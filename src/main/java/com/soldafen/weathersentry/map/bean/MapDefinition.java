@@ -51,8 +51,10 @@ public class MapDefinition {
 						for (int i = 0; i < mapLayersJSonArr.length(); i++) {
 							MapLayer mapLayer = new MapLayer(mapLayersJSonArr.getString(i));
 							// If two layers share a symbolic name, the later one replaces the
-							// earlier.
-							mapLayers.put(mapLayer.getLayerDefinition().getSymbolicName(), mapLayer);
+							// earlier. A layer with no definition (absent or unreadable) is left out.
+							if (mapLayer.getLayerDefinition() != null) {
+								mapLayers.put(mapLayer.getLayerDefinition().getSymbolicName(), mapLayer);
+							}
 						}
 					}
 				}

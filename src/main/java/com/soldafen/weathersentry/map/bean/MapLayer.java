@@ -159,8 +159,8 @@ public class MapLayer  {
 	}
     
     /**
-     * Two layers are equal when their definitions have the same symbolic name. Both layers must
-     * have a definition with a symbolic name or this throws NullPointerException.
+     * Two layers are equal, and hash alike, when their definitions have the same symbolic name.
+     * Both layers must have a definition with a symbolic name or this throws NullPointerException.
      */
     @Override
     public boolean equals(Object obj) {
@@ -174,6 +174,6 @@ public class MapLayer  {
     
     @Override
     public int hashCode() {
-       return this.listOrder + this.zOrder + this.opacity;
+       return this.getLayerDefinition().getSymbolicName().hashCode();
     }
 }
