@@ -21,9 +21,6 @@ public class GeocodeParser {
 	/** The Constant TAG. */
 	private static final String TAG = "GeocodeParser";
 
-	/** The list addresses. */
-	private static List<Address> listAddresses = null;
-
 	/**
 	 * Parses the geocode response.
 	 * 
@@ -37,8 +34,8 @@ public class GeocodeParser {
 	 */
 	public static List<Address> parse(Context context, String in, int maxResults) {
 
-		// Reset on every call so that a failed parse never returns the previous call's list.
-		listAddresses = null;
+		// One list per call, so a failed parse never returns another call's list.
+		List<Address> listAddresses = null;
 
 		// Parse String to JSONObject
 		JSONObject jsonObject = null;

@@ -39,6 +39,8 @@ public class LocationFinder {
 	}
 	
 	public boolean getLocation(LocationResult result) {
+		// A fix from an earlier call is not one for this call, so the fallback below can report.
+		location = null;
 		// show loading dialog
 		try {
 			// The final argument makes the dialog cancelable. Cancelling also dismisses it, so the
@@ -59,7 +61,8 @@ public class LocationFinder {
 					// to the last known location
 					if (location == null) {
 						// This runs on timeout, on cancel, or after a live fix. It only reports
-						// here when no fix has arrived, so one request is not reported twice.
+						// here when no fix has arrived for this call, so one request is not
+						// reported twice.
 						// locationManager is assigned before any dismiss can happen.
 						location = locationManager.getLastKnownLocation(provider);
 						locationResult.onLocationChanged(location);

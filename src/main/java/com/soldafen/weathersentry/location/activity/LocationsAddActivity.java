@@ -205,8 +205,7 @@ public class LocationsAddActivity extends BaseActivity implements
             edtTextEnterLocationName.setText(getString(R.string.label_unknown_location));
             mLocationFinder.getLocation(locationResult);
         } else if (view == btnBlacSavekLocation) {
-            // The name field is checked in every mode, including latitude/longitude mode, where
-            // its layout is hidden.
+            // The name field is checked in every mode, including latitude/longitude mode.
             if (edtTextEnterLocationName != null && edtTextEnterLocationName.getText().length() > 0) {
                 // Geocoding runs only when both coordinate fields are empty; if either holds text,
                 // both fields are taken as they are, and an empty one is passed on as an empty
@@ -473,7 +472,7 @@ public class LocationsAddActivity extends BaseActivity implements
      */
     private String getLocationsUrl() {
         StringBuffer newsBuf = new StringBuffer();
-        newsBuf.append("http://weather.example");
+        newsBuf.append("https://weather.example");
         newsBuf.append("/dtnweather/rest/common/locations");
         return newsBuf.toString();
     }

@@ -18,11 +18,14 @@ import com.soldafen.weathersentry.R;
 import com.soldafen.weathersentry.alerts.activity.AlertsActivity;
 import com.soldafen.weathersentry.location.bean.AddedLocationsBean;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,12 @@ public class LocationsAddActivityTest {
 		EditText name = (EditText) add.findViewById(R.id.edittext_enter_location_name);
 		Jobs.await("the reverse-geocoded name", () -> name.getText().toString().equals("Omaha, NE"));
 		assertEquals("68102", ((EditText) add.findViewById(R.id.editText_addlocation_zipcode)).getText().toString());
+
+		// Asked again, with no new fix before the wait ends: the last known position is taken
+		add.findViewById(R.id.btn_use_current_location).performClick();
+		assertEquals(add.getString(R.string.label_unknown_location), name.getText().toString());
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		Jobs.await("the name from the last known position", () -> name.getText().toString().equals("Omaha, NE"));
 
 		AddedLocationsBean saved = saveAndFind("Omaha, NE");
 		assertEquals("41.2611", saved.getLatitude());
