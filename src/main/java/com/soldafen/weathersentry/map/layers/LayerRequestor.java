@@ -122,8 +122,8 @@ public class LayerRequestor{
 		ServiceResponse serviceResponse = new ServiceResponse();
 		// Cache-busting parameter. It uses "&" if the URL already has a query: "a?b=1" becomes
 		// "a?b=1&ts=<millis>", and "a" becomes "a?ts=<millis>".
-		url = url + ((url.indexOf("?")>-1)?"&ts="+ new Date().getTime():"?ts="+ new Date().getTime());
-		HttpGet request = new HttpGet(url);
+		String requestUrl = url + ((url.indexOf("?")>-1)?"&ts="+ new Date().getTime():"?ts="+ new Date().getTime());
+		HttpGet request = new HttpGet(requestUrl);
 		String contType = "application/json";
 		if(!CommonUtil.isEmpty(contentType))
 			contType = contentType;

@@ -340,6 +340,7 @@ public class LayerSettingsActivity extends PreferenceActivity implements  AsyncT
 			    				
 			    				checkBox.setChecked(false);
 			    				layerSettings.edit().putBoolean(checkBox.getKey(), false).commit();
+			    				if ("LIGHTNING".equals(checkBox.getKey())) getPreferenceScreen().removePreference(rangeRingOptions);
 			    				checkBox.setEnabled(false);
 			    				checkBox.setSummary(getString(R.string.message_disabled_by) + " " + thisLayer.getLayerName());
 			    			
@@ -361,6 +362,7 @@ public class LayerSettingsActivity extends PreferenceActivity implements  AsyncT
 		            			
 		            			checkBox.setChecked(false);
 		            			layerSettings.edit().putBoolean(checkBox.getKey(), false).commit();
+		            			if ("LIGHTNING".equals(checkBox.getKey())) getPreferenceScreen().removePreference(rangeRingOptions);
 		            			checkBox.setEnabled(false);
 		            			checkBox.setSummary(getString(R.string.message_disabled_by) + " " + thisLayer.getLayerName());
 		            			
