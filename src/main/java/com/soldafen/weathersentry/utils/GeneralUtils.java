@@ -185,7 +185,8 @@ public class GeneralUtils {
 	public static void showAlertDialog(Activity activity,String title, String msg) {
 		try {
 			// Only one dialog is shown at a time. While alertDialog is set, later calls are
-			// ignored until OK clears it. Any Throwable is swallowed.
+			// ignored until the dialog is dismissed, by OK, back or a touch outside. Any Throwable
+			// is swallowed, and a dialog that could not be shown does not block later ones.
 			if (alertDialog == null) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setTitle(title);
@@ -202,10 +203,19 @@ public class GeneralUtils {
 							}
 						});
 				alertDialog = builder.create();
+				alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						if (alertDialog == dialog) {
+							alertDialog = null;
+						}
+					}
+				});
 				alertDialog.show();
 			}
 		} catch (Throwable ex) {
-
+			alertDialog = null;
 		}
 	}
 }

@@ -95,8 +95,10 @@ public class PrefrenceSettingActivity extends BaseActivity implements
 		rightBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Spinner positions match the bean lists one to one because uiLoad fills the
-				// adapters in list order. This needs prefBean, so the load response must already
-				// have arrived.
+				// adapters in list order. Until the load response has arrived there is nothing to
+				// save, so done does nothing.
+				if(prefBean==null)
+					return;
 				int pos=displayUnit.getSelectedItemPosition();
 				unitsName=prefBean.getDisplayUnits().get(pos).getValue().toString().trim();
 					pos=displayTime.getSelectedItemPosition();
@@ -125,6 +127,7 @@ public class PrefrenceSettingActivity extends BaseActivity implements
 						}
 						else if(unitsName.equals("EnglishAviation")){
 								windSpeedDisplayUnit = "kts";
+								Constants.isFarenit=true;
 						}
 						
 						// The global units value changes here before the save is confirmed.
@@ -319,6 +322,7 @@ public class PrefrenceSettingActivity extends BaseActivity implements
 		
 		
 		displayTime.setVisibility(View.VISIBLE);
+		pos=0;
 		for(int i=0;i<prefBean.getTimeFormat().size();i++)
 		{
 			times.add(prefBean.getTimeFormat().get(i).getDisplayValue());

@@ -68,6 +68,7 @@ public class Prefernceparsing {
 					} else if (displayUnitsJasonArray.getJSONObject(i)
 							.getString("value").equals("EnglishAviation")) {
 						Constants.windSpeedlabel = "kts";
+						Constants.isFarenit = true;
 					}
 					Constants.unitsValue = displayUnitsJasonArray.getJSONObject(i).getString("value");
 

@@ -1,7 +1,12 @@
 package com.soldafen.weathersentry.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrefrenceSettingActivityTest {
@@ -45,6 +51,25 @@ public class PrefrenceSettingActivityTest {
 		PrefrenceSettingActivity again = open(home);
 		assertEquals(1, ((Spinner) again.findViewById(R.id.spDisplayUnit)).getSelectedItemPosition());
 		assertEquals(1, ((Spinner) again.findViewById(R.id.spDisplayTime)).getSelectedItemPosition());
+	}
+
+	@Test
+	public void offlineDoneWaitsForThePreferencesAndTheNetworkAlertShowsEachTime() {
+		HomeScreenActivity home = Jobs.signInAndAgree("demo", "demo123");
+		ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		for (int visit = 0; visit < 2; visit++) {
+			ShadowAlertDialog.reset();
+			home.findViewById(R.id.home_screen_preferences).performClick();
+			PrefrenceSettingActivity screen = Jobs.next(home, PrefrenceSettingActivity.class);
+			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(screen.getString(R.string.error_network_error), String.valueOf(shadowOf(alert).getTitle()));
+			alert.onBackPressed(); // closed with the back key, not OK
+			ShadowLooper.idleMainLooper();
+			screen.findViewById(R.id.titlebar_right_imagebutton).performClick(); // nothing loaded to save
+			assertFalse(screen.isFinishing());
+		}
 	}
 
 	private static PrefrenceSettingActivity open(HomeScreenActivity home) {
