@@ -216,10 +216,14 @@ public class HomeScreenActivity extends BaseActivity {
 	
 	/**
 	 * Stops the alerts alarm unless another screen set isClickedOnMenu to return here. The flag is
-	 * consumed here so the next destroy stops the alarm.
+	 * consumed here so the next destroy stops the alarm. A disclaimer still due after a decline is
+	 * dropped; a new home screen shows the disclaimer again.
 	 */
 	protected void onDestroy() {
 		super.onDestroy();
+		if (null != handler) {
+			handler.removeCallbacks(r);
+		}
 		if (!Constants.isClickedOnMenu) {
 			if (null != appContext) {
 				appContext.stopAlertsAlarmManager();

@@ -31,6 +31,7 @@ import com.soldafen.weathersentry.utils.UserPreferences;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +66,22 @@ public class HomeScreenActivityTest {
 		assertEquals(View.VISIBLE, basic.findViewById(R.id.home_screen_maps).getVisibility());
 		assertEquals(View.GONE, basic.findViewById(R.id.home_screen_alerts).getVisibility());
 		assertEquals(View.GONE, basic.findViewById(R.id.home_screen_consultations).getVisibility());
+	}
+
+	@Test
+	public void aDeclinedDisclaimerIsNotAskedAgainOnceHomeIsGone() {
+		HomeScreenActivity home = Jobs.signIn("demo", "demo123");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // No
+		ShadowLooper.idleMainLooper();
+		assertEquals(home.getString(R.string.message_user_disagree_with_soldafen_disclaimer),
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(home);
+		host.callActivityOnStop(home);
+		host.callActivityOnDestroy(home); // rotated or left within the three seconds
+		int shown = ShadowDialog.getShownDialogs().size();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
