@@ -194,7 +194,11 @@ public class CommonUtil {
 		double result = 0;
 		Object value = getObject(jsonResponse, key);
 		if (value != null) {
-			result = Double.valueOf(value.toString());
+			try {
+				result = Double.valueOf(value.toString());
+			} catch (NumberFormatException ex) {
+				// a null or non-numeric value gives the default, as a missing key does
+			}
 		}
 		return result;
 	}
@@ -212,7 +216,11 @@ public class CommonUtil {
 		int result = 0;
 		Object value = getObject(jsonResponse, key);
 		if (value != null) {
-			result = Integer.valueOf(value.toString());
+			try {
+				result = Integer.valueOf(value.toString());
+			} catch (NumberFormatException ex) {
+				// a null or non-whole value gives the default, as a missing key does
+			}
 		}
 		return result;
 	}
@@ -230,7 +238,11 @@ public class CommonUtil {
 		long result = 0;
 		Object value = getObject(jsonResponse, key);
 		if (value != null) {
-			result = Long.valueOf(value.toString());
+			try {
+				result = Long.valueOf(value.toString());
+			} catch (NumberFormatException ex) {
+				// a null or non-whole value gives the default, as a missing key does
+			}
 		}
 		return result;
 	}

@@ -66,6 +66,10 @@ public class HomeScreenActivityTest {
 		assertEquals(View.VISIBLE, basic.findViewById(R.id.home_screen_maps).getVisibility());
 		assertEquals(View.GONE, basic.findViewById(R.id.home_screen_alerts).getVisibility());
 		assertEquals(View.GONE, basic.findViewById(R.id.home_screen_consultations).getVisibility());
+		UserCredential.getInstance(basic).deleteCredential();
+		HomeScreenActivity viewer = Jobs.signIn("viewer", "viewer123"); // one of its roles has no priority
+		assertEquals(View.VISIBLE, viewer.findViewById(R.id.home_screen_alerts).getVisibility());
+		assertEquals(View.GONE, viewer.findViewById(R.id.home_screen_preferences).getVisibility());
 	}
 
 	@Test
