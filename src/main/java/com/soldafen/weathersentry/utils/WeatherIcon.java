@@ -115,8 +115,8 @@ public class WeatherIcon {
 						"thunderstorms",
 						"sleet",
 						"freezingrain",
-						"drizzle",
 						"freezingdrizzle",
+						"drizzle",
 						"passing_snow_showers",
 						"passing_flurries",
 						"passing_rain_showers",
@@ -124,8 +124,8 @@ public class WeatherIcon {
 						"passing_thunder_showers",
 						"passing_sleet_showers",
 						"passing_freezing_rain_showers",
-						"passing_drizzle_showers",
-						"passing_freezing_drizzle_showers"
+						"passing_freezing_drizzle_showers",
+						"passing_drizzle_showers"
 		};	
 	
 	/**
@@ -441,13 +441,14 @@ public class WeatherIcon {
 	   }
 	   
 	   /**
-	    * Despite its name, this does not test the time of day. It is true only for codes 1, 2, 8,
-	    * 21 and 22, the codes for which imageName appends a day or night suffix.
+	    * Despite its name, this does not test the time of day. It is true only for codes 1, 2, 5,
+	    * 8, 21, 22 and from 33 up, the codes for which imageName appends a day or night suffix.
 	    */
 	   public static boolean isDay(int code) {
 		   return (code == 1 || code == 2 ||     // part cloudy & mostly cloudy
-	               code == 8 ||                  // haze
-	               code == 21 || code == 22 );   // sunny & clear
+	               code == 5 || code == 8 ||     // mostly sunny & haze
+	               code == 21 || code == 22 ||   // sunny & clear
+	               code >= 33 );                 // passing showers
 	   }
 	   
 	   /**

@@ -1,12 +1,15 @@
 package com.soldafen.weathersentry.observed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soldafen.weathersentry.Jobs;
@@ -55,6 +58,23 @@ public class CurrentObservationActivityTest {
 		assertEquals("-4°C", text(screen, R.id.current_observation_wetbulbtemp));
 		assertEquals(View.GONE, screen.findViewById(R.id.current_observation_pavement_temp_ll).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.current_observation_pavement_forecast_ll).getVisibility());
+	}
+
+	@Test
+	public void drizzleShowersShowTheirOwnIcons() {
+		CurrentObservationActivity screen = openAt("demo", "demo123", 46.84, -92.19); // Duluth: freezing drizzle showers (31)
+		assertEquals("freezingdrizzle_curcon", icon(screen));
+
+		EditText search = (EditText) screen.findViewById(R.id.titlebar_location_search);
+		search.setText("Fargo"); // passing freezing drizzle showers (40), by day or night
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Jobs.await("Fargo's conditions", () -> icon(screen).startsWith("passing_"));
+		assertTrue(icon(screen).startsWith("passing_freezing_drizzle_showers_"));
+	}
+
+	private static String icon(CurrentObservationActivity screen) {
+		return screen.getResources().getResourceEntryName(
+				shadowOf(screen.findViewById(R.id.current_observation_icon).getBackground()).getCreatedFromResId());
 	}
 
 	/** Home, Current conditions (the "forecast" button), with the device at the given place. */
