@@ -59,7 +59,8 @@ public class DateFormatter implements Serializable {
 	}
 
 	public String formatDate(String dateTime, final int style, String timeZoneId) {
-		return formatDate(toDate(dateTime), style, timeZoneId);
+		Date date = toDate(dateTime);
+		return date == null ? "" : formatDate(date, style, timeZoneId);
 
 	}
 
@@ -71,7 +72,8 @@ public class DateFormatter implements Serializable {
 
 	public String formatTime(String dateTime, final int timeStyle,
 			String timeZoneId) {
-		return formatTime(toDate(dateTime), timeStyle, timeZoneId);
+		Date date = toDate(dateTime);
+		return date == null ? "" : formatTime(date, timeStyle, timeZoneId);
 	}
 
 	public String formatTime(Date dateTime, final int timeStyle,
@@ -98,7 +100,8 @@ public class DateFormatter implements Serializable {
 	}
 
 	public String formatDayOfWeek(String dateTime, int style, String timeZoneId) {
-		return formatDayOfWeek(toDate(dateTime), style, timeZoneId);
+		Date date = toDate(dateTime);
+		return date == null ? "" : formatDayOfWeek(date, style, timeZoneId);
 	}
 
 	public String formatDayOfWeek(Date dateTime, int style, String timeZoneId) {
@@ -116,7 +119,8 @@ public class DateFormatter implements Serializable {
 	}
 
 	public String formatTimeZone(String dateTime, int style, String timeZoneId) {
-		return formatTimeZone(toDate(dateTime), style, timeZoneId);
+		Date date = toDate(dateTime);
+		return date == null ? "" : formatTimeZone(date, style, timeZoneId);
 	}
 
 	public String formatTimeZone(Date dateTime, int style, String timeZoneId) {
@@ -206,8 +210,8 @@ public class DateFormatter implements Serializable {
 
 	private Date toDate(String dateTime) {
 
-		// Both input forms are read as UTC. A parse failure is logged and gives null, which the
-		// String overloads pass on unchecked.
+		// Both input forms are read as UTC. A parse failure is logged and gives null, for which
+		// the String overloads return "", as callers show for a missing date.
 		String pattern = dateTime.contains("Z") ? "yyyy-MM-dd'T'HH:mm:ss.SS'Z'"
 				: "MM/dd/yyyy hh:mm:ss a";
 		DateFormat df = new SimpleDateFormat(pattern,
