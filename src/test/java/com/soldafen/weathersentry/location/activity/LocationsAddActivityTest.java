@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,7 @@ public class LocationsAddActivityTest {
 		assertEquals(add.getString(R.string.label_data_entry_error), String.valueOf(shadowOf(dialog).getTitle()));
 		assertEquals(add.getString(R.string.error_enter_location_name), String.valueOf(shadowOf(dialog).getMessage()));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper(); // the button's click is posted
 		assertFalse(add.isFinishing());
 	}
 
