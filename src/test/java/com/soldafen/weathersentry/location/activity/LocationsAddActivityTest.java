@@ -115,6 +115,7 @@ public class LocationsAddActivityTest {
 		assertEquals(add.getString(R.string.label_data_entry_error), String.valueOf(shadowOf(dialog).getTitle()));
 		assertEquals(add.getString(R.string.error_enter_location_name), String.valueOf(shadowOf(dialog).getMessage()));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper(); // the button's click is posted
 		assertFalse(add.isFinishing());
 	}
 
