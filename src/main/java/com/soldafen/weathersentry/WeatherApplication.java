@@ -21,6 +21,7 @@ import com.soldafen.weathersentry.map.bean.MapDefinition;
 import com.soldafen.weathersentry.security.SkinDefinition;
 import com.soldafen.weathersentry.user.User;
 import com.soldafen.weathersentry.utils.CommonUtil;
+import com.soldafen.weathersentry.utils.Constants;
 import com.soldafen.weathersentry.utils.DeviceUuidFactory;
 import com.soldafen.weathersentry.utils.LocationUtil;
 import com.soldafen.weathersentry.utils.UserPreferences;
@@ -97,7 +98,7 @@ public class WeatherApplication extends UtilityApplication {
     /**
      * Holds list of TimeZones.
      */
-    private TimeZoneManager list = null;
+    private TimeZoneManager timeZoneManager = null;
 
     /**
      * Holds the alerts.
@@ -173,7 +174,7 @@ public class WeatherApplication extends UtilityApplication {
         setDeviceName(deviceName);
         
         // Created before loadConfig, because getTzList needs both this and the locale set there.
-        list = new TimeZoneManager();
+        timeZoneManager = new TimeZoneManager();
 
         //to load additional properties
         loadConfig();
@@ -256,10 +257,10 @@ public class WeatherApplication extends UtilityApplication {
         Thread t = new Thread(new Runnable() {
             public void run() {
                 try {
-                    APIRequest ar = getAPIRequest();
-                    ServiceResponse sr = ar.execute(APIRequest.RequestMethod.POST,
+                    APIRequest request = getAPIRequest();
+                    ServiceResponse response = request.execute(APIRequest.RequestMethod.POST,
                             "token", appContext.getToken());
-                    AndroidLog.i(TAG, "Agreement " + sr.getData());
+                    AndroidLog.i(TAG, "Agreement " + response.getData());
                 }
                 catch (Exception e) {
                     AndroidLog.printStackTrace(TAG, e);
@@ -280,15 +281,15 @@ public class WeatherApplication extends UtilityApplication {
         // The URL is fixed here and does not use requestContext from config.
         regBuf.append("https://weather.example");
         regBuf.append("/dtnweather/rest/common/users/agreement");
-        APIRequest ar = new APIRequest(regBuf.toString());
-        ar.addHeader("Accept", "application/json");
+        APIRequest request = new APIRequest(regBuf.toString());
+        request.addHeader("Accept", "application/json");
         // The language header and locale parameter come from getLocale, so they fall back to
         // Locale.US.
-        ar.addHeader("Accept-Language", getLocale().getLanguage());
-        ar.addParam("locale", getLocaleString());
-        ar.addParam("agree", "yes");
-        ar.addParam("dev_id", getDeviceID());
-        return ar;
+        request.addHeader("Accept-Language", getLocale().getLanguage());
+        request.addParam("locale", getLocaleString());
+        request.addParam("agree", "yes");
+        request.addParam("dev_id", getDeviceID());
+        return request;
     }
 
     /**
@@ -307,10 +308,10 @@ public class WeatherApplication extends UtilityApplication {
         // second start therefore replaces the existing alarm, and stop cancels it.
         operationIntent = PendingIntent.getBroadcast(context, 0, i, 0);
 
-        // First run is 60000 ms from now, then every 1000*60*5 = 300000 ms.
+        // First run is 60000 ms from now, then every ALERTS_UPDATE_INTERVAL = 300000 ms.
         // ELAPSED_REALTIME_WAKEUP counts time spent asleep and wakes the device.
         alertsAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime() + 60000, (1000l * 60l * 5l), operationIntent);
+                SystemClock.elapsedRealtime() + 60000, Constants.ALERTS_UPDATE_INTERVAL, operationIntent);
     }
 
     /**
@@ -398,7 +399,7 @@ public class WeatherApplication extends UtilityApplication {
         String key = locale.getLanguage()+ "_" + locale.getCountry();
         ArrayList<QuietPeriodTimeZonebean> tzList = timeZones.get(key);
         if (tzList == null) {
-            tzList = list.getTimeZoneDropdown(locale);
+            tzList = timeZoneManager.getTimeZoneDropdown(locale);
             timeZones.put(key,  tzList);
         }
         return tzList;
@@ -407,11 +408,11 @@ public class WeatherApplication extends UtilityApplication {
     /**
      * To set the token value in the application.
      * 
-     * @param x
+     * @param token
      */
-    public void setToken(String x) {
+    public void setToken(String token) {
         AndroidLog.d(TAG, "Token updated");
-        this.token = x;
+        this.token = token;
     }
 
     /**
@@ -574,7 +575,7 @@ public class WeatherApplication extends UtilityApplication {
      * 
      * @return user
      */
-    public User getUser_2() {
+    public User getStoredUser() {
         User user = null;
         String result = UserPreferences.getUser();
         // An empty stored string or a parse failure gives null. The user is parsed afresh on every
@@ -597,7 +598,7 @@ public class WeatherApplication extends UtilityApplication {
     public MapDefinition getMapDefinition() {
         MapDefinition mapDef = null;
         String result = UserPreferences.getMapDefinition();
-        // As in getUser_2, this is null when nothing is stored or parsing fails, and it is parsed
+        // As in getStoredUser, this is null when nothing is stored or parsing fails, and it is parsed
         // again on each call.
         if (!CommonUtil.isEmpty(result)) {
             try {

@@ -181,7 +181,7 @@ public class DashboardActivity extends BaseActivity {
 
 		settingScreen = SettingScreen.getSettingScreen(DashboardActivity.this);
 		if(appContext != null){
-		    user = appContext.getUser_2();
+		    user = appContext.getStoredUser();
 		}
 		locationFinder = new LocationFinder(this);
 		// assign handlers to our views and forecast location

@@ -110,7 +110,7 @@ public class ForecastActivity extends BaseActivity implements
 
 		setContentView(R.layout.forecast_tabs);
 		
-		User user = appContext.getUser_2();
+		User user = appContext.getStoredUser();
 		if (user != null) {
 			isEnhancedTreatmentEnabled = user.isEnhancedTreatmentEnabled();
 			Edition edition = user.getEdition();

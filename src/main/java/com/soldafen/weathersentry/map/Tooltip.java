@@ -78,7 +78,7 @@ public class Tooltip {
 	 */
 	public Tooltip(Activity context) {
 		this.context = context;
-		User user = appContext.getUser_2();
+		User user = appContext.getStoredUser();
 		if (user != null) {
 			Edition edition = user.getEdition();
 			if (edition != null) {

@@ -107,7 +107,7 @@ public class CurrentObservationActivity extends BaseActivity implements
 		
 		// Get the user edition from the user object and display the pavement 
 		// and wet bulb globe temperature appropriately
-		User user = appContext.getUser_2();
+		User user = appContext.getStoredUser();
 		if(user != null) {
 			Edition edition = user.getEdition();
 			if(edition != null) {
