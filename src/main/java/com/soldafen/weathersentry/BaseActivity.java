@@ -79,23 +79,23 @@ public class BaseActivity extends FragmentActivity {
             if (bitmap != null) {
                 // Scale is relative to xhdpi as 1.0. A 200x80 logo becomes 300x120 at xxhdpi,
                 // 150x60 at hdpi, and 100x40 at anything below hdpi.
-                float dowscale = 1f;
+                float scale = 1f;
                 int density = appContext.getResources().getDisplayMetrics().densityDpi;
                 if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
-                    dowscale = 2f;
+                    scale = 2f;
                 } else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
-                    dowscale = 1.5f;
+                    scale = 1.5f;
                 } else if (density >= DisplayMetrics.DENSITY_XHIGH) {
-                    dowscale = 1f;
+                    scale = 1f;
                 } else if (density >= DisplayMetrics.DENSITY_HIGH) {
-                    dowscale = 0.75f;
+                    scale = 0.75f;
                 } else {
-                    dowscale = .5f;
+                    scale = .5f;
                 }
                 // Sizes are truncated to whole pixels, and filter=false scales without smoothing.
                 bitmap = Bitmap.createScaledBitmap(bitmap,
-                        (int) (bitmap.getWidth() * dowscale),
-                        (int) (bitmap.getHeight() * dowscale), false);
+                        (int) (bitmap.getWidth() * scale),
+                        (int) (bitmap.getHeight() * scale), false);
                 companyLogo.setImageBitmap(bitmap);
             }
         }
