@@ -267,7 +267,7 @@ public class APIRequest
 				combinedParams += "?";
 				for(NameValuePair p : params)
 				{
-					String paramString = ((String)p.getValue());
+					String paramString = p.getValue();
 					// A null or empty value is sent as "name=" with nothing after it. Only the
 					// value is URL-encoded, never the name.
 					paramString = p.getName() + "=" + ((paramString != null && !paramString.equals("")) ? URLEncoder.encode(paramString, HTTP.UTF_8) : "");
