@@ -67,7 +67,7 @@ public class HomeScreenActivity extends BaseActivity {
 	private AlertDialog disclaimerNotAllowedDialog = null;
 	private TextView alertCounter = null;
 
-	private RunDialog r = null;
+	private RunDialog runDialog = null;
 
 	/**
 	 * Message codes handled by mHandler.
@@ -79,12 +79,12 @@ public class HomeScreenActivity extends BaseActivity {
 	private Handler handler;
 
 	/**
-	 * Set to 4 only when the alerts button is shown. The unread badge is made visible only while
-	 * it is 4.
+	 * Set to Constants.ALERTSTAG only when the alerts button is shown. The unread badge is made
+	 * visible only while it is ALERTSTAG.
 	 */
 	private int posAle = 0;
 
-	public float denisity = 0;
+	public float density = 0;
 
     /**
      * Drives the disclaimer loop. Declining shows a notice, and RunDialog replaces it with the
@@ -101,8 +101,8 @@ public class HomeScreenActivity extends BaseActivity {
         			showDisclaimerNotAllowedPopUp();
 	    			handler = new Handler();
 	    			// show the disclaimer again after 3 seconds
-	    			r = new RunDialog();
-					handler.postDelayed(r, 3000);
+	    			runDialog = new RunDialog();
+					handler.postDelayed(runDialog, 3000);
         			break;
         	}
         };
@@ -117,10 +117,10 @@ public class HomeScreenActivity extends BaseActivity {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // Stored on the application object for use by other screens.
-        denisity = displaymetrics.density;
-        appContext.setDensity(denisity);
+        density = displaymetrics.density;
+        appContext.setDensity(density);
 		// "LOGIN_FILE" holds the "isAlertsclick" flag that hides the unread badge.
-		alertPreferences = getSharedPreferences("LOGIN_FILE", 0);
+		alertPreferences = getSharedPreferences("LOGIN_FILE", Context.MODE_PRIVATE);
 
         TextView title = (TextView) findViewById(R.id.titlebar_title);
 	    title.setVisibility(View.GONE);
@@ -136,9 +136,9 @@ public class HomeScreenActivity extends BaseActivity {
 		// disclaimerPreferences stays null.
 		User user = null;
 		try {
-			String usr = UserPreferences.getUser();
-			if (!CommonUtil.isEmpty(usr)) {
-				user = new User(usr);
+			String storedUser = UserPreferences.getUser();
+			if (!CommonUtil.isEmpty(storedUser)) {
+				user = new User(storedUser);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -163,7 +163,7 @@ public class HomeScreenActivity extends BaseActivity {
 		if (user.isRoamingAlertsEnabled()) {
 				alertBtn.setVisibility(View.VISIBLE);
 				alertBtn.setOnClickListener(buttonClickListener);
-				posAle = 4;
+				posAle = Constants.ALERTSTAG;
 			}
 			if (user.isBlogCommentEnabled()) {
 				consultationBtn.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class HomeScreenActivity extends BaseActivity {
 
 	    	// Until IS_DISCLAIMER_SHOWN is true in "PREF_REG", the disclaimer is shown and the
 	    	// alerts alarm is not started.
-	    	disclaimerPreferences = getSharedPreferences("PREF_REG", 0);
+	    	disclaimerPreferences = getSharedPreferences("PREF_REG", Context.MODE_PRIVATE);
 	    	if (null != disclaimerPreferences && !disclaimerPreferences.getBoolean(IS_DISCLAIMER_SHOWN, false)) {
 	    		showDisclaimerPopUp();
 	    	} else {
@@ -222,7 +222,7 @@ public class HomeScreenActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (null != handler) {
-			handler.removeCallbacks(r);
+			handler.removeCallbacks(runDialog);
 		}
 		if (!Constants.isClickedOnMenu) {
 			if (null != appContext) {
@@ -394,16 +394,16 @@ public class HomeScreenActivity extends BaseActivity {
 					case R.id.home_screen_alerts:
 						// Saved before opening alerts so that later badge refreshes hide the
 						// counter.
-						SharedPreferences.Editor ed1 = alertPreferences.edit();
-						ed1.putBoolean("isAlertsclick", true);
-						ed1.commit();
+						SharedPreferences.Editor editor = alertPreferences.edit();
+						editor.putBoolean("isAlertsclick", true);
+						editor.commit();
 						Intent alertIntent = new Intent(HomeScreenActivity.this, AlertsActivity.class);
 						startActivityForResult(alertIntent, 0);
 						break;
 
 					case R.id.home_screen_consultations:
-						Intent newsIntent = new Intent(getApplicationContext(),ConsultationActivity.class);
-						startActivityForResult(newsIntent , 0);
+						Intent consultationIntent = new Intent(getApplicationContext(),ConsultationActivity.class);
+						startActivityForResult(consultationIntent , 0);
 						break;
 						
 					case R.id.home_screen_preferences:
@@ -429,8 +429,8 @@ public class HomeScreenActivity extends BaseActivity {
 
 
 	/**
-	 * Updates the unread badge. Example: 3 unread, isAlertsclick false, and posAle 4 gives a
-	 * visible "3". Zero unread always hides it.
+	 * Updates the unread badge. Example: 3 unread, isAlertsclick false, and posAle ALERTSTAG
+	 * gives a visible "3". Zero unread always hides it.
 	 */
 	private void alertsBatch() {
         int alertsCount = AlertsHelper.getUnreadAlerts();
@@ -440,9 +440,9 @@ public class HomeScreenActivity extends BaseActivity {
 			}
 		} else {
 			if (null != alertPreferences) {
-				boolean isAlert = alertPreferences.getBoolean("isAlertsclick",false);
-				if (!isAlert) {
-					if (posAle == 4 && null != alertCounter) {
+				boolean isAlertsClicked = alertPreferences.getBoolean("isAlertsclick",false);
+				if (!isAlertsClicked) {
+					if (posAle == Constants.ALERTSTAG && null != alertCounter) {
 						alertCounter.setVisibility(View.VISIBLE);
 						alertCounter.setText(alertsCount+"");
 					}
@@ -504,9 +504,9 @@ public class HomeScreenActivity extends BaseActivity {
 					alertCounter.setVisibility(View.GONE);
 				}
 			} else {
-				boolean isAlert = alertPreferences.getBoolean("isAlertsclick",false);
-				if (!isAlert) {
-					if (posAle == 4 && null != alertCounter) {
+				boolean isAlertsClicked = alertPreferences.getBoolean("isAlertsclick",false);
+				if (!isAlertsClicked) {
+					if (posAle == Constants.ALERTSTAG && null != alertCounter) {
 						alertCounter.setVisibility(View.VISIBLE);
 						alertCounter.setText(alertCount+"");
 					}
