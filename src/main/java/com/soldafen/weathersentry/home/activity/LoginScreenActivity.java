@@ -127,7 +127,7 @@ public class LoginScreenActivity extends BaseActivity {
 					String response = (String) result.getData();
 					AndroidLog.i("Response ", " Login response received");
 					if (!CommonUtil.isEmpty(response)) {
-						UserCredential.parseUserToken(context, response.toString());
+						UserCredential.parseUserToken(context, response);
 						//////////////////////////////////////////////////////////////////////////////////////
 						//
 						// Enables user location.
@@ -135,7 +135,7 @@ public class LoginScreenActivity extends BaseActivity {
 						//
 						//////////////////////////////////////////////////////////////////////////////////////
 						try {
-							SharedPreferences pref = LoginScreenActivity.this.getSharedPreferences("layer settings", 0);
+							SharedPreferences pref = LoginScreenActivity.this.getSharedPreferences("layer settings", Context.MODE_PRIVATE);
 
 							try {
 								pref.edit().putBoolean("USER_LOCATIONS", true).commit();
