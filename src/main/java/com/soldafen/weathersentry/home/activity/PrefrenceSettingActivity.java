@@ -65,7 +65,7 @@ public class PrefrenceSettingActivity extends BaseActivity implements
 	 * Counts selection events on the units spinner. The first event comes from the initial
 	 * setSelection in uiLoad and must not clear the wind-speed checkbox.
 	 */
-	int loadCn = 0;
+	int unitSelectionCount = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -100,9 +100,9 @@ public class PrefrenceSettingActivity extends BaseActivity implements
 				if(prefBean==null)
 					return;
 				int pos=displayUnit.getSelectedItemPosition();
-				unitsName=prefBean.getDisplayUnits().get(pos).getValue().toString().trim();
+				unitsName=prefBean.getDisplayUnits().get(pos).getValue().trim();
 					pos=displayTime.getSelectedItemPosition();
-					timeFormat=prefBean.getTimeFormat().get(pos).getValue().toString().trim();									
+					timeFormat=prefBean.getTimeFormat().get(pos).getValue().trim();									
 					AndroidLog.d("unitsName","unitsName "+ unitsName);				
 					// When the service offers a unit variant and the box is ticked, the first
 					// wind-speed entry's value is sent instead of the unit implied by the units
@@ -140,7 +140,7 @@ public class PrefrenceSettingActivity extends BaseActivity implements
 			}
 		});
 		// Reset so the selection fired by the initial load is skipped again.
-		loadCn = 0;
+		unitSelectionCount = 0;
 		displayUnit = (Spinner) findViewById(R.id.spDisplayUnit);
 		displayTime = (Spinner) findViewById(R.id.spDisplayTime);
 		// load the current preferences from the service
@@ -298,8 +298,8 @@ public class PrefrenceSettingActivity extends BaseActivity implements
 				units) ;
 		unitsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		(displayUnit).setAdapter(unitsAdapter);
-		// This selection fires onItemSelected once after layout, and loadCn turns that first call
-		// into a no-op.
+		// This selection fires onItemSelected once after layout, and unitSelectionCount turns that
+		// first call into a no-op.
 		displayUnit.setSelection(pos);
 		
 		displayUnit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -309,9 +309,9 @@ public class PrefrenceSettingActivity extends BaseActivity implements
 				
 				// Any later change of units clears the wind-speed box, so on save the wind unit
 				// falls back to the one derived from the units name.
-				if(loadCn != 0)
+				if(unitSelectionCount != 0)
 					cbWindspeed.setChecked(false);
-				loadCn ++;		
+				unitSelectionCount ++;		
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -332,10 +332,10 @@ public class PrefrenceSettingActivity extends BaseActivity implements
 			}
 		}
 		
-		ArrayAdapter<String> time = new ArrayAdapter<String>(PrefrenceSettingActivity.this, android.R.layout.simple_spinner_item, 
+		ArrayAdapter<String> timesAdapter = new ArrayAdapter<String>(PrefrenceSettingActivity.this, android.R.layout.simple_spinner_item, 
 				times) ;
-		time.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		(displayTime).setAdapter(time);
+		timesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		(displayTime).setAdapter(timesAdapter);
 		displayTime.setSelection(pos);
 		
 		
