@@ -38,7 +38,7 @@ public class UserCredential {
 	private SharedPreferences getPreferences() {
 		SharedPreferences pref = null;
 		if (mContext != null) {
-			pref = mContext.getSharedPreferences(Constants.PREF_NMAE, 0);
+			pref = mContext.getSharedPreferences(Constants.PREF_NMAE, Context.MODE_PRIVATE);
 		}
 		return pref;
 	}

@@ -1,5 +1,6 @@
 package com.soldafen.weathersentry.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.soldafen.weathersentry.WeatherApplication;
@@ -26,8 +27,7 @@ public class UserPreferences {
 	private static final String IS_ANIMATING = "isAnimating";
 
 	public static SharedPreferences getSharedPreferences() {
-		// Mode 0 is Context.MODE_PRIVATE.
-		return WeatherApplication.getAppContext().getSharedPreferences("PUSH_PREFS", 0);
+		return WeatherApplication.getAppContext().getSharedPreferences("PUSH_PREFS", Context.MODE_PRIVATE);
 	}
 	
 	private static void setString(String key, String value) {
@@ -109,8 +109,8 @@ public class UserPreferences {
 		return getSharedPreferences().getString(DEVICE_NAME, null);
 	}
 	
-	public static void setCenterLatitude (float ceterLat) {
-		setFloat(CENTER_LATITUDE, ceterLat);
+	public static void setCenterLatitude (float centerLat) {
+		setFloat(CENTER_LATITUDE, centerLat);
 	}
 	
 	public static float getCenterLatitude () {
