@@ -74,9 +74,9 @@ public class DeviceRegistrationService extends IntentService {
 	}
 
 	private APIRequest[] getRoamingLocationAPIReq(String deviceToken) {
-		final String getAlertsURL = "https://weather.example/weatherapp/rest/common/locations/mobileLocation";
+		final String mobileLocationURL = "https://weather.example/weatherapp/rest/common/locations/mobileLocation";
 
-		APIRequest[] apiRequest = { new APIRequest( getAlertsURL) };
+		APIRequest[] apiRequest = { new APIRequest( mobileLocationURL) };
 		apiRequest[0].addHeader("Accept", "application/json");
 		apiRequest[0].addParam("dev_id",UserPreferences.getDeviceId());
 		apiRequest[0].addParam("dev_type","A");
@@ -105,7 +105,7 @@ public class DeviceRegistrationService extends IntentService {
 		apiRequest[0].addParam("app_id","YOUR_APP_ID");
 		apiRequest[0].addParam("lat", lat +"");
 		apiRequest[0].addParam("lon", lon +"");
-		apiRequest[0].addParam("locale",((WeatherApplication) context).getLocaleString());
+		apiRequest[0].addParam("locale",appContext.getLocaleString());
 
 		AndroidLog.d(TAG, "Requesting roaming location update for "+apiRequest[0].getUrl());
 		return apiRequest;
