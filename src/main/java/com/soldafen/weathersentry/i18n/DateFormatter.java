@@ -130,8 +130,7 @@ public class DateFormatter implements Serializable {
 		}
 		DateFormat sdf = new SimpleDateFormat(pattern, getLocale());
 		sdf.setTimeZone(getTimeZone(timeZoneId));
-		String value = replaceGermanMeridium(sdf.format(dateTime));
-		return value;
+		return replaceGermanMeridium(sdf.format(dateTime));
 	}
 
 	private TimeZone getTimeZone(String timeZoneId) {
@@ -239,11 +238,10 @@ public class DateFormatter implements Serializable {
 	 */
 	public String formatDate(long dateTime, String format) {
 
-		final Date dateTime1 = new Date(dateTime);
+		final Date date = new Date(dateTime);
 		DateFormat dateFormat = new SimpleDateFormat(format, appContext.getLocale());
 
-		String formattedDate = dateFormat.format(dateTime1);
-		return formattedDate;
+		return dateFormat.format(date);
 
 	}
 
