@@ -81,16 +81,16 @@ public class CommonUtil {
 				}
 				String value = key.substring(pos + 1, key.length());
 				key = key.substring(0, pos);
-				Object obj = result.get(key);
+				Object previous = result.get(key);
 				List<String> values;
-				if (obj == null) {
+				if (previous == null) {
 					result.put(key, value);
 					continue;
-				} else if (obj instanceof String) {
+				} else if (previous instanceof String) {
 					values = new ArrayList<String>();
-					values.add(obj.toString());
+					values.add(previous.toString());
 				} else {
-					values = (List<String>) obj;
+					values = (List<String>) previous;
 				}
 
 				values.add(value);

@@ -21,7 +21,7 @@ public class DateUtils {
 	 * before parsing. Formatters built without a locale use the default locale and time zone.
 	 */
 	private static final SimpleDateFormat dateFormatToolTipResponse = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-	private static final SimpleDateFormat DayName = new SimpleDateFormat("EEEE");
+	private static final SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE");
 	private static SimpleDateFormat sdf = null;
 	private static final SimpleDateFormat curconTime = new SimpleDateFormat(
 			"hh:mm a MM/dd/yy z");
@@ -263,17 +263,17 @@ private SimpleDateFormat cunsultationPostTimezone24 = new SimpleDateFormat(
 	 * Returns null for unparseable input; callers map null to "".
 	 */
 	private static Date parseDate(String date) {
-		Date date1 = null;
+		Date parsedDate = null;
 		try {
-			date1 = dateFormatToolTipResponse.parse(date);
+			parsedDate = dateFormatToolTipResponse.parse(date);
 		} catch (Exception e) {
 
 		}
-		return date1;
+		return parsedDate;
 	}
 
 	private static String getDayname(Date date) {
-		return (date!=null ? replaceGermanMeridium(DayName.format(date)) : "");
+		return (date!=null ? replaceGermanMeridium(dayNameFormat.format(date)) : "");
 	}
 	
 	private static String getLightningTime(Date date) {

@@ -133,11 +133,11 @@ public class GeneralUtils {
 		try {
 			fis = context.openFileInput(sFileName);
 			if (fis != null) {
-				byte[] sData = new byte[1024];
+				byte[] buffer = new byte[1024];
 				StringBuffer strBufRead = new StringBuffer();
 				int nRead;
-				while ((nRead = fis.read(sData)) != -1) {
-					strBufRead.append(new String(sData, 0, nRead));
+				while ((nRead = fis.read(buffer)) != -1) {
+					strBufRead.append(new String(buffer, 0, nRead));
 				}
 				sReadStr = strBufRead.toString().trim();
 			}
