@@ -277,13 +277,13 @@ private SimpleDateFormat cunsultationPostTimezone24 = new SimpleDateFormat(
 	}
 	
 	private static String getLightningTime(Date date) {
-		String s= "";
+		String lightningTime= "";
 		if(date!=null){
 		 long miliseconds = date.getTime();
-		 s = ""+miliseconds;
+		 lightningTime = ""+miliseconds;
 		}
 		
-		return s;
+		return lightningTime;
 	}
 	
 	private static String getPostTime(Date date) {

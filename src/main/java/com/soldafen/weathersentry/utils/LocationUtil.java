@@ -99,17 +99,17 @@ public class LocationUtil {
 	 * Return location name for lat/lon passed as parameters
 	 *
 	 * @param latitude -Latitude
-	 * @param longtude - Longitude
+	 * @param longitude - Longitude
 	 * @return - City name for passed Lat-Lon
 	 */
-	public static String getLocationName(String latitude, String longtude) {
+	public static String getLocationName(String latitude, String longitude) {
 		// "NA " (with trailing space) is returned when there is no result or an IOException
 		// occurs. Non-numeric or null coordinates throw before lookup.
 		String locationName = "NA ";
 		// Going through GeoPoint microdegrees truncates to six decimals: 12.3456789 becomes
 		// 12345678, then 12.345678.
 		GeoPoint geoPoint = new GeoPoint((int)(Double.parseDouble(latitude) * 1E6),
-				(int)(Double.parseDouble(longtude) * 1E6));
+				(int)(Double.parseDouble(longitude) * 1E6));
 		
 		Geocoder geocoder = new Geocoder(
 				WeatherApplication.getAppContext(), Constants.LOCALE_DEFAULT);
