@@ -316,8 +316,8 @@ public class LoginScreenActivity extends BaseActivity {
 
 	private void navigateToLandingPage() {
 		if (user != null && user.isValidMobileUser()) {
-			Intent tabNavBar = new Intent(context, HomeScreenActivity.class);
-			startActivity(tabNavBar);
+			Intent homeScreen = new Intent(context, HomeScreenActivity.class);
+			startActivity(homeScreen);
 			finish();
 		}
 		else {
