@@ -97,30 +97,30 @@ public class MapUtil {
 	 * it is empty, "&layerParms=" is still appended with no value.
 	 */
 	private static String getLayerParam(String layerName) {
-		String layerParm1 = "";
+		String parmValue = "";
 		String layerParm = "&layerParms=";		
 		if(layerName.equals(LIGHTNING)){
-			layerParm1 = getLayerParm(layerName);
-			layerParm1 = layerParm1+appContext.getDeviceID();
+			parmValue = getLayerParm(layerName);
+			parmValue = parmValue+appContext.getDeviceID();
 			// The range-ring text sits inside the encoded value, so its "&" and "=" are encoded
 			// too.
-			layerParm1 = layerParm1+rangeRing();
+			parmValue = parmValue+rangeRing();
 		} else {
 
-			MapDefinition mapDef = ((WeatherApplication)appContext).getMapDefinition();
+			MapDefinition mapDef = appContext.getMapDefinition();
 
 			if(mapDef != null){
 				if(!CommonUtil.isEmpty(mapDef.getMapLayers())){
 					MapLayer mapLayer = mapDef.getMapLayer(layerName);
 					if(mapLayer!=null){
-						layerParm1 = mapLayer.getCombinedSystemLayerParms();
+						parmValue = mapLayer.getCombinedSystemLayerParms();
 					}
 				}
 			}
 		}
 		try {
-			if(!CommonUtil.isEmpty(layerParm1))
-				layerParm = layerParm + URLEncoder.encode(layerParm1,"UTF-8");
+			if(!CommonUtil.isEmpty(parmValue))
+				layerParm = layerParm + URLEncoder.encode(parmValue,"UTF-8");
 		} catch (Exception e) {
 			AndroidLog.printStackTrace(TAG, e);
 		}
@@ -150,12 +150,12 @@ public class MapUtil {
 	 * 127 (127.5 truncated). A missing layer gives 100, which becomes 255, and 0 also means fully
 	 * opaque, 255.
 	 */
-	public static int getLayerOpacity(String layerName) {
+	public static int getLayerOpacity(String url) {
 		int alpha = 100;
-		MapDefinition mapDef = ((WeatherApplication)appContext).getMapDefinition();
+		MapDefinition mapDef = appContext.getMapDefinition();
 
 		if(mapDef != null){
-			MapLayer mapLayer = mapDef.getMapLayer(getLayerName(layerName));
+			MapLayer mapLayer = mapDef.getMapLayer(getLayerName(url));
 			if(mapLayer!=null){
 				alpha =mapLayer.getOpacity(); 
 			}
@@ -172,13 +172,13 @@ public class MapUtil {
 	 * Returns the text between "frame=" and the following "&". Returns null for an empty input or
 	 * one without "frame".
 	 */
-	public static String getFrame(String layerName) {
+	public static String getFrame(String url) {
 		String frame = null;
-		if (CommonUtil.isEmpty(layerName))
+		if (CommonUtil.isEmpty(url))
 			return frame;
 		try {
-			if (layerName.contains("frame")){
-				frame = layerName.substring(layerName.indexOf("frame="));
+			if (url.contains("frame")){
+				frame = url.substring(url.indexOf("frame="));
 				frame = frame.substring("frame=".length(),frame.indexOf("&"));
 			}
 		} catch (Throwable ex) {
@@ -191,12 +191,12 @@ public class MapUtil {
 	 * Returns the text between "layerName=" and the following "&". Returns "" for empty input or
 	 * when "layerName=" is absent.
 	 */
-	public static String getLayerName(String layerName) {
+	public static String getLayerName(String url) {
 		String name = "";
-		if (CommonUtil.isEmpty(layerName))
+		if (CommonUtil.isEmpty(url))
 			return name;
 		try {
-			name = layerName.substring(layerName.indexOf("layerName="));
+			name = url.substring(url.indexOf("layerName="));
 			name = name.substring("layerName=".length(),name.indexOf("&"));
 		} catch (Throwable ex) {
 			ex.printStackTrace();
@@ -208,22 +208,22 @@ public class MapUtil {
 	 * Takes the text after the first ":" following "timestamp" up to the first ",":
 	 * "timestamp:123,x" gives "123". Returns "-" when absent.
 	 */
-	public static String getTimestamp(String layerName) {
-		AndroidLog.i(TAG,"timestamp: " + layerName);
-		String frame = "-";
-		if (CommonUtil.isEmpty(layerName))
-			return frame;
-		if(!layerName.contains("timestamp"))
-			return frame;
-		int from = layerName.indexOf("timestamp");
-		layerName = layerName.substring(from);
-		from = layerName.indexOf(":");
-		int nxt = layerName.indexOf(",");
-		if(from != -1 && nxt != -1){
-			frame = layerName.substring(from+1, nxt);
+	public static String getTimestamp(String headerValue) {
+		AndroidLog.i(TAG,"timestamp: " + headerValue);
+		String timestamp = "-";
+		if (CommonUtil.isEmpty(headerValue))
+			return timestamp;
+		if(!headerValue.contains("timestamp"))
+			return timestamp;
+		int from = headerValue.indexOf("timestamp");
+		headerValue = headerValue.substring(from);
+		from = headerValue.indexOf(":");
+		int to = headerValue.indexOf(",");
+		if(from != -1 && to != -1){
+			timestamp = headerValue.substring(from+1, to);
 		}
-		AndroidLog.i(TAG,"timestamp: " + frame);
-		return frame;
+		AndroidLog.i(TAG,"timestamp: " + timestamp);
+		return timestamp;
 	}
 
 	private static class Geocode {
@@ -269,33 +269,31 @@ public class MapUtil {
 	 * in the map definition must have a definition.
 	 */
 	private static String getLayerURL(String layerName) {
-		String context = null;
-		MapDefinition mapDef = ((WeatherApplication)appContext).getMapDefinition();
+		String contextPath = null;
+		MapDefinition mapDef = appContext.getMapDefinition();
 		if(mapDef!=null){
 			if(mapDef.getMapLayer(layerName)!=null){
 				MapLayer mapLayer = mapDef.getMapLayer(layerName);
 				if(mapLayer!=null){
-					context =mapLayer.getLayerDefinition().getRequestContextPath();
+					contextPath =mapLayer.getLayerDefinition().getRequestContextPath();
 				}
 			}
 		}
-		if(CommonUtil.isEmpty(context))
-			context = "/dtnweather";
-		return context+"/servlet/GetGroundOverlay";
+		if(CommonUtil.isEmpty(contextPath))
+			contextPath = "/dtnweather";
+		return contextPath+"/servlet/GetGroundOverlay";
 	}
 
 	public static String getLayerParm(String layerName) {
-		String imageType = "";
+		String layerParm = "";
 		if(layerName.equals(LIGHTNING)){
-			imageType="displayTime=15&lightningType=Both&slidingScale=no&roamingDeviceId=";
+			layerParm="displayTime=15&lightningType=Both&slidingScale=no&roamingDeviceId=";
 		}
-		return imageType;
+		return layerParm;
 	}
 
 	private static String getImageType(String layerName) {
-		String imageType = "";
-		imageType="&FORMAT=image/png&imageType=png";
-		return imageType;
+		return "&FORMAT=image/png&imageType=png";
 	}
 
 	/**
