@@ -262,10 +262,10 @@ public class AnimationManager extends LayerManager {
         Collections.sort(animatableLayers, new Comparator<MapLayer>() {
 
             @Override
-            public int compare(MapLayer m1, MapLayer m2) {
+            public int compare(MapLayer first, MapLayer second) {
 
-                return m1.getLayerDefinition().getAnimationPriority()
-                        .compareTo(m2.getLayerDefinition().getAnimationPriority());
+                return first.getLayerDefinition().getAnimationPriority()
+                        .compareTo(second.getLayerDefinition().getAnimationPriority());
             }
 
         });
@@ -496,10 +496,10 @@ public class AnimationManager extends LayerManager {
                     String url = MapUtil.getLayerURL(layerName, centerLat, centerLong,
                             widthLong, heightLat, xExtent, yExtent, zoomLevel);
 
-                    String anymationURL = url + "&frame=" + frame + "&batch=" + batch + "&interval="
+                    String animationURL = url + "&frame=" + frame + "&batch=" + batch + "&interval="
                             + animInterval;
 
-                    layers.add(anymationURL);
+                    layers.add(animationURL);
 
                     // Every symbolicName in the response must exist in the map definition.
                     MapLayer mapLayer = appContext.getMapDefinition()

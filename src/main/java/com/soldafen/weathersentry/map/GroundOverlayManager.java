@@ -152,7 +152,7 @@ public class GroundOverlayManager extends LayerManager {
 		// 2) remove GroundOverlay
 		Set<Map.Entry<String, GroundOverlay>> overlayEntries = layers.entrySet();
 		for (Map.Entry<String, GroundOverlay> entry : overlayEntries) {
-			GroundOverlay overlay = (GroundOverlay) entry.getValue();
+			GroundOverlay overlay = entry.getValue();
 			overlay.remove();
 		}
 		

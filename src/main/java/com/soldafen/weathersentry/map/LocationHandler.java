@@ -37,7 +37,7 @@ public class LocationHandler extends Handler {
 
 		String location = "";
 
-		Address address = (android.location.Address) msg.obj;
+		Address address = (Address) msg.obj;
 
 		switch( msg.what ) {
 		

@@ -513,18 +513,18 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 		
 		// If no map center has been saved yet, zoom to the device 
 		// location; otherwise restore the saved center and zoom.
-		double myLatitude = UserPreferences.getCenterLatitude();
-		double myLongitude = UserPreferences.getCenterLongitude();
+		double savedLatitude = UserPreferences.getCenterLatitude();
+		double savedLongitude = UserPreferences.getCenterLongitude();
 		
 		// 0.0/0.0 means no center was ever saved; a center saved exactly there also falls back to
 		// the device location.
-		if (myLatitude == 0.0 && myLongitude == 0.0) {
+		if (savedLatitude == 0.0 && savedLongitude == 0.0) {
 			
 			zoomToDeviceLocation();
 			
 		} else {
 			
-			LatLng position = new LatLng(myLatitude, myLongitude);
+			LatLng position = new LatLng(savedLatitude, savedLongitude);
 			
 			CameraUpdate camera = CameraUpdateFactory.newLatLngZoom(
        				position, UserPreferences.getZoomLevel());
@@ -556,9 +556,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 		if (myLocation != null) {
 			
 			double lat = myLocation.getLatitude();
-			double lno = myLocation.getLongitude();
+			double lng = myLocation.getLongitude();
 			
-			LatLng myPosition = new LatLng(lat, lno);
+			LatLng myPosition = new LatLng(lat, lng);
 			
 			LocationGeocoder geocoder = new LocationGeocoder(this, 
 					geocodeListener);
@@ -867,7 +867,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 	 */
 	private boolean hasAnimatableLayers() {
 		
-		boolean animatableLayers = false;
+		boolean hasAnimatable = false;
 	
 		MapDefinition mapDef = appContext.getMapDefinition();
 		
@@ -889,7 +889,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 				
 				if (mapLayer.isAnimatable()) {
 					
-					animatableLayers = true;
+					hasAnimatable = true;
 					
 					break;
 				}
@@ -898,7 +898,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 			
 		}
 		
-		return animatableLayers;
+		return hasAnimatable;
 		
 	}
 

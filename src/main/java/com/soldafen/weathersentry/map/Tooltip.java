@@ -101,10 +101,10 @@ public class Tooltip {
 		callbackMethods[0] = CURRENT_OBSERVATIONS;
 		callbackMethods[1] = BULLETIN;
 		
-		ServiceAsyncTask preferencesTask = new ServiceAsyncTask(this.context, null,
+		ServiceAsyncTask tooltipTask = new ServiceAsyncTask(this.context, null,
 				callbackMethods, APIRequest.RequestMethod.GET);
 		ServiceCallHelper serviceCallHelper = new ServiceCallHelper(this.context, taskCompleteListener);
-		serviceCallHelper.callServiceAsyncTask(preferencesTask, request, this.context);
+		serviceCallHelper.callServiceAsyncTask(tooltipTask, request, this.context);
 	}
 	
 	private APIRequest getCurrentObservationURL(String requestPath, float lat, float lng) {
