@@ -1,5 +1,6 @@
 package com.soldafen.weathersentry.map.settings;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -68,18 +69,18 @@ public class LayerSettingsActivity extends PreferenceActivity implements  AsyncT
 		rangeRingOptions.setEntries(getResources().getStringArray(R.array.lightning_entries_list_preference));
 		rangeRingOptions.setEntryValues(getResources().getStringArray(R.array.lightning_entryvalues_list_preference));
 		
-		// Mode 0 is MODE_PRIVATE. The file name must match the one used in loadLayers.
-		layerSettings = getSharedPreferences("layer settings", 0);
+		// The file name must match the one used in loadLayers.
+		layerSettings = getSharedPreferences("layer settings", Context.MODE_PRIVATE);
 		
-		int  selectedRangeRing = layerSettings.getInt(getString(R.string.key_lightning_rangering_selected_value), 1);
+		int  selectedRangeRing = layerSettings.getInt(getString(R.string.key_lightning_rangering_selected_value), Constants.RANGE_RING_SHOW_ALL);
 		
 		// A missing value counts as 1, show all. Any value other than 1 or 2 shows the selected
 		// summary.
-		if(1 == selectedRangeRing)
+		if(Constants.RANGE_RING_SHOW_ALL == selectedRangeRing)
 		{
 			rangeRingOptions.setSummary(getString(R.string.label_show_all));
 		}
-		else if(2 == selectedRangeRing)
+		else if(Constants.RANGE_RING_HIDE_ALL == selectedRangeRing)
 		{
 			rangeRingOptions.setSummary(getString(R.string.label_hide_all));
 		}
@@ -135,7 +136,7 @@ public class LayerSettingsActivity extends PreferenceActivity implements  AsyncT
 	
 	private void loadLayers() {
 		try{
-				layerSettings = getSharedPreferences("layer settings", 0);
+				layerSettings = getSharedPreferences("layer settings", Context.MODE_PRIVATE);
 				if (layerSettings == null) {
 					AndroidLog.e(TAG, "Failed addLayers() -- layerSettings is null.  No layers will be displayed.");
 					return; 
@@ -384,11 +385,11 @@ public class LayerSettingsActivity extends PreferenceActivity implements  AsyncT
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_MENU) {
 			Constants.isClickedOnMenu = true;
-			Intent in = new Intent(this, HomeScreenActivity.class);
+			Intent intent = new Intent(this, HomeScreenActivity.class);
 			// CLEAR_TOP returns to an existing home screen instead of stacking a new one, and
 			// finish() drops this screen.
-			in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(in);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
