@@ -41,11 +41,11 @@ public class AsyncGeocode extends AsyncTask<Void, Exception, Address> {
 	/** The handler. */
 	private Handler mHandler = null;
 
-	/** The method. */
-	private int method = 0;
+	/** The message code passed to the handler. */
+	private int what = 0;
 
-	/** The pd. */
-	private ProgressDialog pd = null;
+	/** The progress dialog. */
+	private ProgressDialog progressDialog = null;
 
 	/** The location search text. */
 	private String searchText = null;
@@ -57,15 +57,15 @@ public class AsyncGeocode extends AsyncTask<Void, Exception, Address> {
 	 *            the context
 	 * @param handler
 	 *            the handler
-	 * @param method
-	 *            the method
+	 * @param what
+	 *            the message code passed to the handler
 	 * @param searchText
 	 *            the search text
 	 */
-	public AsyncGeocode(Context context, Handler handler, int method, String searchText) {
+	public AsyncGeocode(Context context, Handler handler, int what, String searchText) {
 		this.context = context;
 		this.mHandler = handler;
-		this.method = method;
+		this.what = what;
 		this.searchText = searchText;
 	}
 
@@ -79,8 +79,8 @@ public class AsyncGeocode extends AsyncTask<Void, Exception, Address> {
 		super.onPreExecute();
 		try {
 			// The dialog cannot be cancelled. Showing it can throw when the context has no live
-			// window, so the failure is only logged and pd stays null.
-			pd = ProgressDialog.show(context, null, context.getString(R.string.label_searching_for) + " "
+			// window, so the failure is only logged and progressDialog stays null.
+			progressDialog = ProgressDialog.show(context, null, context.getString(R.string.label_searching_for) + " "
 					+ searchText, true, false);
 		} catch (Exception e) {
 			AndroidLog.printStackTrace(TAG, e);
@@ -146,20 +146,20 @@ public class AsyncGeocode extends AsyncTask<Void, Exception, Address> {
 	protected void onPostExecute(Address result) {
 		super.onPostExecute(result);
 
-		// The handler is notified even on failure, with obj null. what carries the method code
-		// given to the constructor.
+		// The handler is notified even on failure, with obj null. what carries the code given to
+		// the constructor.
 		if (mHandler != null) {
 			// Send Message to Handler
-			Message m = new Message();
-			m.obj = result;
-			m.what = method;
-			mHandler.sendMessage(m);
+			Message message = new Message();
+			message.obj = result;
+			message.what = what;
+			mHandler.sendMessage(message);
 		}
 
 		try {
 			// The dialog is dismissed only after the message is sent.
-			if (pd != null && pd.isShowing()) {
-				pd.dismiss();
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
 			}
 		} catch (Exception e) {
 			AndroidLog.printStackTrace(TAG, e);

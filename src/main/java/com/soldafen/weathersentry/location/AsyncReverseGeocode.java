@@ -45,8 +45,8 @@ public class AsyncReverseGeocode extends AsyncTask<GeoPoint, Exception, Address>
 	/** The what. */
 	private int what = -1;
 
-	/** The pd. */
-	private ProgressDialog pd = null;
+	/** The progress dialog. */
+	private ProgressDialog progressDialog = null;
 
 	/**
 	 * When false, no progress dialog and no error toast are shown, but the handler still gets the
@@ -98,7 +98,7 @@ public class AsyncReverseGeocode extends AsyncTask<GeoPoint, Exception, Address>
 		super.onPreExecute();
 		if (isShowDialog) {
 			try {
-				pd = ProgressDialog.show(context, null, context.getString(R.string.label_loading), true, false);
+				progressDialog = ProgressDialog.show(context, null, context.getString(R.string.label_loading), true, false);
 			} catch (Exception e) {
 				AndroidLog.printStackTrace(TAG, e);
 			}
@@ -117,10 +117,10 @@ public class AsyncReverseGeocode extends AsyncTask<GeoPoint, Exception, Address>
 		GeoPoint point = params[0];
 
 		try {
-			// GeoPoint holds microdegrees. The cast prevents integer division: 37422006 / 1E6 =
-			// 37.422006 degrees.
-			List<Address> addresses = getFromLocation(point.getLatitudeE6() / (double) 1E6,
-					point.getLongitudeE6() / (double) 1E6, 1);
+			// GeoPoint holds microdegrees. 1E6 is a double, so this is not integer division:
+			// 37422006 / 1E6 = 37.422006 degrees.
+			List<Address> addresses = getFromLocation(point.getLatitudeE6() / 1E6,
+					point.getLongitudeE6() / 1E6, 1);
 			if (addresses != null && addresses.size() > 0) {
 				address = addresses.get(0);
 				AndroidLog.i(TAG, "address: " + address.toString());
@@ -172,15 +172,15 @@ public class AsyncReverseGeocode extends AsyncTask<GeoPoint, Exception, Address>
 		// The handler is notified even on failure, with obj null and the constructor's what code.
 		if (mHandler != null) {
 			// Send Message to Handler
-			Message m = new Message();
-			m.obj = result;
-			m.what = what;
-			mHandler.sendMessage(m);
+			Message message = new Message();
+			message.obj = result;
+			message.what = what;
+			mHandler.sendMessage(message);
 		}
 		if (isShowDialog) {
 			try {
-				if (pd != null && pd.isShowing()) {
-					pd.dismiss();
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
 				}
 			} catch (Exception e) {
 				AndroidLog.printStackTrace(TAG, e);

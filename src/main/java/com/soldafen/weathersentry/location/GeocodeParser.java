@@ -26,13 +26,13 @@ public class GeocodeParser {
 	 * 
 	 * @param context
 	 *            the context
-	 * @param in
-	 *            the in
+	 * @param json
+	 *            the geocode response text
 	 * @param maxResults
 	 *            the max results
 	 * @return the list
 	 */
-	public static List<Address> parse(Context context, String in, int maxResults) {
+	public static List<Address> parse(Context context, String json, int maxResults) {
 
 		// One list per call, so a failed parse never returns another call's list.
 		List<Address> listAddresses = null;
@@ -40,7 +40,7 @@ public class GeocodeParser {
 		// Parse String to JSONObject
 		JSONObject jsonObject = null;
 		try {
-			jsonObject = new JSONObject(in);
+			jsonObject = new JSONObject(json);
 		} catch (JSONException e) {
 			AndroidLog.printStackTrace(TAG, e);
 		}

@@ -131,10 +131,10 @@ public class LocationFinder {
 	};
 
 	private LocationListener locationListener = new LocationListener() {
-		public void onLocationChanged(Location locationBean) {
+		public void onLocationChanged(Location newLocation) {
 			// The fix is stored before the dismiss, so the dismiss listener sees a non-null
 			// location and does not report again.
-			location = locationBean;
+			location = newLocation;
 			locationResult.onLocationChanged(location);
 			// location changed hide the progress dialog immediately
 			try {

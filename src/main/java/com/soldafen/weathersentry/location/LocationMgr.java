@@ -24,8 +24,6 @@ public class LocationMgr {
 	}
 	
 	public Location getLastKnownLocation() {
-		Location location = null;
-		
 		Context ctx = WeatherApplication.getAppContext();
 		LocationManager locationMgr = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 		 
@@ -39,8 +37,6 @@ public class LocationMgr {
 			provider = LocationManager.GPS_PROVIDER;
 		}
 		
-		location = locationMgr.getLastKnownLocation(provider);
-		
-		return location;
+		return locationMgr.getLastKnownLocation(provider);
 	}
 }

@@ -112,7 +112,7 @@ public class RoamingLocationListener implements GoogleApiClient.ConnectionCallba
 	 * Called by Location Services when the connection to the location client is suspended.
 	 */
 	@Override
-	public void onConnectionSuspended(int i) {
+	public void onConnectionSuspended(int cause) {
 		AndroidLog.i(TAG, "GoogleApiClient connection has been suspend");
 	}
 
