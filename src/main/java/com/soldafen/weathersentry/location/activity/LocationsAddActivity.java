@@ -44,8 +44,8 @@ public class LocationsAddActivity extends BaseActivity implements
     private static final String TAG = "LocationsAddActivity";
     /** The Variable txtTitle contains instance of TextView */
     private TextView txtTitle = null;
-    /** The Variable btnBlacSavekLocation contains instance of ImageButton */
-    private ImageButton btnBlacSavekLocation = null;
+    /** The Variable btnSaveLocation contains instance of ImageButton */
+    private ImageButton btnSaveLocation = null;
     /** The Variable btnCurrentLocation contains instance of Button */
     private Button btnCurrentLocation = null;
     /** The Variable btnLatitudeLongitude contains instance of Button */
@@ -68,8 +68,8 @@ public class LocationsAddActivity extends BaseActivity implements
     private EditText edtTextEnterLocationName = null;
     /** The Variable edtTxtAddLocationLatitude contains instance of EditText */
     private EditText edtTxtAddLocationLatitude = null;
-    /** The Variable edtTxtAddLocationongitude contains instance of EditText */
-    private EditText edtTxtAddLocationongitude = null;
+    /** The Variable edtTxtAddLocationLongitude contains instance of EditText */
+    private EditText edtTxtAddLocationLongitude = null;
     /** The Variable relativeLayoutEdtTxtEnterLocationName constains reference of RelativeLayout*/
     private RelativeLayout relativeLayoutEdtTxtEnterLocationName = null;
     /** The Variable relativeLayoutLatLong contains reference of RelativeLayout*/
@@ -95,7 +95,7 @@ public class LocationsAddActivity extends BaseActivity implements
     /** The constant String variable holds String for LocationCallBackMethod. */
     private final String LOCATIONS_CALLBACK_METHOD = "callbackmethodfortheaddlocationsscreen";
     /** The String variable holds String for Entered Name. */
-	private String enteredName = null;;
+	private String enteredName = null;
     /**
      * The Method Called when the activity is creating. This method is mainly
      * used to set the content to show related layout file.
@@ -114,7 +114,7 @@ public class LocationsAddActivity extends BaseActivity implements
         setContentView(R.layout.add_location);
 
         edtTxtAddLocationLatitude = (EditText) findViewById(R.id.editText_addlocation_latitude);
-        edtTxtAddLocationongitude = (EditText) findViewById(R.id.editText_addlocation_longitude);
+        edtTxtAddLocationLongitude = (EditText) findViewById(R.id.editText_addlocation_longitude);
         edtTextAddLocationsCity = (EditText) findViewById(R.id.editText_addlocation_city);
         edtTextAddLocationsAddress = (EditText) findViewById(R.id.editText_addlocation_address);
         edtTextAddLocationsState = (EditText) findViewById(R.id.editText_addlocation_state);
@@ -122,7 +122,7 @@ public class LocationsAddActivity extends BaseActivity implements
         // The hint goes through the same formatter as entered values, so it shows the locale's
         // decimal separator.
         edtTxtAddLocationLatitude.setHint(NumberFormatter.getInstance().format("0.0"));
-        edtTxtAddLocationongitude.setHint(NumberFormatter.getInstance().format("0.0"));
+        edtTxtAddLocationLongitude.setHint(NumberFormatter.getInstance().format("0.0"));
 
         // One Toast is reused, so a new message replaces the shown text instead of queueing
         // another toast.
@@ -137,7 +137,7 @@ public class LocationsAddActivity extends BaseActivity implements
         edtTextAddLocationsZipcode = (EditText) findViewById(R.id.editText_addlocation_zipcode);
         edtTextAddLocationsCountry = (EditText) findViewById(R.id.editText_addlocation_country);
         edtTextEnterLocationName = (EditText) findViewById(R.id.edittext_enter_location_name);
-        btnBlacSavekLocation = (ImageButton) (ImageButton) findViewById(R.id.titlebar_right_imagebutton);
+        btnSaveLocation = (ImageButton) findViewById(R.id.titlebar_right_imagebutton);
 
         btnCurrentLocation = (Button) findViewById(R.id.btn_current_location);
         btnCurrentLocation.setOnClickListener(this);
@@ -155,17 +155,17 @@ public class LocationsAddActivity extends BaseActivity implements
         relativeLayoutLatLong = (RelativeLayout) findViewById(R.id.relativeLayout_lat_long);
 
         btnLeftCancelButton.setVisibility(View.VISIBLE);
-        btnBlacSavekLocation.setVisibility(View.VISIBLE);
+        btnSaveLocation.setVisibility(View.VISIBLE);
 
-        btnBlacSavekLocation.setImageDrawable(getResources().getDrawable(R.drawable.icon_done));
+        btnSaveLocation.setImageDrawable(getResources().getDrawable(R.drawable.icon_done));
 
-        btnBlacSavekLocation.setOnClickListener(this);
+        btnSaveLocation.setOnClickListener(this);
 
         mLocationFinder = new LocationFinder(this);
         // Both coordinate fields start empty, which the save handler relies on to decide whether
         // to geocode.
         edtTxtAddLocationLatitude.setText("");
-        edtTxtAddLocationongitude.setText("");
+        edtTxtAddLocationLongitude.setText("");
     }
 
     /**
@@ -181,7 +181,7 @@ public class LocationsAddActivity extends BaseActivity implements
             btnCurrentLocation.setEnabled(false);
             btnLatitudeLongitude.setEnabled(true);
             btnUseCurrentLocation.setEnabled(true);
-            btnBlacSavekLocation.setEnabled(true);
+            btnSaveLocation.setEnabled(true);
             relativeLayoutEdtTxtEnterLocationName.setVisibility(View.VISIBLE);
             relativeLayoutLatLong.setVisibility(View.GONE);
             btnCurrentLocation.setBackgroundResource(R.drawable.background_button_selected);
@@ -192,7 +192,7 @@ public class LocationsAddActivity extends BaseActivity implements
             btnLatitudeLongitude.setEnabled(false);
             btnCurrentLocation.setEnabled(true);
             btnUseCurrentLocation.setEnabled(true);
-            btnBlacSavekLocation.setEnabled(true);
+            btnSaveLocation.setEnabled(true);
             relativeLayoutLatLong.setVisibility(View.VISIBLE);
             relativeLayoutEdtTxtEnterLocationName.setVisibility(View.GONE);
             btnLatitudeLongitude.setBackgroundResource(R.drawable.background_button_selected);
@@ -204,14 +204,14 @@ public class LocationsAddActivity extends BaseActivity implements
             // geocoding finds nothing; a successful lookup overwrites it with the city and state.
             edtTextEnterLocationName.setText(getString(R.string.label_unknown_location));
             mLocationFinder.getLocation(locationResult);
-        } else if (view == btnBlacSavekLocation) {
+        } else if (view == btnSaveLocation) {
             // The name field is checked in every mode, including latitude/longitude mode.
             if (edtTextEnterLocationName != null && edtTextEnterLocationName.getText().length() > 0) {
                 // Geocoding runs only when both coordinate fields are empty; if either holds text,
                 // both fields are taken as they are, and an empty one is passed on as an empty
                 // string.
                 if (edtTxtAddLocationLatitude.getText().toString().equals("")
-                        && edtTxtAddLocationongitude.getText().toString().equals("")) {
+                        && edtTxtAddLocationLongitude.getText().toString().equals("")) {
                     if (edtTextAddLocationsCity != null
                             && edtTextAddLocationsCity.getText().length() > 0) {
 
@@ -226,7 +226,7 @@ public class LocationsAddActivity extends BaseActivity implements
                     }
                 } else {
                     strLatitude = edtTxtAddLocationLatitude.getText().toString();
-                    strLongitude = edtTxtAddLocationongitude.getText().toString();
+                    strLongitude = edtTxtAddLocationLongitude.getText().toString();
 
                     callCreateLocationService();
                 }
@@ -412,7 +412,7 @@ public class LocationsAddActivity extends BaseActivity implements
                 // strLatitude and strLongitude and parsed with the same NumberFormatter, so format
                 // and parse must stay symmetrical.
                 edtTxtAddLocationLatitude.setText(NumberFormatter.getInstance().format(strLatitude), TextView.BufferType.EDITABLE);
-                edtTxtAddLocationongitude.setText(NumberFormatter.getInstance().format(strLongitude));
+                edtTxtAddLocationLongitude.setText(NumberFormatter.getInstance().format(strLongitude));
             } else {
                 toast.setText(R.string.error_could_not_find_location);
                 toast.show();
@@ -471,10 +471,10 @@ public class LocationsAddActivity extends BaseActivity implements
      * @return locationUrl
      */
     private String getLocationsUrl() {
-        StringBuffer newsBuf = new StringBuffer();
-        newsBuf.append("https://weather.example");
-        newsBuf.append("/dtnweather/rest/common/locations");
-        return newsBuf.toString();
+        StringBuffer urlBuf = new StringBuffer();
+        urlBuf.append("https://weather.example");
+        urlBuf.append("/dtnweather/rest/common/locations");
+        return urlBuf.toString();
     }
 
     /**
@@ -490,10 +490,10 @@ public class LocationsAddActivity extends BaseActivity implements
             // Success needs both no exception type and a non-empty body; an empty body with no
             // exception gets its own dialog.
             if (serviceResponse != null && serviceResponse.getResponseExceptionType() == ServiceResponse.ResponseExceptionType.NONE) {
-                String aReponse = (String) serviceResponse.getData();
-                if(!CommonUtil.isEmpty(aReponse))
+                String response = (String) serviceResponse.getData();
+                if(!CommonUtil.isEmpty(response))
                 {
-                	AndroidLog.i(TAG, "Locations_Response :----->>>>> " + aReponse);
+                	AndroidLog.i(TAG, "Locations_Response :----->>>>> " + response);
                     // Closing the screen on success hands control back to the previous activity.
                     finish();
                 }
