@@ -43,7 +43,7 @@ public class AddedLocationsAdapter extends ArrayAdapter<AddedLocationsBean> {
 			LocationsListActivity.LocationDeleteListener locationDeleteListener) {
 		super(context, resource, items);
 		this.resource = resource;
-		layoutInflater = (LayoutInflater) LayoutInflater.from(context);
+		layoutInflater = LayoutInflater.from(context);
 		this.locationDeleteListener = locationDeleteListener;
 	}
 

@@ -63,19 +63,19 @@ public class LocationsListActivity extends BaseActivity implements
 	 * Read from the "isSettings" extra. When true, the request asks for locationType=all and a row
 	 * tap opens alert settings. When false, a row tap makes the location current.
 	 */
-	private boolean isSettinds = false;
+	private boolean isSettings = false;
 
 	private String locationId = "";
 
 	public static interface LocationDeleteListener {
 
-		public void onLocationDelete(int click);
+		public void onLocationDelete(int remainingCount);
 	}
 
 	LocationDeleteListener locationDeleteListener = new LocationDeleteListener() {
 
 		@Override
-		public void onLocationDelete(int click) {
+		public void onLocationDelete(int remainingCount) {
 
 		}
 
@@ -124,11 +124,11 @@ public class LocationsListActivity extends BaseActivity implements
 		} catch (Exception e) {
 			AndroidLog.printStackTrace(TAG, e);
 		}
-		// Started without extras, isSettinds stays false and taps select a current location.
+		// Started without extras, isSettings stays false and taps select a current location.
 		Bundle extras = getIntent().getExtras(); 
 		if(extras !=null)
 		{
-		    isSettinds = extras.getBoolean("isSettings");
+		    isSettings = extras.getBoolean("isSettings");
 		}
 		callCreateLocationService();
 	}
@@ -178,7 +178,7 @@ public class LocationsListActivity extends BaseActivity implements
 		apiReq.addHeader("Accept", "application/json");
 		apiReq.addParam("locale", appContext.getLocaleString());
 		// Without this parameter the service's default location type applies.
-		if(isSettinds)
+		if(isSettings)
 		  apiReq.addParam("locationType", "all");
 
 		return apiReq;
@@ -189,11 +189,11 @@ public class LocationsListActivity extends BaseActivity implements
 	 */
 	private String getLocationsUrl() {
 
-		StringBuffer newsBuf = new StringBuffer();
-		newsBuf.append("http://forecast.example");
-		newsBuf.append("/dtnweather/rest/common/locations");
+		StringBuffer urlBuf = new StringBuffer();
+		urlBuf.append("http://forecast.example");
+		urlBuf.append("/dtnweather/rest/common/locations");
 
-		return newsBuf.toString();
+		return urlBuf.toString();
 	}
 
 	/**
@@ -302,12 +302,12 @@ public class LocationsListActivity extends BaseActivity implements
 			strLatitude = locationBean.getLatitude();
 			strLongitude = locationBean.getLongitude();
 			
-			if(isSettinds){
+			if(isSettings){
 			
-                Intent intentObserve = new Intent(getApplicationContext(),
+                Intent alertSettingsIntent = new Intent(getApplicationContext(),
 						AlertsSettings.class);
-                intentObserve.putExtra("LocationId", locationId);    
-				startActivity(intentObserve);
+                alertSettingsIntent.putExtra("LocationId", locationId);    
+				startActivity(alertSettingsIntent);
 			}else{
 
 		     // The handler acts only on case 4, so this value and that case must stay equal.
@@ -318,12 +318,12 @@ public class LocationsListActivity extends BaseActivity implements
 			 Constants.locationID = locationBean.getId();
 			 
 			//use the handler mHandler as callback when the reversegeocoding is finished
-			GeoPoint p = new GeoPoint((int) (Double.parseDouble(strLatitude) * 1E6),
+			GeoPoint point = new GeoPoint((int) (Double.parseDouble(strLatitude) * 1E6),
 					(int) (Double.parseDouble(strLongitude) * 1E6));
-			AsyncReverseGeocode rg = new AsyncReverseGeocode(LocationsListActivity.this, mHandler,
+			AsyncReverseGeocode reverseGeocode = new AsyncReverseGeocode(LocationsListActivity.this, mHandler,
 					Constants.CURRENT_LOCATE_ID );
 				
-			rg.execute(p); 
+			reverseGeocode.execute(point); 
 			}
 
 		}
