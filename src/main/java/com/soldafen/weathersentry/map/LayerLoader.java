@@ -101,11 +101,11 @@ public class LayerLoader extends AsyncTask<List<String>, LayerOverlay, Void> {
 	
 	/**
 	 * set the layer to cancelled
-	 * @param isCancelled	boolean value to indicate whether the layer should be cancelled or not
+	 * @param mayInterruptIfRunning	whether a running load may be interrupted
 	 */
-	public void setCancel(boolean isCancelled) {
+	public void setCancel(boolean mayInterruptIfRunning) {
 		// Any call cancels the task; the flag only says whether a running thread may be
 		// interrupted.
-		super.cancel(isCancelled);
+		super.cancel(mayInterruptIfRunning);
 	}
 }

@@ -37,13 +37,13 @@ public class LayerManager {
 		VisibleRegion visibleRegion = googleMap.getProjection().getVisibleRegion();
 		this.viewportBounds = visibleRegion.latLngBounds;
 		
-		double setLatSW =  visibleRegion.latLngBounds.southwest.latitude;
-		double setLongSW = visibleRegion.latLngBounds.southwest.longitude;
-		double setLatNE =  visibleRegion.latLngBounds.northeast.latitude;
-		double setLongNE = visibleRegion.latLngBounds.northeast.longitude;
+		double latSW =  visibleRegion.latLngBounds.southwest.latitude;
+		double longSW = visibleRegion.latLngBounds.southwest.longitude;
+		double latNE =  visibleRegion.latLngBounds.northeast.latitude;
+		double longNE = visibleRegion.latLngBounds.northeast.longitude;
 		
-		this.heightLat = setLatNE - setLatSW;
-		this.widthLong = setLongNE - setLongSW;
+		this.heightLat = latNE - latSW;
+		this.widthLong = longNE - longSW;
 		
 		// Handles views across the antimeridian: SW 170, NE -170 gives -340, plus 360 is 20
 		// degrees. A zero width becomes 360.

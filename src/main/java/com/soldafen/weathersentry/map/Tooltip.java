@@ -171,7 +171,7 @@ public class Tooltip {
 				.findViewById(R.id.tooltip_close);
 		close.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				popupWindow.dismiss();
 			}
 		});

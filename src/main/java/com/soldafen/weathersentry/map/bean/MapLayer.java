@@ -166,8 +166,8 @@ public class MapLayer  {
     public boolean equals(Object obj) {
        if(obj instanceof MapLayer)
        {
-          MapLayer mp = (MapLayer)obj;
-          return mp.getLayerDefinition().getSymbolicName().equals(this.getLayerDefinition().getSymbolicName());
+          MapLayer other = (MapLayer)obj;
+          return other.getLayerDefinition().getSymbolicName().equals(this.getLayerDefinition().getSymbolicName());
        }
        return false;
     }

@@ -54,15 +54,15 @@ public class ImageDecoder {
 	 */
 	public Drawable getDrawable(String mapUrl) {
 		Drawable drawable = null;
-		LayerRequestor controller = new LayerRequestor(mapUrl);
-		RetryTask task = new RetryTask(this.context, controller);
+		LayerRequestor requestor = new LayerRequestor(mapUrl);
+		RetryTask task = new RetryTask(this.context, requestor);
 		try {
 			response = task.executeTask();
 			String frame = MapUtil.getFrame(mapUrl);
 			// The time comes from the URL's "frame=" value, or failing that from the Set-Cookie
 			// header of the response.
 			if(CommonUtil.isEmpty(frame)){
-				frame = MapUtil.getTimestamp(controller.getHeaderValue());
+				frame = MapUtil.getTimestamp(requestor.getHeaderValue());
 			}
 			timestamp = DateUtils.getTimeForAnimation(frame);
 		} catch (Exception e) {
