@@ -68,16 +68,16 @@ public class RoamingAlertAsyncTask extends AsyncTask<APIRequest, ServiceResponse
 		// A cancelled task, for example one cancelled by disconnect(), leaves the location IDs
 		// untouched.
 		if (serviceResponse != null && !isCancelled()) {
-			String appResp = (String) serviceResponse.getData();
-			AndroidLog.i(TAG, "Response for Roaming Location ==> "+appResp);
-			if (!CommonUtil.isEmpty(appResp)) {
-				JSONObject jObj;
+			String response = (String) serviceResponse.getData();
+			AndroidLog.i(TAG, "Response for Roaming Location ==> "+response);
+			if (!CommonUtil.isEmpty(response)) {
+				JSONObject json;
 				try {
-					jObj = new JSONObject(appResp);
+					json = new JSONObject(response);
 					// A missing "success" or "loc_id" key throws JSONException, which is caught
 					// and logged without changing any IDs.
-					if (jObj.getBoolean("success")) {
-						String locId = jObj.getString("loc_id");
+					if (json.getBoolean("success")) {
+						String locId = json.getString("loc_id");
 						Constants.ROAMING_LOCATION_ID = locId;
 						
 						// assign the roaming location as default

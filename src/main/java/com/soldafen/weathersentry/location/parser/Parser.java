@@ -39,14 +39,14 @@ public class Parser {
 								.getJSONObject(i).getString("latitude"));
 						addedLocationsBean.setLongitude(jsonArray
 								.getJSONObject(i).getString("longitude"));
-						String strAddress = jsonArray
+						String addressText = jsonArray
 								.getJSONObject(i).getString("address");
 						// "address" holds JSON as text, so it is parsed a second time. City and
 						// state code come from that inner object.
-						JSONObject jsonObjectAdd = new JSONObject(strAddress);
-						addedLocationsBean.setCity(jsonObjectAdd
+						JSONObject addressJson = new JSONObject(addressText);
+						addedLocationsBean.setCity(addressJson
 								.getString("city"));
-						addedLocationsBean.setStateCode(jsonObjectAdd
+						addedLocationsBean.setStateCode(addressJson
 								.getString("stateCode"));
 					} catch (JSONException e) {
 						AndroidLog.printStackTrace(TAG, e);
