@@ -13,6 +13,7 @@ import com.soldafen.library.AndroidLog;
 import com.soldafen.weathersentry.R;
 import com.soldafen.weathersentry.WeatherApplication;
 import com.soldafen.weathersentry.map.layers.MapUtil;
+import com.soldafen.weathersentry.utils.Constants;
 
 import java.io.IOException;
 import java.util.List;
@@ -185,10 +186,8 @@ public class AsyncGeocode extends AsyncTask<Void, Exception, Address> {
 		HttpParams httpParameters = new BasicHttpParams();
 
 		// 30000 ms = 30 s, both to connect and for each socket read.
-		int timeoutConnection = 30000;
-		HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-		int timeoutSocket = 30000;
-		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+		HttpConnectionParams.setConnectionTimeout(httpParameters, Constants.CONNECTION_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParameters, Constants.SOCKET_CONN_TIMEOUT);
 
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		HttpResponse httpResponse = httpClient.execute(httpRequest);

@@ -133,9 +133,8 @@ public class LayerRequestor{
 		request.addHeader("User-Agent", "android");
 		HttpParams httpParameters = new BasicHttpParams();
 		// 30 s applies both to connecting and to each socket read.
-		int timeoutValue = 30000; // In milliseconds.
-		HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutValue);
-		HttpConnectionParams.setSoTimeout(httpParameters, timeoutValue);
+		HttpConnectionParams.setConnectionTimeout(httpParameters, Constants.CONNECTION_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParameters, Constants.SOCKET_CONN_TIMEOUT);
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
 		HttpResponse httpResponse = httpclient.execute(request);
