@@ -14,6 +14,7 @@ import com.soldafen.library.AndroidLog;
 import com.soldafen.weathersentry.R;
 import com.soldafen.weathersentry.WeatherApplication;
 import com.soldafen.weathersentry.map.layers.MapUtil;
+import com.soldafen.weathersentry.utils.Constants;
 
 import java.io.IOException;
 import java.util.List;
@@ -45,8 +46,8 @@ public class AsyncReverseGeocode extends AsyncTask<GeoPoint, Exception, Address>
 	/** The what. */
 	private int what = -1;
 
-	/** The pd. */
-	private ProgressDialog pd = null;
+	/** The progress dialog. */
+	private ProgressDialog progressDialog = null;
 
 	/**
 	 * When false, no progress dialog and no error toast are shown, but the handler still gets the
@@ -98,7 +99,7 @@ public class AsyncReverseGeocode extends AsyncTask<GeoPoint, Exception, Address>
 		super.onPreExecute();
 		if (isShowDialog) {
 			try {
-				pd = ProgressDialog.show(context, null, context.getString(R.string.label_loading), true, false);
+				progressDialog = ProgressDialog.show(context, null, context.getString(R.string.label_loading), true, false);
 			} catch (Exception e) {
 				AndroidLog.printStackTrace(TAG, e);
 			}
@@ -117,10 +118,10 @@ public class AsyncReverseGeocode extends AsyncTask<GeoPoint, Exception, Address>
 		GeoPoint point = params[0];
 
 		try {
-			// GeoPoint holds microdegrees. The cast prevents integer division: 37422006 / 1E6 =
-			// 37.422006 degrees.
-			List<Address> addresses = getFromLocation(point.getLatitudeE6() / (double) 1E6,
-					point.getLongitudeE6() / (double) 1E6, 1);
+			// GeoPoint holds microdegrees. 1E6 is a double, so this is not integer division:
+			// 37422006 / 1E6 = 37.422006 degrees.
+			List<Address> addresses = getFromLocation(point.getLatitudeE6() / 1E6,
+					point.getLongitudeE6() / 1E6, 1);
 			if (addresses != null && addresses.size() > 0) {
 				address = addresses.get(0);
 				AndroidLog.i(TAG, "address: " + address.toString());
@@ -172,15 +173,15 @@ public class AsyncReverseGeocode extends AsyncTask<GeoPoint, Exception, Address>
 		// The handler is notified even on failure, with obj null and the constructor's what code.
 		if (mHandler != null) {
 			// Send Message to Handler
-			Message m = new Message();
-			m.obj = result;
-			m.what = what;
-			mHandler.sendMessage(m);
+			Message message = new Message();
+			message.obj = result;
+			message.what = what;
+			mHandler.sendMessage(message);
 		}
 		if (isShowDialog) {
 			try {
-				if (pd != null && pd.isShowing()) {
-					pd.dismiss();
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
 				}
 			} catch (Exception e) {
 				AndroidLog.printStackTrace(TAG, e);
@@ -212,10 +213,8 @@ public class AsyncReverseGeocode extends AsyncTask<GeoPoint, Exception, Address>
 		HttpParams httpParameters = new BasicHttpParams();
 
 		// 30000 ms = 30 s, both to connect and for each socket read.
-		int timeoutConnection = 30000;
-		HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-		int timeoutSocket = 30000;
-		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+		HttpConnectionParams.setConnectionTimeout(httpParameters, Constants.CONNECTION_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParameters, Constants.SOCKET_CONN_TIMEOUT);
 
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
 
