@@ -717,7 +717,7 @@ public class DashboardActivity extends BaseActivity {
 							isFromHome = false;
 							Intent intent = new Intent(DashboardActivity.this,
 									BulletinActivity.class);
-							intent.putExtra(CALLBACK_BULLETIN,
+							intent.putExtra(Constants.KEY_EXTRA_BULLETIN,
 									(BulletinReport) v.getTag());
 							startActivityForResult(intent, 0);
 						}
@@ -867,7 +867,7 @@ public class DashboardActivity extends BaseActivity {
         if (!isLightningAllClear(lightning)) {
             lightningHeaderSummaryTV.setText(getStrikeCount(lightning));
             String warningMessage = getWarningMessage(lightning);
-            String coutionMessage = getCautionMessage(lightning);
+            String cautionMessage = getCautionMessage(lightning);
             String advisoryMessage = getAdvisoryMessage(lightning);
 
             // Range rows are added in the order warning, caution, advisory, and only for bands
@@ -884,7 +884,7 @@ public class DashboardActivity extends BaseActivity {
             if (lightningRuleSet.getCautionRange() > 0) {
                 View view = getLayoutInflater().inflate(R.layout.dashboard_lightning, lightningRowLL, false);
                 TextView cautionSummaryTV = (TextView) view.findViewById(R.id.dashboard_lightning_summary);
-                cautionSummaryTV.setText(coutionMessage);
+                cautionSummaryTV.setText(cautionMessage);
                 lightningRowLL.addView(view);
             }
 
@@ -949,24 +949,21 @@ public class DashboardActivity extends BaseActivity {
         // way the text must end up parseable by Long.parseLong().
         if (!CommonUtil.isEmpty(lastAdvisoryStroke)) {
             if (lastAdvisoryStroke.contains("Z")) {
-            	String string=DateUtils.formateDateTime(lastAdvisoryStroke.replace("Z", "+0000"), "LightningTime");
-                lastAdvisoryStrokeTime = Long.parseLong(string);
+                lastAdvisoryStrokeTime = Long.parseLong(DateUtils.formateDateTime(lastAdvisoryStroke.replace("Z", "+0000"), "LightningTime"));
             } else {
                 lastAdvisoryStrokeTime = Long.parseLong(lightning.getLastAdvisoryStrokeTimeMillis().trim());
             }
         }
         if (!CommonUtil.isEmpty(lastCautionStroke)) {
             if (lastCautionStroke.contains("Z")) {
-            	String string=DateUtils.formateDateTime(lastCautionStroke.replace("Z", "+0000"), "LightningTime");
-                lastCautionStrokeTime = Long.parseLong(string);
+                lastCautionStrokeTime = Long.parseLong(DateUtils.formateDateTime(lastCautionStroke.replace("Z", "+0000"), "LightningTime"));
             } else {
                 lastCautionStrokeTime = Long.parseLong(lastCautionStroke.trim());
             }
         }
         if (!CommonUtil.isEmpty(lastWarningStroke)) {
             if (lastWarningStroke.contains("Z")) {
-            	String string=DateUtils.formateDateTime(lastWarningStroke.replace("Z","+0000"), "LightningTime");
-                lastWarningStrokeTime = Long.parseLong(string);
+                lastWarningStrokeTime = Long.parseLong(DateUtils.formateDateTime(lastWarningStroke.replace("Z","+0000"), "LightningTime"));
             } else {
                 lastWarningStrokeTime = Long.parseLong(lastWarningStroke.trim());
             }
@@ -981,9 +978,8 @@ public class DashboardActivity extends BaseActivity {
             long lws = 0;
             if (!CommonUtil.isEmpty(lastWarningStroke)) {
                 if (lastWarningStroke.contains("Z")) {
-                	String string=DateUtils.formateDateTime(lastWarningStroke.replace("Z",
-                        "+0000"),"LightningTime");
-                    lws = Long.parseLong(string);
+                    lws = Long.parseLong(DateUtils.formateDateTime(lastWarningStroke.replace("Z",
+                        "+0000"),"LightningTime"));
                 } else {
                     lws = Long.parseLong(lastWarningStroke.trim());
                 }
@@ -997,9 +993,8 @@ public class DashboardActivity extends BaseActivity {
             long lcs = 0;
            if (!CommonUtil.isEmpty(lastCautionStroke)) {
                 if (lastCautionStroke.contains("Z")) {
-                	String string=DateUtils.formateDateTime(lastCautionStroke.replace("Z",
-                        "+0000"),"LightningTime");
-                    lcs = Long.parseLong(string);
+                    lcs = Long.parseLong(DateUtils.formateDateTime(lastCautionStroke.replace("Z",
+                        "+0000"),"LightningTime"));
                 } else {
                     lcs = Long.parseLong(lastCautionStroke.trim());
                 }
@@ -1015,9 +1010,8 @@ public class DashboardActivity extends BaseActivity {
             long las = 0;
            if (!CommonUtil.isEmpty(lastAdvisoryStroke)) {
                 if (lastAdvisoryStroke.contains("Z")) {
-                	String string=DateUtils.formateDateTime(lastAdvisoryStroke.replace("Z",
-                        "+0000"), "LightningTime");
-                    las = Long.parseLong(string);
+                    las = Long.parseLong(DateUtils.formateDateTime(lastAdvisoryStroke.replace("Z",
+                        "+0000"), "LightningTime"));
                 } else {
                     las = Long.parseLong(lastAdvisoryStroke.trim());
                 }
@@ -1057,8 +1051,8 @@ public class DashboardActivity extends BaseActivity {
 	 private String getStrikeTime(long milliseconds,Integer strikes) {
 	        // The minutes left are truncated by integer division. 90,000 ms gives 1 and 59,999 ms
 	        // gives 0. Zero or negative minutes show as "< 1" whenever the band has strikes.
-	        long completed = milliseconds - System.currentTimeMillis();
-	        long minute = completed / 1000 / 60;
+	        long remainingMillis = milliseconds - System.currentTimeMillis();
+	        long minute = remainingMillis / 1000 / 60;
 	        return (minute < 1 && strikes > 0) ? "< 1" : String.valueOf(minute);
 	    }
 
@@ -1264,7 +1258,7 @@ public class DashboardActivity extends BaseActivity {
 	 */
 	private String getStopMessage() {
 		String stopMessage = "";
-		DateUtils datePricip=new DateUtils();
+		DateUtils dateUtils=new DateUtils();
 
 		// A stop message is produced only when winds and radar are available, the wind is not too
 		// light, the error code is not 5, and precipitation is in the area or forecasted. In every
@@ -1294,7 +1288,7 @@ public class DashboardActivity extends BaseActivity {
 								if (!CommonUtil.isEmpty(precipTimer.getStopTime())) {
 
 									if (precipTimer.getStopTime().contains("Z")){
-										stopTime = datePricip.formateDateTimepriciptime(precipTimer.getStopTime().replace("Z","+0000"),"PricipDate");
+										stopTime = dateUtils.formateDateTimepriciptime(precipTimer.getStopTime().replace("Z","+0000"),"PricipDate");
 									} else{
 										stopTime =  DateFormatter.getInstance().formatDate(Long.parseLong(precipTimer.getStopTime()),"hh:mm a MM/dd/yy z");
 				                    }
@@ -1307,7 +1301,7 @@ public class DashboardActivity extends BaseActivity {
 
 								if (!CommonUtil.isEmpty(precipTimer.getStopTime())) {
 									if (precipTimer.getStopTime().contains("Z")) {
-										datePricip.formateDateTimeConsultation(precipTimer.getStopTime().replace("Z","+0000"),"HourTime");
+										dateUtils.formateDateTimeConsultation(precipTimer.getStopTime().replace("Z","+0000"),"HourTime");
 									} else {
 										 DateFormatter.getInstance().formatDate(Long.parseLong(precipTimer.getStopTime()),"h a");
 							        }
@@ -1335,7 +1329,7 @@ public class DashboardActivity extends BaseActivity {
 		String startTime = "";
 		String precipLevel = getLevelText(precipTimer.getLevel());
 		String precipType = getDecodedPrecipType(precipTimer.getStartType());
-		DateUtils datePricip=new DateUtils();
+		DateUtils dateUtils=new DateUtils();
 
 
 		// Precipitation in the area takes precedence over a forecast start. If neither holds, the
@@ -1351,7 +1345,7 @@ public class DashboardActivity extends BaseActivity {
 			if (!CommonUtil.isEmpty(precipTimer.getStartTime())) {
 
 				if (precipTimer.getStartTime().contains("Z")){
-					startTime = datePricip.formateDateTimepriciptime(precipTimer.getStartTime().replace("Z", "+0000"),"PricipDate");
+					startTime = dateUtils.formateDateTimepriciptime(precipTimer.getStartTime().replace("Z", "+0000"),"PricipDate");
 				} else{
 					startTime =  DateFormatter.getInstance().formatDate(Long.parseLong(precipTimer.getStartTime()),"hh:mm a MM/dd/yy z");
 
@@ -1415,15 +1409,15 @@ public class DashboardActivity extends BaseActivity {
 	 */
 	private String getLevelText(String lev) {
 		String levelText;
-		Integer i = 0;
+		Integer level = 0;
 		try {
 		    // Fractional levels are truncated, so "2.7" maps to moderate. A null or unparseable
-		    // level leaves i at 0 and yields an empty text.
-		    i = Double.valueOf(lev).intValue();
+		    // lev leaves level at 0 and yields an empty text.
+		    level = Double.valueOf(lev).intValue();
 		} catch (Exception e) {
 		    //do nothing
 		}
-		switch (i) {
+		switch (level) {
 			case LEVEL_LIGHT:
 				levelText = LEVEL_LIGHT_DECODED;
 				break;
@@ -1449,8 +1443,8 @@ public class DashboardActivity extends BaseActivity {
 		String typeText = "";
 		// type must be an integer string, or parseInt throws. Values outside 0-3 produce an empty
 		// type name.
-		Integer i = Integer.parseInt(type);
-		switch (i) {
+		Integer typeCode = Integer.parseInt(type);
+		switch (typeCode) {
 			case TYPE_RAIN:
 				typeText = getString(R.string.label_rain);
 				break;
@@ -1767,7 +1761,6 @@ public class DashboardActivity extends BaseActivity {
 
         if(lightningLL != null
                 && lightningHeaderTV != null
-                && lightningStatusLL != null
                 && lightningStatusLL != null
                 && lightningRowLL != null
                 && lightningHeaderSummaryTV != null) {
