@@ -284,16 +284,16 @@ public class CurrentObservationActivity extends BaseActivity implements
 	 */
 	private void loadCurrentObservation() {
 		// Get the current observation information API 
-		APIRequest[] mURAPIRequest = { getCurrentObservationURL() };
+		APIRequest[] apiRequests = { getCurrentObservationURL() };
 		// invoke the service async task using the current observation tag
-		ServiceAsyncTask hourlyTask = new ServiceAsyncTask(this,
+		ServiceAsyncTask observationTask = new ServiceAsyncTask(this,
 				new String[] { CURRENT_OBSERVATION },
 				APIRequest.RequestMethod.GET);
 
 		// The task is tagged CURRENT_OBSERVATION. onTaskComplete accepts only a response carrying
 		// that method name.
 		ServiceCallHelper serviceCallHelper = new ServiceCallHelper(this, this);
-		serviceCallHelper.callServiceAsyncTask(hourlyTask, mURAPIRequest, this);
+		serviceCallHelper.callServiceAsyncTask(observationTask, apiRequests, this);
 	}
 
 	/**
