@@ -141,7 +141,7 @@ public class ForecastActivity extends BaseActivity implements
 		headerLayout = (LinearLayout) findViewById(R.id.forecast_header_layout);
 
 		Bundle bundle = getIntent().getExtras();
-		label = bundle.getString("label").toString();
+		label = bundle.getString("label");
 		
 		if (label.equals("hourly")) {
 			method[0] = "hourlyForecast";
@@ -290,14 +290,14 @@ public class ForecastActivity extends BaseActivity implements
 			} else {
 				alertLat = null;
 				alertLon = null;
-				if (v == (autoLocateBtn)) {
+				if (v == autoLocateBtn) {
 					clearView();
 					locationFinder.getLocation(locationResult);
-				} else if (v == (locationBookmarkBtn)) {
+				} else if (v == locationBookmarkBtn) {
 					Intent intent = new Intent(ForecastActivity.this,
 							LocationsListActivity.class);
 					startActivityForResult(intent, 0);
-				} else if (v == (hourlyForecastBtn)) {
+				} else if (v == hourlyForecastBtn) {
 					
 					method[0] = "hourlyForecast";
 					label = "hourly";
@@ -310,7 +310,7 @@ public class ForecastActivity extends BaseActivity implements
 					dailyForecastBtn
 							.setBackgroundResource(R.drawable.background_button_normal);
 					loadData();
-				} else if (v == (pavementForecastBtn)) {
+				} else if (v == pavementForecastBtn) {
 					method[0] = "hourlyForecast";
 					label = "pavement";
 					pavementForecastBtn
@@ -320,7 +320,7 @@ public class ForecastActivity extends BaseActivity implements
 					dailyForecastBtn
 					.setBackgroundResource(R.drawable.background_button_normal);
 					loadData();
-				} else if (v == (dailyForecastBtn)) {
+				} else if (v == dailyForecastBtn) {
 					label = "daily";
 					method[0] = "dailyForecast";
 					hourlyForecastBtn
@@ -790,8 +790,8 @@ public class ForecastActivity extends BaseActivity implements
 					snowDepth.setVisibility(View.VISIBLE);
 					TextView snowDepthTV = (TextView) convertView.findViewById(R.id.forecast_pavement_snow_depth);
 					if (roadForecast != null && roadForecast.getSnowDepth() != null) {
-						TransformField snowDepthTemp = roadForecast.getSnowDepth();
-						snowDepthTV.setText(Html.fromHtml(snowDepthTemp.getDisplay() + snowDepthTemp.getUnit()));
+						TransformField snowDepthValue = roadForecast.getSnowDepth();
+						snowDepthTV.setText(Html.fromHtml(snowDepthValue.getDisplay() + snowDepthValue.getUnit()));
 					} else {
 						snowDepthTV.setText("-");
 					}
@@ -1074,10 +1074,10 @@ public class ForecastActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTaskComplete(ServiceResponse serviceResponse, String METHOD) {
+	public void onTaskComplete(ServiceResponse serviceResponse, String callbackMethod) {
 		if (serviceResponse != null) {
-			if (METHOD != null) {
-				if (METHOD.equals("hourlyForecast")) {
+			if (callbackMethod != null) {
+				if (callbackMethod.equals("hourlyForecast")) {
 					if (label.equals("hourly")) {
 						if (serviceResponse.getResponseExceptionType() == ServiceResponse.ResponseExceptionType.NONE) {
 							String result = (String) serviceResponse.getData();
@@ -1112,7 +1112,7 @@ public class ForecastActivity extends BaseActivity implements
 						}
 					}
 
-				} else if (METHOD.equals("dailyForecast")) {
+				} else if (callbackMethod.equals("dailyForecast")) {
 					if (serviceResponse.getResponseExceptionType() == ServiceResponse.ResponseExceptionType.NONE) {
 						String result = (String) serviceResponse.getData();
 						if (!CommonUtil.isEmpty(result)) {

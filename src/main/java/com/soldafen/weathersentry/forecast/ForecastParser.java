@@ -141,8 +141,8 @@ public class ForecastParser
               {
                 displayDate = forecastHours.getJSONObject(i).getString("displayValidDateTime");
 
-                JSONObject timeZoneId = new JSONObject(displayDate);
-                forecast.setTimeZoneId(timeZoneId.getString("timeZoneId"));
+                JSONObject displayDateJson = new JSONObject(displayDate);
+                forecast.setTimeZoneId(displayDateJson.getString("timeZoneId"));
               }
               catch (Exception e)
               {
@@ -372,8 +372,8 @@ public class ForecastParser
               // This is the same re-parse as in the hourly loop. A failure only leaves timeZoneId
               // null.
               String displayDate = json.getJSONObject(i).getString("displayValidDateTime");
-              JSONObject timeZoneId = new JSONObject(displayDate);
-              forecast.setTimeZoneId(timeZoneId.getString("timeZoneId"));
+              JSONObject displayDateJson = new JSONObject(displayDate);
+              forecast.setTimeZoneId(displayDateJson.getString("timeZoneId"));
 
             }
             catch (Exception e)
