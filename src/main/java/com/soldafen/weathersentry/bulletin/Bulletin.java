@@ -41,11 +41,11 @@ public class Bulletin implements Serializable {
 	 */
 	public Bulletin(String bulReportJson) {
 		// This is true when the input is null or empty. Parsing runs only when it is false.
-		boolean isValid = CommonUtil.isEmpty(bulReportJson);
+		boolean isEmpty = CommonUtil.isEmpty(bulReportJson);
 		try {
 			// Empty input leaves the defaults: false flags, null name and color, and an empty
 			// list.
-			if (!isValid) {
+			if (!isEmpty) {
 				JSONObject jsonBulletinRegions = new JSONObject(bulReportJson);
 				JSONArray jsonBulletins;
 				if (jsonBulletinRegions.has("isSupportedForEdition")) {

@@ -42,9 +42,9 @@ public class BulletinActivity extends BaseActivity {
 		sourceTV = (TextView) findViewById(R.id.bulletin_detail_source);
 		attributionTV = (TextView) findViewById(R.id.bulletin_detail_attribution);
 
-		ImageButton curLocButton = (ImageButton) findViewById(R.id.titlebar_left_imagebutton);
-		curLocButton.setVisibility(View.VISIBLE);
-		curLocButton.setOnClickListener(new View.OnClickListener() {
+		ImageButton backButton = (ImageButton) findViewById(R.id.titlebar_left_imagebutton);
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				finish();
@@ -62,7 +62,7 @@ public class BulletinActivity extends BaseActivity {
 		Bundle bulletinBundle = getIntent().getExtras();
 		if (bulletinBundle != null) {
 			// The "BULLETIN" key must match the one BulletinAdapter puts into the Intent.
-			bulletin = (BulletinReport) bulletinBundle.getSerializable("BULLETIN");
+			bulletin = (BulletinReport) bulletinBundle.getSerializable(Constants.KEY_EXTRA_BULLETIN);
 			// When extras exist, a report is assumed to be present under that key.
 			String impactText = bulletin.getRegionImpact();
 			if (!CommonUtil.isEmpty(impactText)) {

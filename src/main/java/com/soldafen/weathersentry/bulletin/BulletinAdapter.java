@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.soldafen.library.AndroidLog;
 import com.soldafen.weathersentry.R;
+import com.soldafen.weathersentry.utils.Constants;
 import com.soldafen.weathersentry.utils.IndicatorColor;
 
 import java.util.List;
@@ -23,7 +24,7 @@ public class BulletinAdapter extends ArrayAdapter<BulletinReport> {
 
 	private static final String TAG = "BulletinAdapter";
 	private int resourceId;
-	private boolean backgroundColor = false;
+	private boolean useBackgroundColor = false;
 	private LayoutInflater inflater = null;
 	private Context context;
 
@@ -37,7 +38,7 @@ public class BulletinAdapter extends ArrayAdapter<BulletinReport> {
 			List<BulletinReport> objects, boolean flagForBackgroundColor) {
 		super(context, textViewResourceId, objects);
 		resourceId = textViewResourceId;
-		this.backgroundColor = flagForBackgroundColor;
+		this.useBackgroundColor = flagForBackgroundColor;
 		inflater = LayoutInflater.from(context);
 		this.context = context;
 	}
@@ -73,14 +74,14 @@ public class BulletinAdapter extends ArrayAdapter<BulletinReport> {
 			public void onClick(View v) {
 				// Code here executes on main thread after user presses button
 				Intent intent = new Intent(context, BulletinActivity.class);
-				intent.putExtra("BULLETIN", (BulletinReport)v.getTag());
+				intent.putExtra(Constants.KEY_EXTRA_BULLETIN, (BulletinReport)v.getTag());
 				context.startActivity(intent);
 
 			}
 		});
 		// When the flag is false, or the item has no color, no background is set, so a recycled row
 		// keeps whatever background it already had.
-		if (backgroundColor && bulletin.getBulletinColor() != null) {
+		if (useBackgroundColor && bulletin.getBulletinColor() != null) {
 			color = bulletin.getBulletinColor();
 			alpha = color.getAlpha();
 			red = color.getRed();
