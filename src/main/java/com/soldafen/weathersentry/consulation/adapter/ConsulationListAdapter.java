@@ -46,7 +46,7 @@ public class ConsulationListAdapter extends ArrayAdapter<Blogbean> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         ViewHolder holder = null;
-        Blogbean alertBean = getItem(position);
+        Blogbean blogBean = getItem(position);
         // Only new rows are inflated and have their views looked up. Recycled rows reuse the
         // holder from their tag.
         if (row == null) {
@@ -62,18 +62,16 @@ public class ConsulationListAdapter extends ArrayAdapter<Blogbean> {
             holder = (ViewHolder) row.getTag();
         }
 
-        Blogbean blogObj = getItem(position);
-
         // The header reads as author, the localized "at" label, then the date.
         holder.txtBlogHeader
-                .setText(blogObj.author + " " + getContext().getString(R.string.label_at) + " "
-                                + blogObj.date);
+                .setText(blogBean.author + " " + getContext().getString(R.string.label_at) + " "
+                                + blogBean.date);
         // Content is HTML and shown as styled text.
-        holder.txtBlogContent.setText(Html.fromHtml(blogObj.content));
+        holder.txtBlogContent.setText(Html.fromHtml(blogBean.content));
 
         // Read entries hide the marker with INVISIBLE rather than GONE, so it keeps its space and
         // the row layout does not shift.
-        if (alertBean.isRead) {
+        if (blogBean.isRead) {
             holder.imgAlert.setVisibility(android.view.View.INVISIBLE);
         } else {
             holder.imgAlert.setVisibility(android.view.View.VISIBLE);

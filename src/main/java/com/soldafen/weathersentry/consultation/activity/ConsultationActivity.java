@@ -73,11 +73,11 @@ public class ConsultationActivity extends BaseActivity implements
 	private LocationFinder locationFinder = null;
 	private Handler serviceCallHandler = null;
 	private boolean isFromHome = true;
-	private CunsultationAdapter ObjAdapter = null;
+	private CunsultationAdapter consultation = null;
 	private ArrayList<CunsultationAdapter.Blog> blogs = null;
 	private ArrayList<CunsultationAdapter.Blog.Comments> comments = null;
 	private TextView region;
-	private ListView ListBlog = null;
+	private ListView blogListView = null;
 	private String blogEntryId = "";
 	private String blogHandle = "";
 	private ImageButton addCommentBtn;
@@ -134,11 +134,11 @@ public class ConsultationActivity extends BaseActivity implements
 				R.drawable.icon_add));
 		addCommentBtn.setOnClickListener(this);
 
-		ListBlog = (ListView) findViewById(R.id.BlogList);
+		blogListView = (ListView) findViewById(R.id.BlogList);
 
 		consulationListAdapter = new ConsulationListAdapter(this, blogArrayList);
-		ListBlog.setAdapter(consulationListAdapter);
-		ListBlog.setOnItemClickListener(this);
+		blogListView.setAdapter(consulationListAdapter);
+		blogListView.setOnItemClickListener(this);
 
 		// Calling webservice to get All blog region codes.
 		invokeWebserviceCallsForAllRegion();
@@ -187,9 +187,7 @@ public class ConsultationActivity extends BaseActivity implements
 		// zone and the app's locale.
 		final SimpleDateFormat sdf1 = new SimpleDateFormat("M/d/yyyy h:m z", appContext.getLocale());
 		sdf1.setTimeZone(TimeZone.getDefault());
-		String formattedTime = DateUtils.replaceGermanMeridium(sdf1.format(curDate));
-
-		return formattedTime;
+		return DateUtils.replaceGermanMeridium(sdf1.format(curDate));
 	}
 
 	@Override
@@ -210,13 +208,13 @@ public class ConsultationActivity extends BaseActivity implements
 				Log.d("Onresume== >", "regionName = " + regionName);
 				// If another region was chosen while away, the old rows and title are cleared
 				// before the new region is fetched.
-				if (!bean.regionName.toString().equals(regionName)) {
+				if (!bean.regionName.equals(regionName)) {
 					regionTitle.setVisibility(View.GONE);
 					consulationListAdapter.clear();
 				}
 
-				regionCode = bean.regionCode.toString();
-				regionName = bean.regionName.toString();
+				regionCode = bean.regionCode;
+				regionName = bean.regionName;
 				invokeWebserviceCallsForRegion(regionCode);
 			} else {
 				// Calling the webservice to get the blog for region on the base
@@ -596,41 +594,39 @@ public class ConsultationActivity extends BaseActivity implements
 	 * @description This Method will parse the webresponce of the consultation
 	 *              and set the consultation blog with the comment
 	 * @param result
-	 * @param firstCach
+	 * @param isRegionWise
 	 */
 
-	private void setloadCunsultationBlog(String result, boolean firstCach) {
+	private void setloadCunsultationBlog(String result, boolean isRegionWise) {
 
 		AndroidLog.d("Bogs Response", "-----> " + result);
 
-		ObjAdapter = new CunsultationAdapter();
-
-		ObjAdapter = consultationparser.consultationParsing(result);
+		consultation = consultationparser.consultationParsing(result);
 
 		DateUtils dateConsultation = new DateUtils();
 
 		// Each comment of each blog becomes one row, so the list is flat and holds comments, not
 		// blogs. size keeps the blog count, which decides whether the add button opens
 		// NewcommentActivity.
-		blogs = ObjAdapter.getBlogArray();
+		blogs = consultation.getBlogArray();
 		size = blogs.size();
 
-		if (ObjAdapter.getHandle() != null)
-			blogHandle = ObjAdapter.getHandle().toString();
+		if (consultation.getHandle() != null)
+			blogHandle = consultation.getHandle();
 
 		if (blogs != null) {
 			blogArrayList.clear();
 			for (int i = 0; i < blogs.size(); i++) {
 
-				CunsultationAdapter.Blog objComment = blogs.get(i);
-				comments = objComment.getcommentArray();
+				CunsultationAdapter.Blog blog = blogs.get(i);
+				comments = blog.getcommentArray();
 				// This is overwritten on every pass, so after the loop it holds the id of the last
 				// blog in the response.
 				blogEntryId = blogs.get(i).getId();
 
 				// The region title is shown only for region fetches; lat/lon results arrive with
-				// firstCach false.
-				if (firstCach) {
+				// isRegionWise false.
+				if (isRegionWise) {
 					if (regionName.equalsIgnoreCase(getString(R.string.label_canada))) {
 						regionTitle.setText(regionName + " "
 								+ getString(R.string.label_forum));
@@ -647,7 +643,7 @@ public class ConsultationActivity extends BaseActivity implements
 				}
 				for (int j = 0; j < comments.size(); j++) {
 
-					Blogbean blohObj = new Blogbean();
+					Blogbean blogBean = new Blogbean();
 
 					String postTime;
 
@@ -671,15 +667,15 @@ public class ConsultationActivity extends BaseActivity implements
 
 					String content = comments.get(j).getContent();
 
-					blohObj.author = userName;
-					blohObj.date = postTime;
-					blohObj.content = content;
-					blohObj.id = comments.get(j).getId();
-					blogArrayList.add(blohObj);
+					blogBean.author = userName;
+					blogBean.date = postTime;
+					blogBean.content = content;
+					blogBean.id = comments.get(j).getId();
+					blogArrayList.add(blogBean);
 				}
 			}
 			// Only region-wise results are written to the per-region cache file.
-			if (firstCach) {
+			if (isRegionWise) {
 				saveAlertsInCache(blogArrayList);
 			}
 
@@ -790,7 +786,6 @@ public class ConsultationActivity extends BaseActivity implements
 		// locale.
 		Date date = new Date(Long.parseLong(timestring));
 		SimpleDateFormat sdf = new SimpleDateFormat(formate);
-		String strDate_Time = sdf.format(date);
-		return DateUtils.replaceGermanMeridium(strDate_Time);
+		return DateUtils.replaceGermanMeridium(sdf.format(date));
 	}
 }
