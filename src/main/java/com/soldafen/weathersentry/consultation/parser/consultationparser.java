@@ -18,10 +18,10 @@ public class consultationparser {
 	 */
 	public static CunsultationAdapter consultationParsing(String response) {
 		
-		CunsultationAdapter ca =new CunsultationAdapter();
+		CunsultationAdapter consultation =new CunsultationAdapter();
 		// Preset so the handle is "" rather than unset when "handle" is missing or the response is
 		// not valid JSON.
-		ca.setHandle("");
+		consultation.setHandle("");
 		JSONObject jsonobject;
 		JSONArray jsonBlogArray;
 		JSONArray jsonCommentsArray;
@@ -30,7 +30,7 @@ public class consultationparser {
 			// getString throws when "handle" is absent, which skips the whole blog list, not just
 			// the handle.
 			if(jsonobject.getString("handle")!=null){
-				ca.setHandle(jsonobject.getString("handle"));
+				consultation.setHandle(jsonobject.getString("handle"));
 			}
 			
 			// A missing or non-array "blog" also ends parsing here, but the handle already read is
@@ -40,7 +40,7 @@ public class consultationparser {
 				Log.d("","jsonBlogArray.length()="+jsonBlogArray.length());
 				// Blog is an inner class, so each entry is created through this adapter and tied
 				// to it. Comments below is likewise tied to its blog.
-				CunsultationAdapter.Blog bean = ca.new Blog();
+				CunsultationAdapter.Blog bean = consultation.new Blog();
 				if(jsonBlogArray.getJSONObject(i).has("archived")){
 				bean.setArchived(jsonBlogArray.getJSONObject(i).getString("archived"));
 				}
@@ -56,11 +56,11 @@ public class consultationparser {
 				{
 				// Read as a string and parsed again, so "comments" may be a real array or a string
 				// holding array text. Anything else throws and ends the whole parse.
-				String str=jsonBlogArray.getJSONObject(i).getString("comments");
-				Log.d("","Comments +"+str);
-		        jsonCommentsArray = new JSONArray(str);
+				String comments=jsonBlogArray.getJSONObject(i).getString("comments");
+				Log.d("","Comments +"+comments);
+		        jsonCommentsArray = new JSONArray(comments);
 		        Log.d("","jsonCommentsArray.length ="+jsonCommentsArray.length());
-		        Log.d("","Comments +"+str);
+		        Log.d("","Comments +"+comments);
 		        for (int j = 0; j < jsonCommentsArray.length(); j++)
 				{
 		        	CunsultationAdapter.Blog.Comments commentBean = bean.new Comments();
@@ -131,8 +131,8 @@ public class consultationparser {
 				}
 				// Added only after every field is read, so a failure inside one entry drops that
 				// entry while earlier entries stay in the result.
-				ca.setBlogArray(bean);
-				AndroidLog.i("Blog ", "Blog Size "  + ca.getBlogArray().size());
+				consultation.setBlogArray(bean);
+				AndroidLog.i("Blog ", "Blog Size "  + consultation.getBlogArray().size());
 			}
 			
 		}
@@ -141,7 +141,7 @@ public class consultationparser {
 			e.printStackTrace();
 		}
 		
-		return ca;
+		return consultation;
 	}
 
 }
