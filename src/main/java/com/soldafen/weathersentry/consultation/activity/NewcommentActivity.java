@@ -32,7 +32,7 @@ public class NewcommentActivity extends BaseActivity implements View.OnClickList
     /**
      * Callback name matched in onTaskComplete to route the service response.
      */
-    protected static final String CALLBACK_METHOD_NEW_COMMENT_LATLON = "New comment for Consultation";
+    protected static final String CALLBACK_METHOD_NEW_COMMENT = "New comment for Consultation";
 
     private ImageButton cancel;
 
@@ -126,7 +126,7 @@ public class NewcommentActivity extends BaseActivity implements View.OnClickList
 
         String[] callbackMethods = new String[apiReq.length];
 
-        callbackMethods[0] = CALLBACK_METHOD_NEW_COMMENT_LATLON;
+        callbackMethods[0] = CALLBACK_METHOD_NEW_COMMENT;
 
         // The request is sent as POST.
         ServiceAsyncTask serviceAsyncTask = new ServiceAsyncTask(this, callbackMethods,
@@ -180,7 +180,7 @@ public class NewcommentActivity extends BaseActivity implements View.OnClickList
                                 return;
                             }
 
-                            if (method.equals(CALLBACK_METHOD_NEW_COMMENT_LATLON)) {
+                            if (method.equals(CALLBACK_METHOD_NEW_COMMENT)) {
                                 // Success needs no exception type and a non-empty body. Anything
                                 // else keeps the screen open and shows an error toast.
                                 if (serviceResponse != null

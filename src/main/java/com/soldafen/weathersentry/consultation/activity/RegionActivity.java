@@ -37,7 +37,7 @@ public class RegionActivity extends BaseActivity implements AdapterView.OnItemCl
 
     private ListView regionDataList = null;
 
-    private RegionListAdapter redionAdapter = null;
+    private RegionListAdapter regionAdapter = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,8 +52,8 @@ public class RegionActivity extends BaseActivity implements AdapterView.OnItemCl
         regionArrayList = new ArrayList<Regionbean>();
 
         regionDataList = (ListView) findViewById(R.id.listViewRegion);
-        redionAdapter = new RegionListAdapter(this, regionArrayList);
-        regionDataList.setAdapter(redionAdapter);
+        regionAdapter = new RegionListAdapter(this, regionArrayList);
+        regionDataList.setAdapter(regionAdapter);
         regionDataList.setOnItemClickListener(this);
 
         done = (ImageButton) findViewById(R.id.titlebar_left_imagebutton);
@@ -99,11 +99,11 @@ public class RegionActivity extends BaseActivity implements AdapterView.OnItemCl
                 regionArrayList.add(bean);
             }
 
-            redionAdapter.notifyDataSetChanged();
+            regionAdapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
             AndroidLog.printStackTrace(TAG, e);
-            redionAdapter.notifyDataSetChanged();
+            regionAdapter.notifyDataSetChanged();
         }
 
     }
