@@ -28,8 +28,6 @@ import com.soldafen.library.AndroidLog;
 import com.soldafen.library.ServiceResponse;
 import com.soldafen.weathersentry.BaseActivity;
 import com.soldafen.weathersentry.R;
-import com.soldafen.weathersentry.alerts.settings.bean.AlertsCriteriabean;
-import com.soldafen.weathersentry.alerts.settings.bean.Alertsrulesbean;
 import com.soldafen.weathersentry.alerts.settings.bean.AlertssettingsBean;
 import com.soldafen.weathersentry.asynctasks.ServiceAsyncTask;
 import com.soldafen.weathersentry.home.activity.HomeScreenActivity;
@@ -203,8 +201,8 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 					.findViewById(R.id.alert_settings_detail_label3);
 			leadTimeUnits = (TextView) view
 					.findViewById(R.id.alert_settings_detail_leadtimeunits);
-			String alertName = ((AlertsCriteriabean) alertCriteriaDef
-					.getAcBeanList().get(i)).getAlertName();
+			String alertName = alertCriteriaDef
+					.getAcBeanList().get(i).getAlertName();
 
 			// Names containing '&' are treated as HTML with entities and decoded to plain text.
 			// Other names are shown unchanged.
@@ -220,7 +218,7 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 
 			// Rows for disabled settings are greyed out and get no listeners, but they are still
 			// sent on save with their checkbox state.
-			if (((AlertsCriteriabean) alertCriteriaDef.getAcBeanList().get(i))
+			if (alertCriteriaDef.getAcBeanList().get(i)
 					.isAlertSettingEnabled()) {
 				loutRows.setBackgroundColor(getResources().getColor(
 						R.color.white));
@@ -239,8 +237,8 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 
 				// On/off comes from the rule at the same index, so getAlrulesList() must be at
 				// least as long as getAcBeanList().
-				if(((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(
-						i)).isOnoff()){
+				if(alertCriteriaDef.getAlrulesList().get(
+						i).isOnoff()){
 					alertCB[pos].setChecked(true);
 				}
 				else{
@@ -264,35 +262,35 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 										// value, then the criteria default, where the literal text
 										// "null" means no default. Boxes that already hold text
 										// are left alone.
-										if (!((Alertsrulesbean) alertCriteriaDef
-												.getAlrulesList().get(pos))
+										if (!alertCriteriaDef
+												.getAlrulesList().get(pos)
 												.getVariableValue().equals(""))
 											textBox1[pos]
-													.setText(((Alertsrulesbean) alertCriteriaDef
+													.setText(alertCriteriaDef
 															.getAlrulesList()
-															.get(pos))
+															.get(pos)
 															.getVariableValue());
-										else if (!((AlertsCriteriabean) alertCriteriaDef
-												.getAcBeanList().get(pos))
+										else if (!alertCriteriaDef
+												.getAcBeanList().get(pos)
 												.getVariableDefault().equals(
 														"null")) {
 											// A "-" default is rewritten to "0" in the criteria
 											// bean itself, so it stays "0" for later clicks and
 											// for anything else reading this bean from the shared
 											// list.
-											if (((AlertsCriteriabean) alertCriteriaDef
-													.getAcBeanList().get(pos))
+											if (alertCriteriaDef
+													.getAcBeanList().get(pos)
 													.getVariableDefault()
 													.equals("-"))
-												((AlertsCriteriabean) alertCriteriaDef
+												alertCriteriaDef
 														.getAcBeanList()
-														.get(pos))
+														.get(pos)
 														.setVariableDefault("0");
 
 											textBox1[pos]
-													.setText(((AlertsCriteriabean) alertCriteriaDef
+													.setText(alertCriteriaDef
 															.getAcBeanList()
-															.get(pos))
+															.get(pos)
 															.getVariableDefault());
 										}
 
@@ -302,22 +300,22 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 									}
 									if (textBox2[pos].getText().toString()
 											.trim().length() == 0) {
-										if (!((Alertsrulesbean) alertCriteriaDef
-												.getAlrulesList().get(pos))
+										if (!alertCriteriaDef
+												.getAlrulesList().get(pos)
 												.getVariableValue2().equals(""))
 											textBox2[pos]
-													.setText(((Alertsrulesbean) alertCriteriaDef
+													.setText(alertCriteriaDef
 															.getAlrulesList()
-															.get(pos))
+															.get(pos)
 															.getVariableValue2());
-										else if (!((AlertsCriteriabean) alertCriteriaDef
-												.getAcBeanList().get(pos))
+										else if (!alertCriteriaDef
+												.getAcBeanList().get(pos)
 												.getVariableDefault2().equals(
 														"null")) {
 											textBox2[pos]
-													.setText(((AlertsCriteriabean) alertCriteriaDef
+													.setText(alertCriteriaDef
 															.getAcBeanList()
-															.get(pos))
+															.get(pos)
 															.getVariableDefault2());
 										} else {
 											textBox2[pos].setText("");
@@ -327,31 +325,31 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 
 									if (textBox3[pos].getText().toString()
 											.trim().length() == 0) {
-										if (!((Alertsrulesbean) alertCriteriaDef
-												.getAlrulesList().get(pos))
+										if (!alertCriteriaDef
+												.getAlrulesList().get(pos)
 												.getVariableValue3().equals(""))
 											textBox3[pos]
-													.setText(((Alertsrulesbean) alertCriteriaDef
+													.setText(alertCriteriaDef
 															.getAlrulesList()
-															.get(pos))
+															.get(pos)
 															.getVariableValue3());
-										else if (!((AlertsCriteriabean) alertCriteriaDef
-												.getAcBeanList().get(pos))
+										else if (!alertCriteriaDef
+												.getAcBeanList().get(pos)
 												.getVariableDefault3().equals(
 														"null")) {
 											textBox3[pos]
-													.setText(((AlertsCriteriabean) alertCriteriaDef
+													.setText(alertCriteriaDef
 															.getAcBeanList()
-															.get(pos))
+															.get(pos)
 															.getVariableDefault3());
-										} else if (!((AlertsCriteriabean) alertCriteriaDef
-												.getAcBeanList().get(pos))
+										} else if (!alertCriteriaDef
+												.getAcBeanList().get(pos)
 												.getVariableDefault2().equals(
 														"null")) {
 											textBox3[pos]
-													.setText(((AlertsCriteriabean) alertCriteriaDef
+													.setText(alertCriteriaDef
 															.getAcBeanList()
-															.get(pos))
+															.get(pos)
 															.getVariableDefault2());
 										} else {
 											textBox3[pos].setText("");
@@ -366,44 +364,44 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 
 				alertCB[pos].setVisibility(View.VISIBLE);
 				AndroidLog.d("AlertsDyanmicactivity: value Set",
-						((AlertsCriteriabean) alertCriteriaDef.getAcBeanList()
-								.get(i)).getValueSet());
+						alertCriteriaDef.getAcBeanList()
+								.get(i).getValueSet());
 				// Layout by criteria. A variable type with no value set gets free-text boxes. Type
 				// "I" gets a spinner: spinner1 when lead time is "true", meteoalarm when it is
 				// "false". Any other case gets spinner1 fed from the value set with a blank first
 				// entry. Without a variable type, no value widget is shown.
-				if (!CommonUtil.isEmpty(((AlertsCriteriabean) alertCriteriaDef
-						.getAcBeanList().get(i)).getVariableType())) {
-					if (CommonUtil.isEmpty(((AlertsCriteriabean) alertCriteriaDef
-							.getAcBeanList().get(i)).getValueSet())) {
+				if (!CommonUtil.isEmpty(alertCriteriaDef
+						.getAcBeanList().get(i).getVariableType())) {
+					if (CommonUtil.isEmpty(alertCriteriaDef
+							.getAcBeanList().get(i).getValueSet())) {
 						textBox1[pos].setVisibility(View.VISIBLE);
-						String units = ((AlertsCriteriabean) alertCriteriaDef
-								.getAcBeanList().get(i)).getWeatherParameter();
+						String units = alertCriteriaDef
+								.getAcBeanList().get(i).getWeatherParameter();
 						if (!CommonUtil.isEmpty(units)) {
 							units1.setVisibility(View.VISIBLE);
 							units1.setText(Html.fromHtml(units));
 						}
 
-						if (!CommonUtil.isEmpty(((Alertsrulesbean) alertCriteriaDef
-								.getAlrulesList().get(i)).getVariableValue())) {
+						if (!CommonUtil.isEmpty(alertCriteriaDef
+								.getAlrulesList().get(i).getVariableValue())) {
 							textBox1[pos]
-									.setText(((Alertsrulesbean) alertCriteriaDef
-											.getAlrulesList().get(i))
+									.setText(alertCriteriaDef
+											.getAlrulesList().get(i)
 											.getVariableValue());
 						}else {
 							textBox1[pos].setText("");
 						}
 
-						AndroidLog.d(TAG,((AlertsCriteriabean) alertCriteriaDef.getAcBeanList().get(i)).getWeatherParameter());  										
+						AndroidLog.d(TAG,alertCriteriaDef.getAcBeanList().get(i).getWeatherParameter());  										
 						if (!CommonUtil
-								.isEmpty(((AlertsCriteriabean) alertCriteriaDef
-										.getAcBeanList().get(i))
+								.isEmpty(alertCriteriaDef
+										.getAcBeanList().get(i)
 										.getVariableType2())) {
 							// "C" shows an all-clear checkbox and "I" a wind direction spinner.
 							// Anything else shows a second text box: textBox3 under label3 when a
 							// second label is given, otherwise textBox2.
-							if (((AlertsCriteriabean) alertCriteriaDef
-									.getAcBeanList().get(i)).getVariableType2()
+							if (alertCriteriaDef
+									.getAcBeanList().get(i).getVariableType2()
 									.equals("C")) {
 								allCearLabel[pos].setVisibility(View.VISIBLE);
 								allCearLabel[pos]
@@ -414,18 +412,18 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 								
 								// The saved second value holds the all-clear state as the text
 								// "true" or "false", as written back by setValue.
-								if( ((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).getVariableValue2().equals("true")){
+								if( alertCriteriaDef.getAlrulesList().get(i).getVariableValue2().equals("true")){
 									allClearCB[pos].setChecked(true);
 								}
 								else{
 									allClearCB[pos].setChecked(false);
 								}
-							} else if ("I".equals(((AlertsCriteriabean) alertCriteriaDef
-									.getAcBeanList().get(i)).getVariableType2())) {
+							} else if ("I".equals(alertCriteriaDef
+									.getAcBeanList().get(i).getVariableType2())) {
 								units2.setVisibility(View.VISIBLE);
 								windSpeedDir[pos].setVisibility(View.VISIBLE);
-								String valueSet2 = ((AlertsCriteriabean) alertCriteriaDef
-										.getAcBeanList().get(i)).getValueSet2();
+								String valueSet2 = alertCriteriaDef
+										.getAcBeanList().get(i).getValueSet2();
 								String[] valueSets2 = valueSet2.split(",");
 
 								// convert the String array to an ArrayAdapter
@@ -434,8 +432,8 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 										android.R.layout.simple_spinner_item,
 										valueSets2);
 								int defaultSelectedPos2 = 0;
-								String selectedValue2 = ((Alertsrulesbean) alertCriteriaDef
-										.getAlrulesList().get(i))
+								String selectedValue2 = alertCriteriaDef
+										.getAlrulesList().get(i)
 										.getVariableValue2();
 								if (!CommonUtil.isEmpty(selectedValue2)) {
 									// The first entry whose trimmed text equals the saved value is
@@ -454,22 +452,22 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 										.setSelection(defaultSelectedPos2);
 							} else {
 								if (!CommonUtil
-										.isEmpty(((AlertsCriteriabean) alertCriteriaDef
-												.getAcBeanList().get(i))
+										.isEmpty(alertCriteriaDef
+												.getAcBeanList().get(i)
 												.getVariableLabel2())) {
-									label3.setText(((AlertsCriteriabean) alertCriteriaDef
-											.getAcBeanList().get(i))
+									label3.setText(alertCriteriaDef
+											.getAcBeanList().get(i)
 											.getVariableLabel2());
 									label3.setVisibility(View.VISIBLE);
 
 									if (!CommonUtil
-											.isEmpty(((Alertsrulesbean) alertCriteriaDef
-													.getAlrulesList().get(i))
+											.isEmpty(alertCriteriaDef
+													.getAlrulesList().get(i)
 													.getVariableValue2())) {
 										textBox3[pos]
-												.setText(((Alertsrulesbean) alertCriteriaDef
+												.setText(alertCriteriaDef
 														.getAlrulesList()
-														.get(i))
+														.get(i)
 														.getVariableValue2());
 									}else {
 										textBox3[pos].setText("");
@@ -477,26 +475,26 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 
 									textBox3[pos].setVisibility(View.VISIBLE);
 									units3.setText(Html
-											.fromHtml(((AlertsCriteriabean) alertCriteriaDef
-													.getAcBeanList().get(i))
+											.fromHtml(alertCriteriaDef
+													.getAcBeanList().get(i)
 													.getWeatherParameter2()));
 									units3.setVisibility(View.VISIBLE);
 								} else {
 									textBox2[pos].setVisibility(View.VISIBLE);
 									units2.setText(Html
-											.fromHtml(((AlertsCriteriabean) alertCriteriaDef
-													.getAcBeanList().get(i))
+											.fromHtml(alertCriteriaDef
+													.getAcBeanList().get(i)
 													.getWeatherParameter2()));
 									units2.setVisibility(View.VISIBLE);
 
 									if (!CommonUtil
-											.isEmpty(((Alertsrulesbean) alertCriteriaDef
-													.getAlrulesList().get(i))
+											.isEmpty(alertCriteriaDef
+													.getAlrulesList().get(i)
 													.getVariableValue2())) {
 										textBox2[pos]
-												.setText(((Alertsrulesbean) alertCriteriaDef
+												.setText(alertCriteriaDef
 														.getAlrulesList()
-														.get(i))
+														.get(i)
 														.getVariableValue2());
 									}else {
 										textBox2[pos].setText("");
@@ -510,15 +508,15 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 							units2.setVisibility(View.GONE);
 						}
 
-					} else if ("I".equals(((AlertsCriteriabean) alertCriteriaDef
-							.getAcBeanList().get(i)).getVariableType())
-							&& ((AlertsCriteriabean) alertCriteriaDef
-									.getAcBeanList().get(i)).getUseLeadTime()
+					} else if ("I".equals(alertCriteriaDef
+							.getAcBeanList().get(i).getVariableType())
+							&& alertCriteriaDef
+									.getAcBeanList().get(i).getUseLeadTime()
 									.equals("true")) {
 						units1.setVisibility(View.VISIBLE);
 						spinner1[pos].setVisibility(View.VISIBLE);
-						String valueSet = ((AlertsCriteriabean) alertCriteriaDef
-								.getAcBeanList().get(i)).getValueSet();
+						String valueSet = alertCriteriaDef
+								.getAcBeanList().get(i).getValueSet();
 						// No blank entry is prepended here, so position 0 is a real value and
 						// still does not tick the checkbox.
 						String[] valueSets = valueSet.split(",");
@@ -528,8 +526,8 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 								this, android.R.layout.simple_spinner_item,
 								valueSets);
 						int defaultSelectedPos = 0;
-						String selectedValue = ((Alertsrulesbean) alertCriteriaDef
-								.getAlrulesList().get(i)).getVariableValue();
+						String selectedValue = alertCriteriaDef
+								.getAlrulesList().get(i).getVariableValue();
 						if (!CommonUtil.isEmpty(selectedValue)) {
 							for (int itemIndex = 0; itemIndex < valueSets.length; itemIndex++) {
 								if (valueSets[itemIndex].trim().equals(
@@ -560,14 +558,14 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 
 									}
 								});
-					} else if ("I".equals(((AlertsCriteriabean) alertCriteriaDef
-							.getAcBeanList().get(i)).getVariableType())
-							&& ((AlertsCriteriabean) alertCriteriaDef
-									.getAcBeanList().get(i)).getUseLeadTime()
+					} else if ("I".equals(alertCriteriaDef
+							.getAcBeanList().get(i).getVariableType())
+							&& alertCriteriaDef
+									.getAcBeanList().get(i).getUseLeadTime()
 									.equals("false")) {
 						meteoalarm[pos].setVisibility(View.VISIBLE);
-						String valueSet = ((AlertsCriteriabean) alertCriteriaDef
-								.getAcBeanList().get(i)).getValueSet();
+						String valueSet = alertCriteriaDef
+								.getAcBeanList().get(i).getValueSet();
 						String[] valueSets = valueSet.split(",");
 
 						// convert the String array to an ArrayAdapter
@@ -575,8 +573,8 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 								this, android.R.layout.simple_spinner_item,
 								valueSets);
 						int defaultSelectedPos = 0;
-						String selectedValue = ((Alertsrulesbean) alertCriteriaDef
-								.getAlrulesList().get(i)).getVariableValue();
+						String selectedValue = alertCriteriaDef
+								.getAlrulesList().get(i).getVariableValue();
 						if (!CommonUtil.isEmpty(selectedValue)) {
 							for (int itemIndex = 0; itemIndex < valueSets.length; itemIndex++) {
 								if (valueSets[itemIndex].trim().equals(
@@ -610,8 +608,8 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 					} else {
 						textBox1[pos].setVisibility(View.GONE);
 						spinner1[pos].setVisibility(View.VISIBLE);
-						String units = ((AlertsCriteriabean) alertCriteriaDef
-								.getAcBeanList().get(i)).getWeatherParameter();
+						String units = alertCriteriaDef
+								.getAcBeanList().get(i).getWeatherParameter();
 						if (!CommonUtil.isEmpty(units)) {
 							units1.setVisibility(View.VISIBLE);
 							units1.setText(Html.fromHtml(units));
@@ -619,8 +617,8 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 
 						// leading comma adds an empty first entry
 						String valueSet = ","
-								+ ((AlertsCriteriabean) alertCriteriaDef
-										.getAcBeanList().get(i)).getValueSet();
+								+ alertCriteriaDef
+										.getAcBeanList().get(i).getValueSet();
 						// String.split keeps leading empty strings, so a value set of "Low,High"
 						// becomes ["", "Low", "High"]. Position 0 is the blank entry, which is why
 						// the listener below ticks the checkbox only for position > 0.
@@ -631,8 +629,8 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 								this, android.R.layout.simple_spinner_item,
 								valueSets);
 						int defaultSelectedPos = 0;
-						String selectedValue = ((Alertsrulesbean) alertCriteriaDef
-								.getAlrulesList().get(i)).getVariableValue();
+						String selectedValue = alertCriteriaDef
+								.getAlrulesList().get(i).getVariableValue();
 						if (!CommonUtil.isEmpty(selectedValue)) {
 							for (int itemIndex = 0; itemIndex < valueSets.length; itemIndex++) {
 								if (valueSets[itemIndex].trim().equals(
@@ -665,37 +663,37 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 
 				// Runs after the second-variable setup. When both a second label and a third
 				// variable exist, label3 and textBox3 end up showing the third variable.
-				if (!CommonUtil.isEmpty(((AlertsCriteriabean) alertCriteriaDef
-						.getAcBeanList().get(i)).getVariableType3())) {
-					label3.setText(((AlertsCriteriabean) alertCriteriaDef
-							.getAcBeanList().get(i)).getVariableLabel3());
+				if (!CommonUtil.isEmpty(alertCriteriaDef
+						.getAcBeanList().get(i).getVariableType3())) {
+					label3.setText(alertCriteriaDef
+							.getAcBeanList().get(i).getVariableLabel3());
 					
-					if( !CommonUtil.isEmpty(((Alertsrulesbean) alertCriteriaDef
-							.getAlrulesList().get(i)).getVariableValue3())){
-						textBox3[pos].setText(((Alertsrulesbean) alertCriteriaDef
-								.getAlrulesList().get(i)).getVariableValue3());
+					if( !CommonUtil.isEmpty(alertCriteriaDef
+							.getAlrulesList().get(i).getVariableValue3())){
+						textBox3[pos].setText(alertCriteriaDef
+								.getAlrulesList().get(i).getVariableValue3());
 					}
 					else {
 						textBox3[pos].setText("");
 					}
 					
 					
-					units3.setText(Html.fromHtml(((AlertsCriteriabean) alertCriteriaDef
-							.getAcBeanList().get(i)).getWeatherParameter3()));
+					units3.setText(Html.fromHtml(alertCriteriaDef
+							.getAcBeanList().get(i).getWeatherParameter3()));
 					label3.setVisibility(View.VISIBLE);
 					textBox3[pos].setVisibility(View.VISIBLE);
 					units3.setVisibility(View.VISIBLE);
 				}
 
-				if (((AlertsCriteriabean) alertCriteriaDef.getAcBeanList()
-						.get(i)).getUseLeadTime().equals("true")) {
+				if (alertCriteriaDef.getAcBeanList()
+						.get(i).getUseLeadTime().equals("true")) {
 					leadTime[pos].setVisibility(View.VISIBLE);
 					leadTimeUnits.setVisibility(View.VISIBLE);
 					leadTimeUnits
-							.setText(((AlertsCriteriabean) alertCriteriaDef
-									.getAcBeanList().get(i)).getLeadTimeUnits());
-					String leadVaue = ((AlertsCriteriabean) alertCriteriaDef
-							.getAcBeanList().get(i)).getLeadTimeSet();
+							.setText(alertCriteriaDef
+									.getAcBeanList().get(i).getLeadTimeUnits());
+					String leadVaue = alertCriteriaDef
+							.getAcBeanList().get(i).getLeadTimeSet();
 					String valueSets[] = leadVaue.split(",");
 
 					// convert the String array to an ArrayAdapter
@@ -705,12 +703,12 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 					// Falls back to the third entry (the last one of a shorter set) when neither
 					// the saved lead time nor the criteria default matches a value in the set.
 					int defaultSelectedPos = Math.min(2, valueSets.length - 1);
-					String selectedValue = ((Alertsrulesbean) alertCriteriaDef
-							.getAlrulesList().get(i)).getLeadTime();
+					String selectedValue = alertCriteriaDef
+							.getAlrulesList().get(i).getLeadTime();
 					if (CommonUtil.isEmpty(selectedValue)) {
 						// pos here is the row index, the same as i.
-						selectedValue = ((AlertsCriteriabean) alertCriteriaDef
-								.getAcBeanList().get(pos))
+						selectedValue = alertCriteriaDef
+								.getAcBeanList().get(pos)
 								.getLeadTimeDefault();
 					}
 					if (!CommonUtil.isEmpty(selectedValue)) {
@@ -779,18 +777,18 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 				// the row is left out of the array.
 				jsonObject
 						.put("id",
-								Integer.parseInt(((AlertsCriteriabean) alertCriteriaDef
-										.getAcBeanList().get(i)).getId()));
+								Integer.parseInt(alertCriteriaDef
+										.getAcBeanList().get(i).getId()));
 				cb = (CheckBox) views.get(i).findViewById(
 						R.id.alert_settings_detail_checkbox);
 				if (cb != null && cb.isChecked()) {
 					jsonObject.put("selected", true);
 					if (!CommonUtil
-							.isEmpty(((AlertsCriteriabean) alertCriteriaDef
-									.getAcBeanList().get(i)).getVariableType())) {
+							.isEmpty(alertCriteriaDef
+									.getAcBeanList().get(i).getVariableType())) {
 						if (CommonUtil
-								.isEmpty(((AlertsCriteriabean) alertCriteriaDef
-										.getAcBeanList().get(i)).getValueSet())) {
+								.isEmpty(alertCriteriaDef
+										.getAcBeanList().get(i).getValueSet())) {
 							jsonObject
 									.put("value1",
 											((EditText) views
@@ -799,11 +797,11 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 															R.id.alert_settings_detail_textbox1))
 													.getText().toString());
 							if (!CommonUtil
-									.isEmpty(((AlertsCriteriabean) alertCriteriaDef
-											.getAcBeanList().get(i))
+									.isEmpty(alertCriteriaDef
+											.getAcBeanList().get(i)
 											.getVariableType2())) {
-								if (((AlertsCriteriabean) alertCriteriaDef
-										.getAcBeanList().get(i))
+								if (alertCriteriaDef
+										.getAcBeanList().get(i)
 										.getVariableType2().equals("C")) {
 									jsonObject
 											.put("value2",
@@ -813,8 +811,8 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 																	R.id.alert_settings_detail_allclear_checkbox))
 															.isChecked());
 								} else if ("I"
-										.equals(((AlertsCriteriabean) alertCriteriaDef
-												.getAcBeanList().get(i))
+										.equals(alertCriteriaDef
+												.getAcBeanList().get(i)
 												.getVariableType2())) {
 									Spinner spinner = (Spinner) views
 											.get(i)
@@ -871,8 +869,8 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 								jsonObject.put("value2", "");
 							}
 							if (!CommonUtil
-									.isEmpty(((AlertsCriteriabean) alertCriteriaDef
-											.getAcBeanList().get(i))
+									.isEmpty(alertCriteriaDef
+											.getAcBeanList().get(i)
 											.getVariableType3())) {
 								jsonObject
 										.put("value3",
@@ -884,10 +882,10 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 							} else {
 								jsonObject.put("value3", "");
 							}
-						} else if ("I".equals(((AlertsCriteriabean) alertCriteriaDef
-								.getAcBeanList().get(i)).getVariableType())
-								&& "false".equals(((AlertsCriteriabean) alertCriteriaDef
-										.getAcBeanList().get(i)).getUseLeadTime())) {
+						} else if ("I".equals(alertCriteriaDef
+								.getAcBeanList().get(i).getVariableType())
+								&& "false".equals(alertCriteriaDef
+										.getAcBeanList().get(i).getUseLeadTime())) {
 							Spinner spinner = (Spinner) views
 									.get(i)
 									.findViewById(
@@ -920,8 +918,8 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 					}
 					// Lead time is sent whenever the criteria uses it, read from the lead time
 					// spinner, even for types without a value widget.
-					if (((AlertsCriteriabean) alertCriteriaDef.getAcBeanList()
-							.get(i)).getUseLeadTime().equals("true")) {
+					if (alertCriteriaDef.getAcBeanList()
+							.get(i).getUseLeadTime().equals("true")) {
 						Spinner spinner = (Spinner) views.get(i).findViewById(
 								R.id.alert_settings_detail_leadtime);
 						String item = "";
@@ -1064,21 +1062,21 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 			cb = (CheckBox) views.get(i).findViewById(
 					R.id.alert_settings_detail_checkbox);
 			if (cb != null && cb.isChecked())
-				((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setOnoff(true);
+				alertCriteriaDef.getAlrulesList().get(i).setOnoff(true);
 			else
-				((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setOnoff(false);
-			((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setAlertCriteriaDefId(((AlertsCriteriabean) alertCriteriaDef.getAcBeanList().get(i)).getId());
+				alertCriteriaDef.getAlrulesList().get(i).setOnoff(false);
+			alertCriteriaDef.getAlrulesList().get(i).setAlertCriteriaDefId(alertCriteriaDef.getAcBeanList().get(i).getId());
 
-			if (!CommonUtil.isEmpty(((AlertsCriteriabean) alertCriteriaDef.getAcBeanList().get(i)).getVariableType())) {
-				if (CommonUtil.isEmpty(((AlertsCriteriabean) alertCriteriaDef.getAcBeanList().get(i)).getValueSet())) {
-					((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setVariableValue(((EditText) views.get(i).findViewById(R.id.alert_settings_detail_textbox1)).getText().toString());
-					if (!CommonUtil.isEmpty(((AlertsCriteriabean) alertCriteriaDef.getAcBeanList().get(i)).getVariableType2())) {
+			if (!CommonUtil.isEmpty(alertCriteriaDef.getAcBeanList().get(i).getVariableType())) {
+				if (CommonUtil.isEmpty(alertCriteriaDef.getAcBeanList().get(i).getValueSet())) {
+					alertCriteriaDef.getAlrulesList().get(i).setVariableValue(((EditText) views.get(i).findViewById(R.id.alert_settings_detail_textbox1)).getText().toString());
+					if (!CommonUtil.isEmpty(alertCriteriaDef.getAcBeanList().get(i).getVariableType2())) {
 
-						if (((AlertsCriteriabean) alertCriteriaDef.getAcBeanList().get(i)).getVariableType2().equals("C")) {
+						if (alertCriteriaDef.getAcBeanList().get(i).getVariableType2().equals("C")) {
 							boolean isAllClearChecked = ((CheckBox) views.get(i).findViewById(R.id.alert_settings_detail_allclear_checkbox)).isChecked();
-							((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setVariableValue2(""+ isAllClearChecked);
+							alertCriteriaDef.getAlrulesList().get(i).setVariableValue2(""+ isAllClearChecked);
 						}
-						else if (((AlertsCriteriabean) alertCriteriaDef.getAcBeanList().get(i)).getVariableType2().equals("I")) 
+						else if (alertCriteriaDef.getAcBeanList().get(i).getVariableType2().equals("I")) 
 						{
 							Spinner spinner = (Spinner) views.get(i).findViewById(R.id.alert_settings_detail_windspeed_direction);
 							String item = "";
@@ -1087,26 +1085,26 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 								if(item != null)
 									 item =item.trim();
 							}
-							((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setVariableValue2(item);
+							alertCriteriaDef.getAlrulesList().get(i).setVariableValue2(item);
 						}
 							else {
 								// The value setDatajson sends: textbox3 when it is filled and textbox2 is empty or "0".
 								String editBox2Val = ((EditText) views.get(i).findViewById(R.id.alert_settings_detail_textbox2)).getText().toString();
 								String editBox3Val = ((EditText) views.get(i).findViewById(R.id.alert_settings_detail_textbox3)).getText().toString();
-								((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setVariableValue2(!editBox3Val.equals("") && (editBox2Val.equals("") || editBox2Val.equals("0")) ? editBox3Val : editBox2Val);
+								alertCriteriaDef.getAlrulesList().get(i).setVariableValue2(!editBox3Val.equals("") && (editBox2Val.equals("") || editBox2Val.equals("0")) ? editBox3Val : editBox2Val);
 							}
 					} else {
-						((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setVariableValue2("");
+						alertCriteriaDef.getAlrulesList().get(i).setVariableValue2("");
 					}
 
-					if (!CommonUtil.isEmpty(((AlertsCriteriabean) alertCriteriaDef.getAcBeanList().get(i)).getVariableType3())) {
-						((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setVariableValue3(((EditText) views.get(i).findViewById(R.id.alert_settings_detail_textbox3)).getText().toString());
+					if (!CommonUtil.isEmpty(alertCriteriaDef.getAcBeanList().get(i).getVariableType3())) {
+						alertCriteriaDef.getAlrulesList().get(i).setVariableValue3(((EditText) views.get(i).findViewById(R.id.alert_settings_detail_textbox3)).getText().toString());
 					} else {
-						((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setVariableValue3("");
+						alertCriteriaDef.getAlrulesList().get(i).setVariableValue3("");
 					}
 				} 
-				else if ("I".equals(((AlertsCriteriabean) alertCriteriaDef.getAcBeanList().get(i)).getVariableType())
-						&& "false".equals(((AlertsCriteriabean) alertCriteriaDef.getAcBeanList().get(i)).getUseLeadTime())) {
+				else if ("I".equals(alertCriteriaDef.getAcBeanList().get(i).getVariableType())
+						&& "false".equals(alertCriteriaDef.getAcBeanList().get(i).getUseLeadTime())) {
 					Spinner spinner = (Spinner) views.get(i).findViewById(R.id.alert_settings_detail_meteoalarm);
 					String item = "";
 					if(spinner != null){
@@ -1114,7 +1112,7 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 						if(item != null)
 							 item =item.trim();
 					}
-					((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setVariableValue(item);
+					alertCriteriaDef.getAlrulesList().get(i).setVariableValue(item);
 				} else {
 					Spinner spinner = (Spinner) views.get(i).findViewById(R.id.alert_settings_detail_spinner1);
 					String item = "";
@@ -1123,13 +1121,13 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 						if(item != null)
 							 item =item.trim();
 					}
-					((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setVariableValue(item);
+					alertCriteriaDef.getAlrulesList().get(i).setVariableValue(item);
 				}
 			} else {
-				((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setVariableValue("");
-				((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setVariableValue2("");
+				alertCriteriaDef.getAlrulesList().get(i).setVariableValue("");
+				alertCriteriaDef.getAlrulesList().get(i).setVariableValue2("");
 			}
-			if (((AlertsCriteriabean) alertCriteriaDef.getAcBeanList().get(i)).getUseLeadTime().equals("true")) {
+			if (alertCriteriaDef.getAcBeanList().get(i).getUseLeadTime().equals("true")) {
 				Spinner spinner = (Spinner) views.get(i).findViewById(R.id.alert_settings_detail_leadtime);
 				String item = "";
 				if(spinner != null){
@@ -1137,10 +1135,10 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 					if(item != null)
 						item=item.trim();
 				}
-				((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setLeadTime(item);
+				alertCriteriaDef.getAlrulesList().get(i).setLeadTime(item);
 			}
 			 else {
-				((Alertsrulesbean) alertCriteriaDef.getAlrulesList().get(i)).setLeadTime("");
+				alertCriteriaDef.getAlrulesList().get(i).setLeadTime("");
 			}
 			// pos here is the field, the index of this category in the shared settings list. The
 			// store is repeated once per row.
