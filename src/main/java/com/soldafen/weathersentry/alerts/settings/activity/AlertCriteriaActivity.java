@@ -49,13 +49,13 @@ public class AlertCriteriaActivity extends BaseActivity implements
 	private LayoutInflater inflater = null;
 	private View rowView = null;
 	private TextView txtalertRow = null;
-	private ArrayList<View> viewAlist = new ArrayList<View>();
+	private ArrayList<View> rowViews = new ArrayList<View>();
 	public static String locId = "";
 	/**
 	 * These are the method names onTaskComplete compares against. They are listed in the same
 	 * order as the requests built in callAlertscriteriadetails.
 	 */
-	private String[] method = { "alertscrietria",
+	private String[] methods = { "alertscrietria",
 			"alertsrules" };
 	private ArrayList<AlertsCriteriabean> alertscriteriaBeanlist = null;
 	private AlertsrulesBeans alertsrulesBean = null;
@@ -65,7 +65,7 @@ public class AlertCriteriaActivity extends BaseActivity implements
 	 * Counts the parsed responses. It is reset only in onCreate, so the rows are built once per
 	 * launch, when it reaches 2.
 	 */
-	private int cn = 0;
+	private int responseCount = 0;
 	private Map<String, Boolean> enabledCriteria = new HashMap<String, Boolean>();
 
 	@Override
@@ -91,7 +91,7 @@ public class AlertCriteriaActivity extends BaseActivity implements
 			// With no extras the previous value is kept.
 			locId = bundle.getString("LocationId");
 		}
-		cn = 0;
+		responseCount = 0;
 		callAlertscriteriadetails();
 	}
 
@@ -190,7 +190,7 @@ public class AlertCriteriaActivity extends BaseActivity implements
 			}
 
 			layoutAlertCriteria.addView(rowView);
-			viewAlist.add(rowView);
+			rowViews.add(rowView);
 		}
 		// Publishes the list after every row is added. Detail screens receive only "position",
 		// which indexes this same list, so row order and list order must match.
@@ -201,7 +201,7 @@ public class AlertCriteriaActivity extends BaseActivity implements
 		APIRequest[] apiReq = new APIRequest[] { getAlertscriteriaAPIRequest(),
 				getAlertsrulesAPIRequest() };
 		// Making service call to retrieve the contents using ASYNCTASK
-		ServiceAsyncTask asyncTask = new ServiceAsyncTask(this, method,
+		ServiceAsyncTask asyncTask = new ServiceAsyncTask(this, methods,
 				APIRequest.RequestMethod.GET);
 		new ServiceCallHelper(this, this).callServiceAsyncTask(asyncTask,
 				apiReq);
@@ -257,16 +257,16 @@ public class AlertCriteriaActivity extends BaseActivity implements
 									.parsing(result);
 							// Either response can arrive first. setData waits for both because
 							// alertsRulesset reads alertsrulesBean. If either request fails or
-							// returns empty text, cn stays below 2 and no rows appear.
-							cn = cn + 1;
-							if (cn == 2) {
+							// returns empty text, responseCount stays below 2 and no rows appear.
+							responseCount = responseCount + 1;
+							if (responseCount == 2) {
 								setData();
 							}
 						} else if (method.equals("alertsrules")) {
 							alertsrulesBean = Alertsrulesoutparser
 									.parsing(result);
-							cn = cn + 1;
-							if (cn == 2) {
+							responseCount = responseCount + 1;
+							if (responseCount == 2) {
 								setData();
 							}
 						}
@@ -363,7 +363,7 @@ public class AlertCriteriaActivity extends BaseActivity implements
 	 * new default bean.
 	 */
 	private Alertsrulesbean alertsRulesset(AlertsCriteriabean alcrbean) {
-		boolean flag = true;
+		boolean noMatch = true;
 		Alertsrulesbean alerulBean = null;
 		if (alertsrulesBean.getAlertsrulesbeansList().size() > 0) {
 			for (int i = 0; i < alertsrulesBean.getAlertsrulesbeansList()
@@ -374,12 +374,12 @@ public class AlertCriteriaActivity extends BaseActivity implements
 					alerulBean = alertsrulesBean.getAlertsrulesbeansList().get(
 							i);
 					alerulBean.setOnoff(true);
-					flag = false;
+					noMatch = false;
 					break;
 				}
 			}
 
-			if (flag) {
+			if (noMatch) {
 				alerulBean = new Alertsrulesbean();
 			}
 		} else {
@@ -393,11 +393,11 @@ public class AlertCriteriaActivity extends BaseActivity implements
 
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			Constants.isClickedOnMenu = true;
-			Intent t = new Intent(this, HomeScreenActivity.class);
+			Intent home = new Intent(this, HomeScreenActivity.class);
 			// CLEAR_TOP removes activities above an existing home screen, and finish drops this
 			// one as well.
-			t.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(t);
+			home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(home);
 			finish();
 		}
 

@@ -138,9 +138,9 @@ public class AlertsSettings extends BaseActivity implements View.OnTouchListener
 
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			Constants.isClickedOnMenu = true;
-			Intent t = new Intent(this, HomeScreenActivity.class);
-			t.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(t);
+			Intent home = new Intent(this, HomeScreenActivity.class);
+			home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(home);
 			finish();
 		}
 
