@@ -241,9 +241,9 @@ public class QuietPeriods extends BaseActivity {
 		// The chart URL is built from whatever is currently selected, so it reflects unsaved
 		// spinner changes.
 		chartUrl = getChartQuitePeriodUrl();
-		Intent intent1 = new Intent(this,QuietPeriodChart.class);
-		intent1.putExtra("QuietPeriodChartUrl", chartUrl);
-		startActivity(intent1);
+		Intent chartIntent = new Intent(this,QuietPeriodChart.class);
+		chartIntent.putExtra("QuietPeriodChartUrl", chartUrl);
+		startActivity(chartIntent);
 
 	}
 
@@ -334,9 +334,7 @@ public class QuietPeriods extends BaseActivity {
 	 */
 	private void loadQuietPeriodUI(String result){
 
-		QuietPeriodbean bean = new QuietPeriodbean();
-
-		bean = QuietPeriodParser.quitePeriodParsing(result);
+		QuietPeriodbean bean = QuietPeriodParser.quitePeriodParsing(result);
 		selectTimeZone = bean.getTzSelectedValue();
 		selectQp1StartTime = bean.getSelectedStartHr();
 		selectQp2StartTime = bean.getSelectedStartHr2();
@@ -368,26 +366,26 @@ public class QuietPeriods extends BaseActivity {
 			rdNoQuietPeriod.setChecked(true);
 			setspinner(false);
 		}
-		int cpos = -1;
-		int cpos1 =-1, cpos2 =-1;
-		int cposendZTime1 = -1, cposendTime2 = -1;
-		int cposPeriod1 = -1, cposPeriod2 = -1;
-		final MyData[] timezoneOptionAdapter = new MyData[tzOptionsArray.size()];
+		int tzPos = -1;
+		int qp1StartPos =-1, qp2StartPos =-1;
+		int qp1EndPos = -1, qp2EndPos = -1;
+		int qp1PeriodPos = -1, qp2PeriodPos = -1;
+		final MyData[] timezoneOptions = new MyData[tzOptionsArray.size()];
 		// The adapter, selection and listener are rebuilt on every pass, so the spinner ends with
-		// those from the final pass, whose array holds every option. cpos stays -1 when no option
+		// those from the final pass, whose array holds every option. tzPos stays -1 when no option
 		// value equals the saved time zone.
 		for (int i=0;i<tzOptionsArray.size();i++){
-			timezoneOptionAdapter[i] = new MyData(tzOptionsArray.get(i).getDisplayValue(),tzOptionsArray.get(i).getValue());
-			ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, timezoneOptionAdapter);
+			timezoneOptions[i] = new MyData(tzOptionsArray.get(i).getDisplayValue(),tzOptionsArray.get(i).getValue());
+			ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, timezoneOptions);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			if(selectTimeZone.equals(tzOptionsArray.get(i).getValue()))
-				cpos = i;
+				tzPos = i;
 			spTimeZoneOption.setAdapter(adapter);
-			spTimeZoneOption.setSelection(cpos);
+			spTimeZoneOption.setSelection(tzPos);
 			spTimeZoneOption.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					MyData d = timezoneOptionAdapter[position];
+					MyData d = timezoneOptions[position];
 					Log.d("", "spTimeZoneOption = "+d.getValue());
 					selectTimeZone = d.getValue();
 				}
@@ -399,20 +397,20 @@ public class QuietPeriods extends BaseActivity {
 
 		// Both quiet periods share one start-hour list but get separate arrays, so each listener
 		// reads its own array by position.
-		final MyData[] qp1StartTimeOpetionAdapter = new MyData[startTimeOptionArray.size()];
-		final MyData[] qp2StartTimeOpetionAdapter = new MyData[startTimeOptionArray.size()];
+		final MyData[] qp1StartTimeOptions = new MyData[startTimeOptionArray.size()];
+		final MyData[] qp2StartTimeOptions = new MyData[startTimeOptionArray.size()];
 		for (int j=0;j<startTimeOptionArray.size();j++){
-			qp1StartTimeOpetionAdapter[j] = new MyData(startTimeOptionArray.get(j).getDisplayValue(),startTimeOptionArray.get(j).getValue());
-			ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, qp1StartTimeOpetionAdapter);
+			qp1StartTimeOptions[j] = new MyData(startTimeOptionArray.get(j).getDisplayValue(),startTimeOptionArray.get(j).getValue());
+			ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, qp1StartTimeOptions);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			if(selectQp1StartTime.equals(startTimeOptionArray.get(j).getValue()))
-				cpos1 = j;
+				qp1StartPos = j;
 			spQP1startTime.setAdapter(adapter);
-			spQP1startTime.setSelection(cpos1);
+			spQP1startTime.setSelection(qp1StartPos);
 			spQP1startTime.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					MyData d = qp1StartTimeOpetionAdapter[position];
+					MyData d = qp1StartTimeOptions[position];
 					qp1startindex = position;
 					Log.d("", "spQP1startTime = "+d.getValue());
 					selectQp1StartTime = d.getValue();
@@ -427,17 +425,17 @@ public class QuietPeriods extends BaseActivity {
 				}
 			});
 			
-			qp2StartTimeOpetionAdapter[j] = new MyData(startTimeOptionArray.get(j).getDisplayValue(),startTimeOptionArray.get(j).getValue());
-			ArrayAdapter<MyData> adapter1 = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, qp2StartTimeOpetionAdapter);
+			qp2StartTimeOptions[j] = new MyData(startTimeOptionArray.get(j).getDisplayValue(),startTimeOptionArray.get(j).getValue());
+			ArrayAdapter<MyData> adapter1 = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, qp2StartTimeOptions);
 			adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			if(selectQp2StartTime.equals(startTimeOptionArray.get(j).getValue()))
-				cpos2 = j;
+				qp2StartPos = j;
 			spQP2startTime.setAdapter(adapter1);
-			spQP2startTime.setSelection(cpos2);
+			spQP2startTime.setSelection(qp2StartPos);
 			spQP2startTime.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					MyData d = qp2StartTimeOpetionAdapter[position];
+					MyData d = qp2StartTimeOptions[position];
 					qp2startindex = position;
 					Log.d("", "spQP2startTime = "+d.getValue());
 					selectQp2StartTime = d.getValue();
@@ -451,21 +449,21 @@ public class QuietPeriods extends BaseActivity {
 			});
 		}
 
-		final MyData[] qp1EndTimeOpetionAdapter = new MyData[endTimeOptionArray.size()];
-		final MyData[] qp2EndTimeOpetionAdapter = new MyData[endTimeOptionArray.size()];
+		final MyData[] qp1EndTimeOptions = new MyData[endTimeOptionArray.size()];
+		final MyData[] qp2EndTimeOptions = new MyData[endTimeOptionArray.size()];
 		for (int k=0;k<endTimeOptionArray.size();k++){
-			qp1EndTimeOpetionAdapter[k] = new MyData(endTimeOptionArray.get(k).getDisplayValue(),endTimeOptionArray.get(k).getValue());
-			ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, qp1EndTimeOpetionAdapter);
+			qp1EndTimeOptions[k] = new MyData(endTimeOptionArray.get(k).getDisplayValue(),endTimeOptionArray.get(k).getValue());
+			ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, qp1EndTimeOptions);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			if(selectQp1EndTime.equals(endTimeOptionArray.get(k).getValue()))
-				cposendZTime1 = k;
+				qp1EndPos = k;
 
 			spQP1endTime.setAdapter(adapter);
-			spQP1endTime.setSelection(cposendZTime1);
+			spQP1endTime.setSelection(qp1EndPos);
 			spQP1endTime.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					MyData d = qp1EndTimeOpetionAdapter[position];
+					MyData d = qp1EndTimeOptions[position];
 					qp1endindex = position;
 					Log.d("", "spQP1endTime = "+d.getValue());
 					selectQp1EndTime = d.getValue();	
@@ -479,18 +477,18 @@ public class QuietPeriods extends BaseActivity {
 				}	
 			});
 
-			qp2EndTimeOpetionAdapter[k] = new MyData(endTimeOptionArray.get(k).getDisplayValue(),endTimeOptionArray.get(k).getValue());
-			ArrayAdapter<MyData> adapter1 = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, qp2EndTimeOpetionAdapter);
+			qp2EndTimeOptions[k] = new MyData(endTimeOptionArray.get(k).getDisplayValue(),endTimeOptionArray.get(k).getValue());
+			ArrayAdapter<MyData> adapter1 = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, qp2EndTimeOptions);
 			adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			if(selectQp2EndTime.equals(endTimeOptionArray.get(k).getValue()))
-				cposendTime2 = k;
+				qp2EndPos = k;
 
 			spQP2endTime.setAdapter(adapter1);
-			spQP2endTime.setSelection(cposendTime2);
+			spQP2endTime.setSelection(qp2EndPos);
 			spQP2endTime.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					MyData d = qp2EndTimeOpetionAdapter[position];
+					MyData d = qp2EndTimeOptions[position];
 					qp2endindex = position;
 					Log.d("", "spQP2endTime = "+d.getValue());
 					selectQp2EndTime = d.getValue();	
@@ -504,20 +502,20 @@ public class QuietPeriods extends BaseActivity {
 			});
 		}
 
-		final MyData[] qp1periodOpetionAdapter = new MyData[periodOptionArray.size()];
-		final MyData[] qp2periodOpetionAdapter = new MyData[periodOptionArray.size()];
+		final MyData[] qp1PeriodOptions = new MyData[periodOptionArray.size()];
+		final MyData[] qp2PeriodOptions = new MyData[periodOptionArray.size()];
 		for (int l=0;l<periodOptionArray.size();l++){
-			qp1periodOpetionAdapter[l] = new MyData(periodOptionArray.get(l).getDisplayValue(),periodOptionArray.get(l).getValue());
-			ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, qp1periodOpetionAdapter);
+			qp1PeriodOptions[l] = new MyData(periodOptionArray.get(l).getDisplayValue(),periodOptionArray.get(l).getValue());
+			ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, qp1PeriodOptions);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			if(selectQp1periods.equals(periodOptionArray.get(l).getValue()))
-				cposPeriod1 = l;
+				qp1PeriodPos = l;
 			spQP1period.setAdapter(adapter);
-			spQP1period.setSelection(cposPeriod1);
+			spQP1period.setSelection(qp1PeriodPos);
 			spQP1period.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					MyData d = qp1periodOpetionAdapter[position];
+					MyData d = qp1PeriodOptions[position];
 					// The index is stored before the check runs, because checknight_day1 branches
 					// on qp1periodindex.
 					qp1periodindex = position;
@@ -530,17 +528,17 @@ public class QuietPeriods extends BaseActivity {
 				}
 			});
 
-			qp2periodOpetionAdapter[l] = new MyData(periodOptionArray.get(l).getDisplayValue(),periodOptionArray.get(l).getValue());
-			ArrayAdapter<MyData> adapter1 = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, qp2periodOpetionAdapter);
+			qp2PeriodOptions[l] = new MyData(periodOptionArray.get(l).getDisplayValue(),periodOptionArray.get(l).getValue());
+			ArrayAdapter<MyData> adapter1 = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, qp2PeriodOptions);
 			adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			if(selectQp2periods.equals(periodOptionArray.get(l).getValue()))
-				cposPeriod2 = l;
+				qp2PeriodPos = l;
 			spQP2period.setAdapter(adapter1);
-			spQP2period.setSelection(cposPeriod2);
+			spQP2period.setSelection(qp2PeriodPos);
 			spQP2period.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					MyData d = qp2periodOpetionAdapter[position];
+					MyData d = qp2PeriodOptions[position];
 					qp2periodindex = position;
 					selectQp2periods = d.getValue();
 					Log.d("", "spQP1period = "+d.getValue());
