@@ -767,7 +767,7 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 	 * are no rows.
 	 */
 	private String setDatajson() {
-		JSONArray jasonArray = new JSONArray();
+		JSONArray jsonArray = new JSONArray();
 		JSONObject jsonObject;
 		CheckBox cb;
 		for (int i = 0; i < views.size(); i++) {
@@ -940,12 +940,12 @@ public class AlertsDyanmicactivity extends BaseActivity implements
 					jsonObject.put("value2", "");
 					jsonObject.put("leadTime", "");
 				}
-				jasonArray.put(jsonObject);
+				jsonArray.put(jsonObject);
 			} catch (Exception exc) {
 				exc.printStackTrace();
 			}
 		}
-		return jasonArray.toString();
+		return jsonArray.toString();
 	}
 
 	/**

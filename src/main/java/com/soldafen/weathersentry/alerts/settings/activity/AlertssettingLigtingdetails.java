@@ -153,7 +153,7 @@ public class AlertssettingLigtingdetails extends BaseActivity {
 	 * an exception is thrown, the array is returned as built so far, which may be "[]".
 	 */
 	private String setDatajson() {
-		JSONArray jasonArray = new JSONArray();
+		JSONArray jsonArray = new JSONArray();
 		try {
 
 			JSONObject jsonobjectLighting = new JSONObject();
@@ -187,13 +187,13 @@ public class AlertssettingLigtingdetails extends BaseActivity {
 			jsonobjectAllclear.put("value2", "");
 			jsonobjectAllclear.put("leadTime", "");
 
-			jasonArray.put(jsonobjectLighting);
-			jasonArray.put(jsonobjectAllclear);
+			jsonArray.put(jsonobjectLighting);
+			jsonArray.put(jsonobjectAllclear);
 
 		} catch (Exception e) {
 		}
 
-		return jasonArray.toString();
+		return jsonArray.toString();
 
 	}
 

@@ -278,7 +278,7 @@ public class Precieptimercriteria extends BaseActivity {
 		return apiReq;
 	}
 
-	private void callSetAlertSettinglighting() {
+	private void callSetAlertSettingPricip() {
 
 		APIRequest apiReq[] = { saveAlertscriteriaAPIRequest() };
 		String callbackMethods[] = new String[apiReq.length];
@@ -392,7 +392,7 @@ public class Precieptimercriteria extends BaseActivity {
 								// Only a successful precip save goes on to the criteria save. A
 								// failure shows the server message and keeps the screen open.
 								if (checkStatus(output)) {
-									callSetAlertSettinglighting();
+									callSetAlertSettingPricip();
 								} else {
 									alertsDialog(message);
 								}
@@ -434,9 +434,7 @@ public class Precieptimercriteria extends BaseActivity {
 	 */
 	public void setPricipData(String output) {
 
-		AlertPricipBean alertPricipBean = new AlertPricipBean();
-
-		alertPricipBean = AlertPricipParser.AlertPricipParsing(output);
+		AlertPricipBean alertPricipBean = AlertPricipParser.AlertPricipParsing(output);
 
 		final ArrayList<AlertPricipBean.pricipName> pricipNameArray = alertPricipBean
 				.getpricipNameList();
@@ -445,10 +443,7 @@ public class Precieptimercriteria extends BaseActivity {
 			AlertPricipBean.pricipName pricipNamebean;
 			// Reset for each entry, so each spinner's selection comes only from its own entry's
 			// values.
-			int cpos=-1;
-
-			pricipNameArray.get(i).getLable();
-			pricipNameArray.get(i).getSelectedValue();
+			int selectedPos=-1;
 
 			pricipNamebean = pricipNameArray.get(i);
 
@@ -479,13 +474,13 @@ public class Precieptimercriteria extends BaseActivity {
 							pricipItems);
 					
 					if(pricipNameArray.get(2).getSelectedValue()==PricipDisplayArray.get(j).getValue()){
-						cpos=j;
+						selectedPos=j;
 					}
 
 
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					this.spnPrecipitationType.setAdapter(adapter);
-					this.spnPrecipitationType.setSelection(cpos);
+					this.spnPrecipitationType.setSelection(selectedPos);
 					this.spnPrecipitationType
 							.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 								public void onItemSelected(
@@ -519,13 +514,13 @@ public class Precieptimercriteria extends BaseActivity {
 					
 					if(pricipNameArray.get(0).getSelectedValue()==PricipDisplayArray.get(j).getValue()){
 					
-						cpos=j;
+						selectedPos=j;
 					}
 
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					this.spnEarlywarningLeadtime.setAdapter(adapter);
 					
-					this.spnEarlywarningLeadtime.setSelection(cpos);
+					this.spnEarlywarningLeadtime.setSelection(selectedPos);
 					this.spnEarlywarningLeadtime
 							.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 								public void onItemSelected(
@@ -554,12 +549,12 @@ public class Precieptimercriteria extends BaseActivity {
 							pricipItems);
 					
 					if(pricipNameArray.get(1).getSelectedValue()==PricipDisplayArray.get(j).getValue()){
-						cpos=j;
+						selectedPos=j;
 					}
 
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					this.spnPrecipIntensity.setAdapter(adapter);
-					this.spnPrecipIntensity.setSelection(cpos);
+					this.spnPrecipIntensity.setSelection(selectedPos);
 					this.spnPrecipIntensity
 							.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 								public void onItemSelected(
@@ -681,7 +676,7 @@ alertsDialogfinish(message);
 	private String setDatajson(){
 		
 		 
-		 JSONArray jasonArray=new JSONArray();
+		 JSONArray jsonArray=new JSONArray();
 		 	
 		 	try{
 		 				   
@@ -698,12 +693,12 @@ alertsDialogfinish(message);
 		 					jsonobjectPrecip.put("value2", "");
 		 					jsonobjectPrecip.put("leadTime", "");
 
-		 					jasonArray.put(jsonobjectPrecip);
+		 					jsonArray.put(jsonobjectPrecip);
 		 	  
 		 	}catch(Exception e){
 		 		
 		 	}
-		return jasonArray.toString(); 
+		return jsonArray.toString(); 
 	}
 	
 	/**
