@@ -49,10 +49,10 @@ public class QuietPeriodChart extends BaseActivity  {
 			List<String> urls = new ArrayList<String>();
 	        urls.add(url);
 	        
-	     QuietPeriodChartLoader trackDetailsLoader = new QuietPeriodChartLoader(
+	     QuietPeriodChartLoader chartLoader = new QuietPeriodChartLoader(
 	    		 this, imageView);
 	     
-	     trackDetailsLoader.execute(urls);
+	     chartLoader.execute(urls);
 	 		
 			
 		}

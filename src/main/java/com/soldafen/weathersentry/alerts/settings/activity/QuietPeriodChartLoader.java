@@ -30,9 +30,6 @@ public class QuietPeriodChartLoader extends AsyncTask<List<String>, Void, Bitmap
     private ImageView imageView;
 
     public QuietPeriodChartLoader(Context context, ImageView imageView) {
-        this.context = null;
-        this.imageView = null;
-
         this.context = context;
         this.imageView = imageView;
         this.displayMetrics.setTo(context.getResources().getDisplayMetrics());
@@ -54,8 +51,8 @@ public class QuietPeriodChartLoader extends AsyncTask<List<String>, Void, Bitmap
                 ServiceResponse response = task.executeTask();
 
                 if (response != null) {
-                    InputStream nis = (InputStream) response.getData();
-                    if (nis != null) {
+                    InputStream inputStream = (InputStream) response.getData();
+                    if (inputStream != null) {
                         try {
                             BitmapFactory.Options bitmapOpt = new BitmapFactory.Options();
                             bitmapOpt.inDither = false;
@@ -63,7 +60,7 @@ public class QuietPeriodChartLoader extends AsyncTask<List<String>, Void, Bitmap
                             bitmapOpt.inTempStorage = new byte[16 * 1024];
                             bitmapOpt.inTargetDensity = displayMetrics.densityDpi;
                             bitmapOpt.inDensity = DisplayMetrics.DENSITY_DEFAULT;
-                            bitmap = BitmapFactory.decodeStream(nis, null, bitmapOpt);
+                            bitmap = BitmapFactory.decodeStream(inputStream, null, bitmapOpt);
                         } catch (OutOfMemoryError oem) {
                             AndroidLog.e("", " 4 ==> " + oem.toString());
                             // After an out-of-memory error, bitmap keeps any image from an earlier
@@ -72,7 +69,7 @@ public class QuietPeriodChartLoader extends AsyncTask<List<String>, Void, Bitmap
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            nis.close();
+                            inputStream.close();
                         }
                     }
                 }
