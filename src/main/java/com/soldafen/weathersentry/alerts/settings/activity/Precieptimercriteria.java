@@ -447,7 +447,7 @@ public class Precieptimercriteria extends BaseActivity {
 
 			pricipNamebean = pricipNameArray.get(i);
 
-			final ArrayList<AlertPricipBean.pricipName.PricipDisplay> PricipDisplayArray = pricipNamebean
+			final ArrayList<AlertPricipBean.pricipName.PricipDisplay> pricipDisplayArray = pricipNamebean
 					.getpricipDisplayList();
 
 			// Labels are set only when the response has at least three entries; otherwise the
@@ -459,21 +459,21 @@ public class Precieptimercriteria extends BaseActivity {
 				tvPrecipitationType.setText(pricipNameArray.get(2).getLable());
 			}
 
-			MyData[] pricipItems = new MyData[PricipDisplayArray.size()];
+			MyData[] pricipItems = new MyData[pricipDisplayArray.size()];
 
-			for (int j = 0; j < PricipDisplayArray.size(); j++) {
+			for (int j = 0; j < pricipDisplayArray.size(); j++) {
 
 				if (i == 2) {
 
 					pricipItems[j] = new MyData(
-							PricipDisplayArray.get(j).getDisplayValue(),
-							PricipDisplayArray.get(j).getValue() + "");
+							pricipDisplayArray.get(j).getDisplayValue(),
+							pricipDisplayArray.get(j).getValue() + "");
 
 					ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(
 							this, android.R.layout.simple_spinner_item,
 							pricipItems);
 					
-					if(pricipNameArray.get(2).getSelectedValue()==PricipDisplayArray.get(j).getValue()){
+					if(pricipNameArray.get(2).getSelectedValue()==pricipDisplayArray.get(j).getValue()){
 						selectedPos=j;
 					}
 
@@ -505,14 +505,14 @@ public class Precieptimercriteria extends BaseActivity {
 				} else if (i == 0) {
 
 					pricipItems[j] = new MyData(
-							PricipDisplayArray.get(j).getDisplayValue(),
-							PricipDisplayArray.get(j).getValue() + "");
+							pricipDisplayArray.get(j).getDisplayValue(),
+							pricipDisplayArray.get(j).getValue() + "");
 
 					ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(
 							this, android.R.layout.simple_spinner_item,
 							pricipItems);
 					
-					if(pricipNameArray.get(0).getSelectedValue()==PricipDisplayArray.get(j).getValue()){
+					if(pricipNameArray.get(0).getSelectedValue()==pricipDisplayArray.get(j).getValue()){
 					
 						selectedPos=j;
 					}
@@ -541,14 +541,14 @@ public class Precieptimercriteria extends BaseActivity {
 				} else if (i == 1) {
 
 					pricipItems[j] = new MyData(
-							PricipDisplayArray.get(j).getDisplayValue(),
-							PricipDisplayArray.get(j).getValue() + "");
+							pricipDisplayArray.get(j).getDisplayValue(),
+							pricipDisplayArray.get(j).getValue() + "");
 
 					ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(
 							this, android.R.layout.simple_spinner_item,
 							pricipItems);
 					
-					if(pricipNameArray.get(1).getSelectedValue()==PricipDisplayArray.get(j).getValue()){
+					if(pricipNameArray.get(1).getSelectedValue()==pricipDisplayArray.get(j).getValue()){
 						selectedPos=j;
 					}
 

@@ -25,12 +25,12 @@ public class AlertPricipBean {
     /**
      * Despite its name, this appends one entry and does not replace the list.
      */
-    public void setpricipNameList(pricipName obj) {
+    public void setpricipNameList(pricipName entry) {
         if (pricipNameList == null) {
             pricipNameList = new ArrayList<pricipName>();
         }
 
-        pricipNameList.add(obj);
+        pricipNameList.add(entry);
 
     }
 
@@ -53,11 +53,11 @@ public class AlertPricipBean {
         /**
          * Appends one entry, like setpricipNameList.
          */
-        public void setpricipDisplayList(PricipDisplay obj) {
+        public void setpricipDisplayList(PricipDisplay display) {
             if (pricipDisplayList == null) {
                 pricipDisplayList = new ArrayList<PricipDisplay>();
             }
-            pricipDisplayList.add(obj);
+            pricipDisplayList.add(display);
 
         }
 

@@ -34,17 +34,17 @@ public class AlertPricipParser {
 				// throws and parsing ends before this block is added.
 				JSONArray jsonleadDisplayArray = leadTimeObj.getJSONArray("display");
 				for (int i = 0; i < jsonleadDisplayArray.length(); i++) {
-					AlertPricipBean.pricipName.PricipDisplay PricipDisplaybean = pricipNamebean.new PricipDisplay();
+					AlertPricipBean.pricipName.PricipDisplay pricipDisplayBean = pricipNamebean.new PricipDisplay();
 					if (jsonleadDisplayArray.getJSONObject(i).has("value")) {
-						PricipDisplaybean.setValue(jsonleadDisplayArray.getJSONObject(i).getInt("value"));
+						pricipDisplayBean.setValue(jsonleadDisplayArray.getJSONObject(i).getInt("value"));
 					}
 					if (jsonleadDisplayArray.getJSONObject(i).has("displayValue")) {
-						PricipDisplaybean.setDisplayValue(jsonleadDisplayArray.getJSONObject(i).getString(
+						pricipDisplayBean.setDisplayValue(jsonleadDisplayArray.getJSONObject(i).getString(
 								"displayValue"));
 					}
 					// Called once for each display entry, in array order. An entry without "value"
 					// or "displayValue" is still passed on with that field unset.
-					pricipNamebean.setpricipDisplayList(PricipDisplaybean);
+					pricipNamebean.setpricipDisplayList(pricipDisplayBean);
 				}
 				// The block is added only after all its display entries are attached, so a failure
 				// inside the loop leaves this block and all later ones out.
@@ -61,15 +61,15 @@ public class AlertPricipParser {
 				}
 				JSONArray jsonPrecipLevelObjArray = precipLevelObj.getJSONArray("display");
 				for (int i = 0; i < jsonPrecipLevelObjArray.length(); i++) {
-					AlertPricipBean.pricipName.PricipDisplay PricipDisplaybean = pricipNamebean.new PricipDisplay();
+					AlertPricipBean.pricipName.PricipDisplay pricipDisplayBean = pricipNamebean.new PricipDisplay();
 					if (jsonPrecipLevelObjArray.getJSONObject(i).has("value")) {
-						PricipDisplaybean.setValue(jsonPrecipLevelObjArray.getJSONObject(i).getInt("value"));
+						pricipDisplayBean.setValue(jsonPrecipLevelObjArray.getJSONObject(i).getInt("value"));
 					}
 					if (jsonPrecipLevelObjArray.getJSONObject(i).has("displayValue")) {
-						PricipDisplaybean.setDisplayValue(jsonPrecipLevelObjArray.getJSONObject(i).getString(
+						pricipDisplayBean.setDisplayValue(jsonPrecipLevelObjArray.getJSONObject(i).getString(
 								"displayValue"));
 					}
-					pricipNamebean.setpricipDisplayList(PricipDisplaybean);
+					pricipNamebean.setpricipDisplayList(pricipDisplayBean);
 				}
 				pricipBean.setpricipNameList(pricipNamebean);
 			}
@@ -84,15 +84,15 @@ public class AlertPricipParser {
 				}
 				JSONArray jsonprecipTypeArray = precipTypeObj.getJSONArray("display");
 				for (int i = 0; i < jsonprecipTypeArray.length(); i++) {
-					AlertPricipBean.pricipName.PricipDisplay PricipDisplaybean = pricipNamebean.new PricipDisplay();
+					AlertPricipBean.pricipName.PricipDisplay pricipDisplayBean = pricipNamebean.new PricipDisplay();
 					if (jsonprecipTypeArray.getJSONObject(i).has("value")) {
-						PricipDisplaybean.setValue(jsonprecipTypeArray.getJSONObject(i).getInt("value"));
+						pricipDisplayBean.setValue(jsonprecipTypeArray.getJSONObject(i).getInt("value"));
 					}
 					if (jsonprecipTypeArray.getJSONObject(i).has("displayValue")) {
-						PricipDisplaybean.setDisplayValue(jsonprecipTypeArray.getJSONObject(i)
+						pricipDisplayBean.setDisplayValue(jsonprecipTypeArray.getJSONObject(i)
 								.getString("displayValue"));
 					}
-					pricipNamebean.setpricipDisplayList(PricipDisplaybean);
+					pricipNamebean.setpricipDisplayList(pricipDisplayBean);
 				}
 				pricipBean.setpricipNameList(pricipNamebean);
 			}
