@@ -175,17 +175,17 @@ public class TimeZoneManager {
 
 		@Override
 		public int compare(TimeZone timezone, TimeZone another_timezone) {
-			int i;
+			int result;
 			if (timezone.getRawOffset() > another_timezone.getRawOffset())
-				i = 1;
+				result = 1;
 			else if (timezone.getRawOffset() == another_timezone.getRawOffset()) {
 				String tz1_name = timezone.getDisplayName();
 				String tz2_name = another_timezone.getDisplayName();
-				i = tz1_name.compareTo(tz2_name);
+				result = tz1_name.compareTo(tz2_name);
 			} else {
-				i = -1;
+				result = -1;
 			}
-			return i;
+			return result;
 		}
 	}
 }
