@@ -135,7 +135,7 @@ public final class Jobs {
 	 * answered, in one test would otherwise carry over into the next.
 	 */
 	public static void newProcess() {
-		AlertsHelper.setCash(null);
+		AlertsHelper.setCache(null);
 		AlertsHelper.setUnreadAlerts(0);
 		Constants.ROAMING_LOCATION_ID = "";
 		Constants.locationID = "";

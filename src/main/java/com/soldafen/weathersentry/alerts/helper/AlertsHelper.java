@@ -153,7 +153,7 @@ public class AlertsHelper {
 	/**
 	 * Replaces the in-memory array only. The file changes on the next writeFile.
 	 */
-	public static void setCash(JSONArray jsonArray){
+	public static void setCache(JSONArray jsonArray){
 		AlertsHelper.cacheAlertJsonArray = jsonArray;
 	}
 	/**

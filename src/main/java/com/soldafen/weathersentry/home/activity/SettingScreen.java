@@ -140,7 +140,7 @@ public class SettingScreen {
 				credential.deleteCredential();
 				closeSettingWindow();
 				AlertsHelper.setUnreadAlerts(0);
-				AlertsHelper.setCash(null);
+				AlertsHelper.setCache(null);
 				// Added so the alert id file is deleted together with the listed files. The list
 				// is emptied afterwards.
 				ConsulationHelper.fileList.add("ALERTIDSWS.TXT");
