@@ -74,17 +74,17 @@ public class AlertsHelper {
 	/**
 	 * If Alerts Id does not match with the caching Alerts Json Array,
 	 * then add it as 'Unread' (isRead property is false)
-	 * @param arrayList
+	 * @param alertList
 	 */
-	public static ArrayList<AlertBean> saveAlertsInCache(ArrayList<AlertBean> arrayList){
+	public static ArrayList<AlertBean> saveAlertsInCache(ArrayList<AlertBean> alertList){
 		
 		boolean isAlertIdExists = false;
 		
-		if (null != arrayList && arrayList.size() > 0) {
+		if (null != alertList && alertList.size() > 0) {
 
 			// Starts from the full incoming count and drops by one for each alert already marked
 			// read. For example, 5 incoming with 2 cached as read gives 3.
-			unreadAlerts = arrayList.size();
+			unreadAlerts = alertList.size();
 
 			//If the caching JsonArray is null then get that from the AlertIds file
 			if (null == cacheAlertJsonArray) {
@@ -97,19 +97,19 @@ public class AlertsHelper {
 				 */
 				if (cacheAlertJsonArray != null && cacheAlertJsonArray.length() > 0) {
 
-					for (int i = 0; i < arrayList.size(); i++) {
+					for (int i = 0; i < alertList.size(); i++) {
 
 						isAlertIdExists = false;
 
 						for (int j = 0; j < cacheAlertJsonArray.length(); j++) {
 
-							if (arrayList.get(i).getId()
+							if (alertList.get(i).getId()
 									.equals(cacheAlertJsonArray.getJSONObject(j).getString("alertId"))) {
 								isAlertIdExists = true;
 								if (cacheAlertJsonArray.getJSONObject(j).getBoolean("isRead")) {
 									unreadAlerts--;
-									arrayList.get(i).setRead(true);
-									AndroidLog.d(arrayList.get(i).getId() + " has been read",
+									alertList.get(i).setRead(true);
+									AndroidLog.d(alertList.get(i).getId() + " has been read",
 											cacheAlertJsonArray.getJSONObject(j).getBoolean("isRead") + "");
 								}
 								// Only the first cached entry with a matching id is considered.
@@ -122,16 +122,16 @@ public class AlertsHelper {
 						if (!isAlertIdExists) {
 							JSONObject alertjObjectStoreID = new JSONObject();
 							alertjObjectStoreID.put("alertId",
-									arrayList.get(i).getId());
+									alertList.get(i).getId());
 							alertjObjectStoreID.put("isRead", false);
 							cacheAlertJsonArray.put(alertjObjectStoreID);
 						}
 					}
 				} else {
-					for (int i = 0; i < arrayList.size(); i++) {
+					for (int i = 0; i < alertList.size(); i++) {
 
 						JSONObject alertJsonObject = new JSONObject();
-						alertJsonObject.put("alertId", arrayList.get(i).getId());
+						alertJsonObject.put("alertId", alertList.get(i).getId());
 						alertJsonObject.put("isRead", false);
 						
 						if (cacheAlertJsonArray != null) {
@@ -147,7 +147,7 @@ public class AlertsHelper {
 		if (null != cacheAlertJsonArray) {
 			writeFile();
 		}
-		return arrayList;
+		return alertList;
 	}
 	
 	/**
