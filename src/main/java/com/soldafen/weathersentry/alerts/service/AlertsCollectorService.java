@@ -83,7 +83,7 @@ public class AlertsCollectorService extends WakeUpIntentService {
 		// Both counts come from the file, so the broadcast fires only when at least one new id was
 		// stored. For example, 3 stored and 2 new gives 5 > 3. Alerts that are already stored but
 		// still unread do not trigger it.
-		int old=AlertsHelper.getNoofAlerts();
+		int oldCount=AlertsHelper.getNoofAlerts();
 		if(!CommonUtil.isEmpty(result)){
 			ArrayList<AlertBean> alertArrList = com.soldafen.weathersentry.alerts.parser.Parser.parseAlertResponse(result);
 			if(null != alertArrList && alertArrList.size() > 0){
@@ -92,9 +92,9 @@ public class AlertsCollectorService extends WakeUpIntentService {
 			}
 		}
 		
-		int newOne=AlertsHelper.getNoofAlerts();
+		int newCount=AlertsHelper.getNoofAlerts();
 		
-		if(old<newOne){
+		if(oldCount<newCount){
 			
 			SharedPreferences.Editor editor=preferences.edit();
 			editor.putBoolean("isAlertsclick", false);
@@ -112,9 +112,8 @@ public class AlertsCollectorService extends WakeUpIntentService {
 		
 		AndroidLog.i(TAG, String.valueOf(credential.getUsername()));
 		APIRequest apiReq = Authenticate.getAuthenticateRequest(credential.getUsername(), credential.getPassword());
-		ServiceResponse response = this.executeRequest(apiReq, null, null);
 		
-		return response;
+		return this.executeRequest(apiReq, null, null);
 	}
 	
 	/**
@@ -134,8 +133,7 @@ public class AlertsCollectorService extends WakeUpIntentService {
 	 */
 	private ServiceResponse getAlerts(){
 		APIRequest alertsRequest = getAlertsAPIRequest();
-		ServiceResponse response = this.executeRequest(alertsRequest, null, null);
-		return response;
+		return this.executeRequest(alertsRequest, null, null);
 	}
 	
 	/**
