@@ -58,7 +58,7 @@ public class AlertsCollectorService extends WakeUpIntentService {
 			String result = (String)response.getData();
 			parseAlertsResult(result);
 		}else{
-			response = setNewToken();
+			response = requestNewToken();
 			if(response != null && response.getResponseExceptionType() == ServiceResponse.ResponseExceptionType.NONE){
 				String result = (String)response.getData();
 				if(!CommonUtil.isEmpty(result)){
@@ -108,7 +108,7 @@ public class AlertsCollectorService extends WakeUpIntentService {
 		
 	}
 	
-	private ServiceResponse setNewToken(){
+	private ServiceResponse requestNewToken(){
 		
 		AndroidLog.i(TAG, String.valueOf(credential.getUsername()));
 		APIRequest apiReq = Authenticate.getAuthenticateRequest(credential.getUsername(), credential.getPassword());
