@@ -111,7 +111,7 @@ public class AlertDetailActivity extends BaseActivity
 				leftSide.setOnClickListener(new View.OnClickListener()
 				{
 					
-					public void onClick(View arg0)
+					public void onClick(View view)
 					{
 						finish();
 					}
@@ -121,12 +121,12 @@ public class AlertDetailActivity extends BaseActivity
 			// The list click makes the same call with true, so opening from a push also updates
 			// the cache that AlertsActivity reads "isRead" from.
 			AlertsHelper.updateCacheJsonArray(bundle.getString("alertId"), true);
-			String event_date = bundle.getString("issueDateTime");
+			String eventDate = bundle.getString("issueDateTime");
 			try
 			{
-				if(!CommonUtil.isEmpty(event_date)){
+				if(!CommonUtil.isEmpty(eventDate)){
 					// "2013-05-01T10:00:00.000Z" becomes "2013-05-01T10:00:00.000+0000".
-					String issueDate = event_date.replace("Z", timeZoneOffset); 
+					String issueDate = eventDate.replace("Z", timeZoneOffset); 
 					AndroidLog.d(TAG, "Issue Date time in String ===> "+issueDate);
 					Date date = dateFormater .parse(issueDate);
 					issueDateTimeTV.setText(DateUtils.getIssueDateTime(this, date ,""));
