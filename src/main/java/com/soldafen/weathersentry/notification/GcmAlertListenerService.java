@@ -29,7 +29,7 @@ public class GcmAlertListenerService extends GcmListenerService
 
   private Context context = WeatherApplication.getAppContext();
 
-  private static int NOTIFICATION_COUNTER = 0;
+  private static int notificationCounter = 0;
 
   @Override
   public void onMessageReceived(String from, Bundle data) {
@@ -110,9 +110,9 @@ public class GcmAlertListenerService extends GcmListenerService
     // stops the post-increment below from wrapping to Integer.MIN_VALUE. After a reset, or a
     // process restart, ids start again at 0 and replace any notification still showing with the
     // same id.
-    if(NOTIFICATION_COUNTER >= Integer.MAX_VALUE)
+    if(notificationCounter >= Integer.MAX_VALUE)
     {
-      NOTIFICATION_COUNTER = 0;
+      notificationCounter = 0;
     }
 
     // activity
@@ -126,7 +126,7 @@ public class GcmAlertListenerService extends GcmListenerService
     intent.putExtra(KEY_INTENT_NOTIFICATIONMESSAGE, message);
     // A distinct request code per notification keeps each PendingIntent separate.
     // FLAG_UPDATE_CURRENT replaces the extras only when a code repeats.
-    PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_COUNTER, intent,
+    PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationCounter, intent,
         PendingIntent.FLAG_UPDATE_CURRENT);
 
     // sound
@@ -140,7 +140,7 @@ public class GcmAlertListenerService extends GcmListenerService
     weatherSentryNotify.setAutoCancel(true);
     weatherSentryNotify.setSound(sound);
     weatherSentryNotify.setContentIntent(pendingIntent);
-    NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    mNotificationManager.notify(NOTIFICATION_COUNTER++, weatherSentryNotify.build());
+    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    notificationManager.notify(notificationCounter++, weatherSentryNotify.build());
   }
 }
