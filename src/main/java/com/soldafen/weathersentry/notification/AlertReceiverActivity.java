@@ -106,8 +106,8 @@ public class AlertReceiverActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         	setContentView(R.layout.alert_notification);
-        preferences  = getSharedPreferences("LOGIN_FILE", 0);
-        layerSettings = getSharedPreferences("layer settings", 0);
+        preferences  = getSharedPreferences("LOGIN_FILE", Context.MODE_PRIVATE);
+        layerSettings = getSharedPreferences("layer settings", Context.MODE_PRIVATE);
         
         Bundle extras = getIntent().getExtras();
         String alertType = "";
